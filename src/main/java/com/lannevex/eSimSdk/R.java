@@ -1,0 +1,6 @@
+package com.lannevex.eSimSdk;
+
+public final class R {
+    private R() {
+    }
+}

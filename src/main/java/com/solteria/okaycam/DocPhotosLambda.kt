@@ -1,0 +1,14 @@
+package com.solteria.okaycam
+
+import com.solteria.okaycam.cam.OkayCamDoc
+import java.util.LinkedList
+
+/**
+ * Holds the queue by reference; processCaptureQueue sees its contents at invoke time.
+ */
+class DocPhotosLambda(val doc: OkayCamDoc, val photos: LinkedList<*>) : Function0<Unit> {
+    override fun invoke() {
+        doc.processCaptureQueue(photos)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.solteria.okaycam
+
+import com.solteria.okaycam.cam.OkayCamDoc
+import java.util.LinkedList
+
+/**
+ * Given to processFile as its follow-up, resuming the same photo queue.
+ */
+class DocPhotosRetryLambda(val doc: OkayCamDoc, val photos: LinkedList<*>) : Function0<Unit> {
+    override fun invoke() {
+        doc.processCaptureQueue(photos)
+    }
+
+}

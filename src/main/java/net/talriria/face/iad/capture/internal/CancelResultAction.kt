@@ -1,0 +1,22 @@
+package net.talriria.face.iad.capture.internal
+
+import android.app.Activity
+import net.talriria.face.iad.capture.activity.FaceIadActivity
+import net.talriria.face.iad.capture.activity.FaceIadActivityResult
+import net.talriria.face.iad.capture.activity.UseCaseActivityResultStatus
+
+internal class CancelResultAction(
+    private val activity: FaceIadActivity,
+) : () -> Unit {
+    override fun invoke() {
+        val result = FaceIadActivityResult(
+            status = UseCaseActivityResultStatus.Canceled,
+            iadResult = null,
+            iadError = null,
+            attemptDescription = null,
+        )
+        activity.setResult(Activity.RESULT_CANCELED, FaceIadActivity.createResultIntent(result))
+
+        activity.finish()
+    }
+}
