@@ -429,7 +429,7 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
             val title = tabs[i].getName(this).toLowerCase()
             if (title == name) {
                 tabsAdapter!!.setSelected(i)
-                (getCachedView(AppIds.ViewIds.rv_tab) as RecyclerView).a(i)
+                (getCachedView(AppIds.ViewIds.rv_tab) as RecyclerView).scrollToPosition(i)
                 return
             }
             i++
@@ -470,7 +470,7 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
         if (pageTitle.isNullOrEmpty()) {
             pageTitle = ""
         } else {
-            getSupportActionBar()!!.a("")
+            getSupportActionBar()!!.setTitle("")
         }
         PurchaseCoordinator.ScreenTracker.requestPlanEligibility(api, pageTitle!!)
     }

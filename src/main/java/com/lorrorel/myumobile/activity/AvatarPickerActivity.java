@@ -202,7 +202,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
         Intrinsics.checkExpressionValueIsNotNull((Object) TAG, "TAG");
         logger.debug(TAG, "Start Crop");
         // Crops photoUri, and the result returns through onActivityResult.
-        CropImage.activity(photoUri).setGuidelines(CropImageView.Guidelines.ON).setCropShape(CropImageView.CropShape.RECTANGLE).a(true).a(1, 1).start((Activity) this);
+        CropImage.activity(photoUri).setGuidelines(CropImageView.Guidelines.ON).setCropShape(CropImageView.CropShape.RECTANGLE).setFixAspectRatio(true).setAspectRatio(1, 1).start((Activity) this);
     }
 
     /**
@@ -310,7 +310,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
                 // with an IOException.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Intrinsics.checkExpressionValueIsNotNull((Object) result, "result");
-                imageUri = result.b();
+                imageUri = result.getUri();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     Intrinsics.checkExpressionValueIsNotNull((Object) bitmap, "MediaStore.Images.Media\n\u2026ontentResolver, imageUri)");

@@ -22,7 +22,7 @@ import com.lorrorel.myumobile.adapter.DeveloperSwitchAdapter;
 import com.lorrorel.myumobile.util.ActivityLauncher;
 import com.lorrorel.myumobile.util.TabProvider;
 
-import d.g.g;
+import kotlin.text.StringsKt;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class DeveloperActivity
     {
       String name = field.getName();
       // Fields that fail this name check are skipped. They are neither logged nor listed.
-      if (g.a(name, "module_", false, 2, null))
+      if (StringsKt.startsWith(name, "module_", false))
       {
         int identifier = getResources().getIdentifier(field.getName(), "bool", getPackageName());
         Logger.INSTANCE.debug("fields", field.getName() + ":" + getResources().getBoolean(identifier));

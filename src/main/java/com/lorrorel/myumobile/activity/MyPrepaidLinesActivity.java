@@ -43,7 +43,7 @@ public final class MyPrepaidLinesActivity extends CommonActivity {
         recyclerView = (RecyclerView) this.getCachedView(AppIds.ViewIds.rv_prepaidSubs);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) this.getCachedView(AppIds.ViewIds.rv_prepaidSubs))
-                .a((RecyclerView.ItemDecoration) new DividerDecoration(this, R.drawable.line_divider_grey_thinner, 40));
+                .addItemDecoration((RecyclerView.ItemDecoration) new DividerDecoration(this, R.drawable.line_divider_grey_thinner, 40));
     }
 
     @Override

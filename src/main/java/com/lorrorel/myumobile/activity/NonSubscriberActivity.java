@@ -51,9 +51,9 @@ public final class NonSubscriberActivity extends CommonActivity implements Navig
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) this.getCachedView(AppIds.ViewIds.drawer_layout);
-        if (drawerLayout.g(8388611)) {
+        if (drawerLayout.isDrawerOpen(8388611)) {
             drawerLayout = (DrawerLayout) this.getCachedView(AppIds.ViewIds.drawer_layout);
-            drawerLayout.f(8388611);
+            drawerLayout.closeDrawer(8388611);
             return;
         }
 
@@ -76,13 +76,13 @@ public final class NonSubscriberActivity extends CommonActivity implements Navig
         navigationView = (RecyclerView) this.getCachedView(AppIds.ViewIds.navigation_view);
         navigationView.setLayoutManager(new LinearLayoutManager(this));
         ((DrawerLayout) this.getCachedView(AppIds.ViewIds.drawer_layout))
-                .setScrimColor(ContextCompat.c(this, android.R.color.transparent));
+                .setScrimColor(ContextCompat.getColor(this, android.R.color.transparent));
         this.drawerToggle = new ActionBarDrawerToggle(this,
                 (DrawerLayout) this.getCachedView(AppIds.ViewIds.drawer_layout), R.string.open_drawer_desc,
                 R.string.close_drawer_desc) {};
         DrawerLayout drawerLayout = (DrawerLayout) this.getCachedView(AppIds.ViewIds.drawer_layout);
-        drawerLayout.a((DrawerLayout.DrawerListener) this.drawerToggle);
-        this.drawerToggle.a();
+        drawerLayout.addDrawerListener((DrawerLayout.DrawerListener) this.drawerToggle);
+        this.drawerToggle.syncState();
         WebView webView = (WebView) this.getCachedView(AppIds.ViewIds.wv_non_subscriber);
         webView.loadUrl(this.getString(R.string.store_url));
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public final class TutorialActivity
   extends CommonActivity
-  implements ViewPager.e, View.OnClickListener
+  implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
   private static final String logTag = TutorialActivity.class.toString();
   private WhatsNewPagerAdapter pagerAdapter;
@@ -68,17 +68,17 @@ public final class TutorialActivity
   public void onJsonSuccess(JSONObject response, String tag, Bundle extras) {}
   
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
   @Override
-  public void b(int position)
+  public void onPageSelected(int position)
   {
     // Reports the position it is given as the "Page Item" event label.
     AnalyticsTracker.instance.trackEvent((Activity)this, getScreenName(), "Page Item", String.valueOf(position));
   }
   
   @Override
-  public void a(int state) {}
+  public void onPageScrollStateChanged(int state) {}
   
   @Override
   protected void onAfterLoadingEnd(String tag) {}
@@ -303,18 +303,18 @@ public final class TutorialActivity
     this.screenHeight = displayMetrics.heightPixels;
     this.screenWidth = displayMetrics.widthPixels;
     
-    android.support.v4.app.k fragmentManager = f();
+    android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
     ArrayList<WhatsNew> list = TabProvider.instance.getWhatsNewItems();
     this.pagerAdapter = new WhatsNewPagerAdapter(fragmentManager, list);
     
-    ViewPager pager_new = (ViewPager)getCachedView(AppIds.ViewIds.pager_new);pager_new.setAdapter((p)this.pagerAdapter);
-    ((ViewPager)getCachedView(AppIds.ViewIds.pager_new)).a((ViewPager.e)this);
+    ViewPager pager_new = (ViewPager)getCachedView(AppIds.ViewIds.pager_new);pager_new.setAdapter((PagerAdapter)this.pagerAdapter);
+    ((ViewPager)getCachedView(AppIds.ViewIds.pager_new)).addOnPageChangeListener((ViewPager.OnPageChangeListener)this);
     ((CircleIndicator)getCachedView(AppIds.ViewIds.indicator_new)).setViewPager((ViewPager)getCachedView(AppIds.ViewIds.pager_new));
     
     WhatsNewPagerAdapter adapter = this.pagerAdapter;CircleIndicator indicator = 
     
       (CircleIndicator)getCachedView(AppIds.ViewIds.indicator_new);
-    adapter.a(indicator.getDataSetObserver());
+    adapter.registerDataSetObserver(indicator.getDataSetObserver());
     ((Button)getCachedView(AppIds.ViewIds.btn_next)).setOnClickListener((View.OnClickListener)this);
     ((Button)getCachedView(AppIds.ViewIds.btn_start)).setOnClickListener((View.OnClickListener)this);
     ((TextView)getCachedView(AppIds.ViewIds.tv_skip)).setOnClickListener((View.OnClickListener)this);

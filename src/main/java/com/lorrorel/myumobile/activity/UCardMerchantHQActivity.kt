@@ -106,7 +106,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
                 val position = LatLng(merchantLocation.latitude, merchantLocation.longitude)
                 val title = merchantLocation.title
                 val snippet = merchantLocation.snippet
-                val opt = MarkerOptions().a(title).b(snippet).position(position)
+                val opt = MarkerOptions().title(title).snippet(snippet).position(position)
                 // Each location keeps the options its marker was built from.
                 merchantLocation.markerOptions = opt
                 googleMap?.addMarker(opt)
@@ -136,12 +136,12 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
 
         if (locationGranted) {
 
-            googleMap?.a(true)
-            googleMap?.b()?.a(true)
+            googleMap?.setMyLocationEnabled(true)
+            googleMap?.getUiSettings()?.setMyLocationButtonEnabled(true)
         } else {
 
-            googleMap?.a(false)
-            googleMap?.b()?.a(false)
+            googleMap?.setMyLocationEnabled(false)
+            googleMap?.getUiSettings()?.setMyLocationButtonEnabled(false)
             // Without the permission the device position is dropped, so updateCamera stops early.
             lastLocation2 = null
         }
@@ -159,12 +159,12 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
         }
 
         if (cameraPosition != null) {
-            cameraPosition?.let { googleMap?.a(CameraUpdateFactory.newCameraPosition(it)) }
+            cameraPosition?.let { googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(it)) }
         } else if (lastLocation2 == null) {
-            googleMap?.a(CameraUpdateFactory.newLatLngZoom(SessionInfo.defaultLocation(), SessionInfo.defaultZoom()))
-            googleMap?.b()?.a(false)
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionInfo.defaultLocation(), SessionInfo.defaultZoom()))
+            googleMap?.getUiSettings()?.setMyLocationButtonEnabled(false)
         } else {
-            lastLocation2?.let { googleMap?.a(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), SessionInfo.defaultZoom())) }
+            lastLocation2?.let { googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), SessionInfo.defaultZoom())) }
         }
 
         updateCamera()
@@ -193,7 +193,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
         // The min and max values from computeBounds keep the south-west corner at or below the
         // north-east one. 100 is the padding in pixels around the bounds.
         val cameraUpdate = CameraUpdateFactory.newLatLngBounds(LatLngBounds(sw, ne), 100)
-        googleMap?.a(cameraUpdate)
+        googleMap?.moveCamera(cameraUpdate)
     }
 
     private fun computeBounds(location: Location) {
@@ -300,7 +300,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
                 .build()
 
         if (googleApiClient != null) {
-            googleApiClient?.b()
+            googleApiClient?.connect()
         }
 
         this.initViews()

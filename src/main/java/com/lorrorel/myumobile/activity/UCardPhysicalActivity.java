@@ -93,20 +93,20 @@ public final class UCardPhysicalActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    com.google.a.e.a.b_2 scanResult = com.google.a.e.a.a_2.a(requestCode, resultCode, data);
-    // A non-null result is handled here and never passed to super. When a() is null, the field
+    com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+    // A non-null result is handled here and never passed to super. When getContents() is null, the field
     // keeps its text. Otherwise the scanned value replaces what was typed.
     if (scanResult != null) {
-      if (scanResult.a() == null) {
+      if (scanResult.getContents() == null) {
         Logger logger = Logger.instance;
         String TAG = logTag;
         logger.debug(TAG, "Scanned cancelled");
       } else {
         Logger logger = Logger.instance;
         String TAG = logTag;
-        String msg = "Scanned: " + scanResult.a();
+        String msg = "Scanned: " + scanResult.getContents();
         logger.debug(TAG, msg);
-        EditText et_number = (EditText)getCachedView(AppIds.ViewIds.et_number);String contents = scanResult.a();et_number.setText((CharSequence)contents);
+        EditText et_number = (EditText)getCachedView(AppIds.ViewIds.et_number);String contents = scanResult.getContents();et_number.setText((CharSequence)contents);
       }
     }
     else super.onActivityResult(requestCode, resultCode, data);
@@ -131,8 +131,8 @@ public final class UCardPhysicalActivity
       }
       break;
     case R.id.btn_camera: 
-      new com.google.a.e.a.a_2((Activity)this)
-        .c();
+      new com.google.zxing.integration.android.IntentIntegrator((Activity)this)
+        .initiateScan();
       break;
     case R.id.btn_back: 
       onBackPressed();

@@ -186,7 +186,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
         map = googleMap
         map?.setOnMarkerClickListener(this)
         val uiSettings = map?.uiSettings
-        uiSettings?.b(true)
+        uiSettings?.setZoomControlsEnabled(true)
         enableMyLocation()
 
         // Until a location is known, the camera uses the session default position and zoom.
