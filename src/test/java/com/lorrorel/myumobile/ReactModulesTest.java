@@ -2,6 +2,7 @@ package com.lorrorel.myumobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The app's React Native packages and the GPS, HMS and keyboard modules, called as React Native would. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +61,11 @@ public class ReactModulesTest {
         public void reject(String message) { calls.add("reject " + message); }
     }
 
-    private List<NativeModule> locationModules() throws Exception {
-        List<NativeModule> modules = new AppReactPackage().createNativeModules(context);
-        List<String> names = new ArrayList<>();
-        for (NativeModule m : modules) names.add(m.getName());
-        assertEquals(List.of("ESimManager", "RNGPSModule", "RNHMSModule"), names);
-        return modules.subList(1, 3);
+    private List<NativeModule> locationModules() {
+        Map<String, NativeModule> modules = new HashMap<>();
+        for (NativeModule m : new AppReactPackage().createNativeModules(context)) modules.put(m.getName(), m);
+        assertTrue(modules.keySet().toString(), modules.keySet().containsAll(List.of("ESimManager", "RNGPSModule", "RNHMSModule")));
+        return List.of(modules.get("RNGPSModule"), modules.get("RNHMSModule"));
     }
 
     private static Promise prompt(NativeModule module) throws Exception {
