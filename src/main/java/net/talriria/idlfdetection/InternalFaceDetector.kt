@@ -117,7 +117,7 @@ internal class InternalFaceDetector : AutoCloseable {
                             it.headPose.yaw,
                             it.headPose.roll
                         ),
-                        it.pupillaryDistance,
+                        it.pupillaryDistance.toFloat(),
                         it.occlusion,
                         it.eyesClosed
                     )

@@ -11,9 +11,9 @@ internal class CancelResultAction(
     override fun invoke() {
         val result = FaceIadActivityResult(
             status = UseCaseActivityResultStatus.Canceled,
-            iadResult = null,
-            iadError = null,
-            attemptDescription = null,
+            capturedData = null,
+            payload = null,
+            error = null,
         )
         activity.setResult(Activity.RESULT_CANCELED, FaceIadActivity.createResultIntent(result))
 

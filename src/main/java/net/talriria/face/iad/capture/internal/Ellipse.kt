@@ -28,6 +28,13 @@ internal class Ellipse(
         height = sqrt(width.pow(2) / (1.0 - eccentricity.pow(2)))
     }
 
+    /**
+     * Sets the eccentricity keeping the side that [orientation] names.
+     */
+    fun setOrientation(orientation: Orientation, eccentricity: Double) = when (orientation) {
+        Orientation.Horizontal -> updateEccentricity(eccentricity)
+    }
+
     fun setSize(width: Double, height: Double) {
         validateSize(width, height)
         this.width = width

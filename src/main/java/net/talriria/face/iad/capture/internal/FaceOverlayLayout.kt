@@ -129,34 +129,34 @@ internal class FaceOverlayLayout(context: FaceIadActivity) : ViewGroup(context) 
      * Set the ellipse eccentricity
      */
     fun setEccentricity(eccentricity: Double) {
-        ellipseView.setEccentricity(eccentricity)
+        ellipseView.eccentricity = eccentricity
     }
 
     /**
      * Set the ellipse stroke width
      */
     fun setStrokeWidth(strokeWidth: Int) {
-        ellipseView.setStrokeWidth(strokeWidth)
+        ellipseView.strokeWidth = strokeWidth
     }
 
     /**
      * Set the ellipse stroke color
      */
     internal fun setStrokeColor(strokeColor: Int) {
-        ellipseView.setStrokeColor(strokeColor)
+        ellipseView.strokeColor = strokeColor
     }
 
     /**
      * Set the background frostiness
      */
     private fun setFrostiness(frostiness: Float) {
-        frostView.setFrostiness(frostiness)
+        frostView.frostiness = frostiness
     }
 
     /**
      * Set the background frost color
      */
     private fun setBackgroundFrostColor(frostColor: Int) {
-        frostView.setFrostColor(frostColor)
+        frostView.frostColor = frostColor
     }
 }

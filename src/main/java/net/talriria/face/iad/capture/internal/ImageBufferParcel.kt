@@ -25,7 +25,7 @@ internal class ImageBufferParcel : Parcelable {
 
         // With no file, the buffer stays null.
         if (file != null) {
-            buffer = readFileToBuffer(file)
+            buffer = CaptureFileCache.readFileToBuffer(file)
         }
     }
 
@@ -33,7 +33,7 @@ internal class ImageBufferParcel : Parcelable {
         this.buffer = buffer
         // Building one from a buffer writes a cache file right away, so this constructor does file
         // I/O.
-        this.file = writeBufferToCacheFile(buffer)
+        this.file = CaptureFileCache.writeBufferToCacheFile(buffer)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -10,7 +10,7 @@ import net.talriria.face.iad.capture.activity.FaceIadActivity
 
 internal class RingView(
     context: FaceIadActivity,
-    attrs: AttributeSet
+    attrs: AttributeSet?
 ): View(context, attrs) {
 
     private val strokePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -1,0 +1,8 @@
+package net.talriria.face.iad.capture
+
+/**
+ * What the capture activity took: the selfie image.
+ */
+class CapturedFaceIadData(
+    val selfie: Image,
+)
