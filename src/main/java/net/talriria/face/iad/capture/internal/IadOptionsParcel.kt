@@ -58,8 +58,8 @@ internal class  IadOptionsParcel : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         options?.internalIadOptions?.let { options ->
             parcel.writeSize(options.size)
-            parcel.writeSerializable(options.processingOptions)
             parcel.writeSerializable(options.frameOptions)
+            parcel.writeSerializable(options.processingOptions)
             parcel.writeSerializable(options.faceOptions)
         }
     }

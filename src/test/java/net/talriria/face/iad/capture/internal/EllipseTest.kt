@@ -1,0 +1,49 @@
+package net.talriria.face.iad.capture.internal
+
+import android.graphics.RectF
+import android.view.View.MeasureSpec
+import net.talriria.face.iad.capture.activity.FaceIadActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The face ellipse: its shape rules and where the view puts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EllipseTest {
+
+    @Test
+    fun sizeAndEccentricityFollowEachOther() {
+        val ellipse = Ellipse(1.0, 0.0)
+        ellipse.setSize(5.0, 3.0)
+        assertEquals(0.8, ellipse.eccentricity, 1e-9)
+
+        ellipse.setSize(1.0, 1.0)
+        ellipse.setOrientation(Orientation.Horizontal, 0.6)
+        assertEquals(1.0, ellipse.width, 1e-9)
+        assertEquals(1.25, ellipse.height, 1e-9)
+
+        assertThrows(IllegalArgumentException::class.java) { ellipse.setSize(0.0, 1.0) }
+        assertThrows(IllegalArgumentException::class.java) { ellipse.updateEccentricity(1.5) }
+    }
+
+    @Test
+    fun viewFitsTheEllipseInsideAndCentresIt() {
+        val activity = Robolectric.buildActivity(FaceIadActivity::class.java).create().get()
+        val view = EllipseView(activity)
+        var reported: RectF? = null
+        view.onEllipseBounds = { bounds, _ -> reported = bounds }
+        view.eccentricity = 0.6
+
+        val spec = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY)
+        view.measure(spec, spec)
+
+        // Fitted to the width it would be 1250 tall, so it is refitted to the height: 800 x 1000.
+        assertEquals(RectF(100f, 0f, 900f, 1000f), reported)
+        assertThrows(IllegalArgumentException::class.java) { view.eccentricity = -0.1 }
+    }
+}
