@@ -30,7 +30,7 @@ internal class FrostOverlayView @JvmOverloads constructor(
      * it.
      */
     private val bitmapLazy = lazy { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) }
-    private val bitmap: Bitmap by bitmapLazy
+    internal val bitmap: Bitmap by bitmapLazy
 
     private val bitmapRectLazy = lazy { Rect(0, 0, width, height) }
     private val bitmapRect: Rect by bitmapRectLazy
