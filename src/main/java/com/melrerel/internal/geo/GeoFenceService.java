@@ -83,7 +83,7 @@ public class GeoFenceService extends JobIntentService implements
 
     public void logStatus(Status status) {
         logger.debug("Geofence Request StatusCodes: " + GeofenceStatusCodes
-                .b(status.d()));
+                .getStatusCodeString(status.getStatusCode()));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GeoFenceService extends JobIntentService implements
         // The anonymous subclass keeps the element type, so the JSON array deserialises into
         // GeoFence objects.
         Type listType = new TypeToken<ArrayList<GeoFence>>() {
-        }.b();
+        }.getType();
         return (ArrayList) JsonUtils.fromJson(listType, jarr.toString());
     }
 
@@ -191,8 +191,8 @@ public class GeoFenceService extends JobIntentService implements
         ConnectionResult connectionResult = connectGoogleApi();
         // Stored regions are cleared only after a successful connection; version 0 and timestamp
         // -1 make boot handling skip re-registration and make the next fetch start from version 0.
-        if (connectionResult.b()) {
-            LocationServices.c.removeGeofences(googleApiClient, createTransitionIntent());
+        if (connectionResult.isSuccess()) {
+            LocationServices.GeofencingApi.removeGeofences(googleApiClient, createTransitionIntent());
 
             Preferences preferences = Preferences.getInstance(this);
             preferences.setRegions((List) null);
@@ -276,8 +276,8 @@ public class GeoFenceService extends JobIntentService implements
             return;
         }
         ConnectionResult result = connectGoogleApi();
-        if (result.b()) {
-            LocationServices.c.removeGeofences(googleApiClient, excludedRegions);
+        if (result.isSuccess()) {
+            LocationServices.GeofencingApi.removeGeofences(googleApiClient, excludedRegions);
         } else {
             errorLogger.error("failed removing geofences");
         }
@@ -299,17 +299,17 @@ public class GeoFenceService extends JobIntentService implements
         }
 
         ConnectionResult result = connectGoogleApi();
-        if (result.b()) {
+        if (result.isSuccess()) {
             List<Geofence> geofenceKeys = new ArrayList<Geofence>();
             for (GeoFence geoFense : regions) {
                 Geofence geofence = geoFense.toGeofence();
                 geofenceKeys.add(geofence);
             }
             GeofencingRequest request = buildGeofencingRequest(geofenceKeys);
-            LocationServices.c.addGeofences(googleApiClient, request, createTransitionIntent()).setResultCallback(this);
+            LocationServices.GeofencingApi.addGeofences(googleApiClient, request, createTransitionIntent()).setResultCallback(this);
             return true;
         } else {
-            Log.e("", "cannot connect to play services. error code: " + result.c());
+            Log.e("", "cannot connect to play services. error code: " + result.getErrorCode());
             return false;
         }
     }
@@ -321,7 +321,7 @@ public class GeoFenceService extends JobIntentService implements
         // away.
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
         logger.debug("getGeofencingRequest , GeoFences size :" + geofenceKeys.size());
-        return builder.a();
+        return builder.build();
     }
 
     private ClientConfig buildClientConfig() {
@@ -356,9 +356,9 @@ public class GeoFenceService extends JobIntentService implements
         googleApiClient = builder
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(LocationServices.a)
-                .b();
-        return googleApiClient.c();
+                .addApi(LocationServices.API)
+                .build();
+        return googleApiClient.blockingConnect();
     }
 
     private PendingIntent createTransitionIntent() {

@@ -75,8 +75,8 @@ public class GeoFenceTransitionsIntentService extends IntentService {
     }
 
     private void handleTransition(GeofencingEvent event) {
-        int transition = event.c();
-        Location location = event.e();
+        int transition = event.getGeofenceTransition();
+        Location location = event.getTriggeringLocation();
 
         logger.debug("handling transition (" + transition + "), location: " + location);
 
@@ -91,7 +91,7 @@ public class GeoFenceTransitionsIntentService extends IntentService {
             return;
         }
 
-        List<Geofence> geofences = event.d();
+        List<Geofence> geofences = event.getTriggeringGeofences();
 
         if (geofences == null || geofences.size() == 0) {
             logger.debug("Error - empty geofences list");
@@ -204,8 +204,8 @@ public class GeoFenceTransitionsIntentService extends IntentService {
             return;
         }
 
-        if (geofencingEvent.a()) {
-            logger.debug("Bad event data, error code:" + geofencingEvent.b());
+        if (geofencingEvent.hasError()) {
+            logger.debug("Bad event data, error code:" + geofencingEvent.getErrorCode());
             return;
         }
 

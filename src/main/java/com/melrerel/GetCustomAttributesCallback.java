@@ -1,0 +1,10 @@
+package com.melrerel;
+
+import java.util.Map;
+
+public interface GetCustomAttributesCallback {
+
+    void onSuccess(Map<String, String> attributes);
+
+    void onError(String error);
+}

@@ -1,0 +1,5 @@
+package com.melrerel;
+
+public enum RequestStatus {
+    SUCCESS, INVALID_VALUE, NOT_INITIALIZED, UNKNOWN_KEY
+}

@@ -1,0 +1,8 @@
+package com.melrerel.internal.network.exception;
+
+public class NoNetworkException extends Exception {
+
+    public NoNetworkException() {
+        super("No network connection");
+    }
+}

@@ -1,0 +1,8 @@
+package com.melrerel.internal.push;
+
+import android.app.Notification;
+
+public interface NotificationCallback {
+
+    void onNotificationCreated(Notification notification);
+}

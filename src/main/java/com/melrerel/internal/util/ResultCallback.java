@@ -1,0 +1,6 @@
+package com.melrerel.internal.util;
+
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Play services' LocationServices. The real play-services-location hands the work to
+ * the Google Play services app, which no test machine has; here GeofenceStore plays that app's
+ * part: it keeps the geofences added and delivers a transition to their PendingIntent.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api<Void> API = new Api<>("LocationServices.API");
+    public static final GeofencingApi GeofencingApi = new GeofenceStore();
+
+    private LocationServices() {
+    }
+}
