@@ -63,7 +63,7 @@ public final class RegistrationIntentService extends IntentService {
         // Built after the try/catch, so the completion intent goes out on success and on failure
         // alike. Receivers must read the updated flag.
         Intent registrationComplete = new Intent(AppKeys.INSTANCE.getActionRegistrationComplete());
-        LocalBroadcastManager.getInstance((Context) this).a(registrationComplete);
+        LocalBroadcastManager.getInstance((Context) this).sendBroadcast(registrationComplete);
     }
 
     public static final class Companion {
