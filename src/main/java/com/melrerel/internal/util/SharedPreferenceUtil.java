@@ -14,19 +14,17 @@ public class SharedPreferenceUtil {
     private static final String APPLICATION_ID = "application_id";
     private static final String CATEGORY = "category";
 
-    private static SharedPreferenceUtil instance;
     private final SharedPreferences preferences;
 
     private SharedPreferenceUtil(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("melrerel_sdk", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPreferenceUtil getInstance(Context context) {
-        if (instance == null || instance.preferences != context.getApplicationContext()
-                .getSharedPreferences("melrerel_sdk", Context.MODE_PRIVATE)) {
-            instance = new SharedPreferenceUtil(context);
-        }
-        return instance;
+    /**
+     * The platform keeps one SharedPreferences per name, so every instance reads the same values.
+     */
+    public static SharedPreferenceUtil getInstance(Context context) {
+        return new SharedPreferenceUtil(context);
     }
 
     public int getBadgeCount() {

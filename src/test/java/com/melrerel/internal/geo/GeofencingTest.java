@@ -54,7 +54,7 @@ public class GeofencingTest {
     /**
      * The job GeoFenceService runs for a start request (MappGeofencingClient enqueues it).
      */
-    private void runRegionsJob() throws InterruptedException {
+    private void runRegionsJob() {
         Robolectric.buildService(GeoFenceService.class).create().get().handleIntent(new Intent(app(), GeoFenceService.class));
     }
 
