@@ -73,7 +73,7 @@ abstract class BaseCameraActivity : AppCompatActivity() {
     /**
      * Instance of CameraX camera.
      */
-    private var camera: Camera? = null
+    protected var camera: Camera? = null
 
     /**
      * Use case for image capture.
@@ -156,7 +156,7 @@ abstract class BaseCameraActivity : AppCompatActivity() {
     /**
      * Get license key used to validate the SDK license.
      */
-    abstract fun onLicenseReceived(): String
+    abstract fun onLicenseReceived(): String?
 
     /**
      * Reference to [ActivityResultLauncher].
@@ -201,7 +201,7 @@ abstract class BaseCameraActivity : AppCompatActivity() {
             }
             var decrypted: String? = null
             try {
-                decrypted = LicenseCipher.decrypt(license, key)
+                decrypted = LicenseDecryptor.decrypt(license, key)
             } catch (e: GeneralSecurityException) {
                 // A license that cannot be decrypted is treated as invalid
             }

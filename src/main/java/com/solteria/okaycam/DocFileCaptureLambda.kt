@@ -2,11 +2,12 @@ package com.solteria.okaycam
 
 import com.solteria.okaycam.cam.OkayCamDoc
 import java.io.File
+import com.solteria.okaycam.config.OkayCamCaptureConfig
 import java.util.LinkedList
 
-class DocFileCaptureLambda(val doc: OkayCamDoc, val file: File, val photos: LinkedList<*>) : Function0<Unit> {
+class DocFileCaptureLambda(val doc: OkayCamDoc, val file: File, val photos: LinkedList<OkayCamCaptureConfig>) : Function0<Unit> {
     override fun invoke() {
         // Fresh callbacks bind both failure and continuation to this doc and queue.
-        doc.processFile(this.file, DocCaptureErrorReference(doc), DocPhotosRetryLambda(doc, photos))
+        doc.takePhoto(this.file, DocCaptureErrorReference(doc), DocPhotosRetryLambda(doc, photos))
     }
 }

@@ -12,10 +12,10 @@ class SelfieEnableLambda(val selfie: OkayCamSelfie, val file: File) : Function0<
         Logger.log("enabling =>")
         // Set before launching, because the coroutine reads tempFile rather than the captured
         // file.
-        selfie.tempFile = file
+        selfie.imageFile = file
         // The job runs on the main dispatcher and is stored in processingJob.
         selfie.processingJob = GlobalScope.launch(Dispatchers.Main) {
-            selfie.processBitmapIfNecessary(selfie.tempFile.absolutePath)
+            selfie.processBitmapIfNecessary(selfie.imageFile.absolutePath)
         }
     }
 }

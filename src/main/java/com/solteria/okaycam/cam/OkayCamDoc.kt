@@ -55,7 +55,7 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
     private lateinit var torchButton: ImageView
     private lateinit var backButton: ImageView
     private lateinit var topLabel: TextView
-    private lateinit var cameraOverlay: CameraOverlay
+    internal lateinit var cameraOverlay: CameraOverlay
     private lateinit var countdownBackground: ImageView
     private lateinit var countdownText: TextView
     private lateinit var bottomLabel: TextView
@@ -72,7 +72,7 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
 
     private var captureJob: Job? = null
     private val scope = CoroutineScope(EmptyCoroutineContext)
-    private val cropUtils = CropUtils()
+    internal val cropUtils = CropUtils()
 
     //data
     private lateinit var licenseKey: String
@@ -148,7 +148,7 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
         instructionView = findViewById(R.id.rootView_instruction)
 
         //setup screen
-        previewSize = if (config.fullScreen) {
+        setPreviewScreenSize(if (config.fullScreen) {
             if (config.frame.size == null) {
                 // This default is written back into config.frame and is only filled when no size
                 // was given. For example, a 1080 px wide screen gives a frame 864 px wide, and its
@@ -162,7 +162,7 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
             BaseCameraActivity.PreviewScreenSize.FULL_SCREEN
         } else {
             BaseCameraActivity.PreviewScreenSize.THIRD_OF_SCREEN
-        }
+        })
         cameraOverlay.idType = config.idType
         //adjust guidelines for passport
         if (config.idType ==  IdType.PASSPORT) {
@@ -375,12 +375,12 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
             // capture queue.
             photoPaths.add(outputFile.absolutePath)
             if (delay == 0) {
-                captureImage(file = outputFile,
-                    failureReference = DocCaptureFailedReference(this),
-                    successLambda = DocPhotosLambda(context = this, queue = queue)
+                takePhoto(photoFile = outputFile,
+                    onFailed = DocCaptureFailedReference(this),
+                    onCaptured = DocPhotosLambda(this, queue)
                 )
             } else {
-                val onFinish = DocFileCaptureLambda(context = this, file = outputFile, queue = queue)
+                val onFinish = DocFileCaptureLambda(this, outputFile, queue)
                 // The delay is in whole seconds with one tick per second; a delay of 3 runs for
                 // 3000 ms. The displayed value is t / 1000 truncated, so t = 2500 shows "2".
                 object : PreciseCountdown(delay * 1000L, 1000) {
@@ -404,7 +404,7 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
             captureButton.isEnabled = true
             setCountdownText("")
             setCountdownVisible(false)
-            captureJob = scope.launch(Dispatchers.Main, block = ProcessDocImagesLambda(context = this))
+            captureJob = scope.launch(Dispatchers.Main, block = ProcessDocImagesLambda(this))
         }
     }
 
@@ -479,7 +479,7 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
         ) {
             // The listener is registered before the activity starts, so a result from either
             // activity can reach it.
-            OkayCamResultManager.setOnResult(resultListener)
+            OkayCamResultManager.onResult = resultListener
 
             // autoCapture is compared to true, so both null and false open the manual capture
             // screen.

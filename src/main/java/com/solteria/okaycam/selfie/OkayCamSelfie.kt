@@ -81,7 +81,7 @@ class OkayCamSelfie: BaseCameraActivity() {
         ) {
             // The listener is registered before the activity starts so that results from onError
             // or a confirmed image can reach it.
-            OkaySelfieResultManager.setOnResult(resultListener)
+            OkaySelfieResultManager.onResult = resultListener
 
             // format and prepare license
             val license = if (license.contains(":")) license.split(":")[0] else license
@@ -120,7 +120,7 @@ class OkayCamSelfie: BaseCameraActivity() {
         // always supplies them.
         config = intent.getParcelableExtra("EXTRA_CONFIG")!!
         license = intent.getStringExtra("EXTRA_LICENSE")!!
-        setPreviewSize(PreviewScreenSize.HALF_SCREEN)
+        setPreviewScreenSize(PreviewScreenSize.HALF_SCREEN)
         super.onCreate(savedInstanceState)
 
         Logger.log("config => " + config)
@@ -173,8 +173,7 @@ class OkayCamSelfie: BaseCameraActivity() {
 
     private fun onFlipClicked(view: View) {
         // Front switches to back; any other facing switches to front.
-        switchCamera(if (cameraFacing == CameraCharacteristics.LENS_FACING_FRONT)
-            CameraCharacteristics.LENS_FACING_BACK else CameraCharacteristics.LENS_FACING_FRONT)
+        flipCamera()
     }
 
     private fun onCaptureClicked(view: View) {
@@ -197,7 +196,7 @@ class OkayCamSelfie: BaseCameraActivity() {
         }
 
         // Capture photo
-        captureToFile(targetFile, ::onCaptureFailed, {
+        takePhoto(targetFile, ::onCaptureFailed, {
             // This runs on Main so the progress view and the ImageActivity launch stay on the UI
             // thread; onStop cancels it through processingJob.
             processingJob = CoroutineScope(Dispatchers.Main).launch {
@@ -210,11 +209,11 @@ class OkayCamSelfie: BaseCameraActivity() {
         onBackPressed()
     }
 
-    private fun onCaptureFailed(exception: Exception) {
+    internal fun onCaptureFailed(exception: Exception) {
         onError(exception)
     }
 
-    private fun processBitmap(imagePath: String) {
+    internal fun processBitmap(imagePath: String) {
         var bitmap = BitmapUtils.convertToBitmap(imagePath)
         // Resize to the configured width, if any
         if (config.width != null) {
@@ -225,7 +224,7 @@ class OkayCamSelfie: BaseCameraActivity() {
         BitmapUtils.saveBitmap(bitmap, imagePath, config.imageQuality)
     }
 
-    private suspend fun processBitmapIfNecessary(imagePath: String) {
+    internal suspend fun processBitmapIfNecessary(imagePath: String) {
         showProgress("Processing image ...", true)
         // Decoding, scaling and saving run off the main thread.
         withContext(Dispatchers.IO) {

@@ -128,8 +128,8 @@ class OkaySelfiePlus : AppCompatActivity() {
                     val payload = result.payload?.content ?: throw IllegalStateException("Payload is null")
 
                     // Prepare a file for selfie and payload
-                    val selfie = FileUtils.generateFile(this, writable = false)
-                    val bundle = FileUtils.generateFile(this, writable = false, createDir = false)
+                    val selfie = FileUtils.generateFile(this, privateStorage = false)
+                    val bundle = FileUtils.generateFile(this, privateStorage = false, selfie = false)
 
                     // Save bitmap
                     ImageConverter.convertTalririaImageToBitmap(talririaFaceImage).let {

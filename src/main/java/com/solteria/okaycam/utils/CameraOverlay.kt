@@ -109,7 +109,7 @@ class CameraOverlay @JvmOverloads constructor(
             bCanvas.drawRoundRect(mRectF, BOX_RADIUS, BOX_RADIUS, mStrokePaint)
         }
 
-        frameContent?.let { content ->
+        frameContent?.also { content ->
             val frameRect = Rect(
                 mRectF.left.toInt(), mRectF.top.toInt(),
                 mRectF.right.toInt(), mRectF.bottom.toInt()

@@ -40,3 +40,16 @@ fun Context.showToast(msg: String, duration: Int = Toast.LENGTH_SHORT) {
 fun Context.sp(sp: Float): Float {
     return sp * resources.displayMetrics.scaledDensity
 }
+
+// The same helpers called with the context as an argument (dp to px, px to dp, colour, dimension in dp).
+@JvmName("dpOf")
+fun dp(context: Context, dp: Float): Float = context.dp(dp)
+
+@JvmName("pxOf")
+fun px(context: Context, pixel: Int): Float = context.px(pixel.toFloat())
+
+@JvmName("getCompatColorOf")
+fun getCompatColor(context: Context, @ColorRes color: Int): Int = context.getCompatColor(color)
+
+@JvmName("getDimensionOf")
+fun getDimension(context: Context, @DimenRes dimen: Int): Float = context.getDimension(dimen)

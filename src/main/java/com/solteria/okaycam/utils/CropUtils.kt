@@ -52,7 +52,7 @@ class CropUtils {
     }
 
     // Crops to the overlay area if enabled, scales, checks quality of the first photo and saves it to a new file
-    private fun processBitmap(path: String, index: Int): Pair<Int, String> {
+    internal fun processBitmap(path: String, index: Int): Pair<Int, String> {
         var bitmap: Bitmap = BitmapUtils.convertToBitmap(path)
         if (mConfig.crop) {
             val cropRect = if (mConfig.fullScreen) {
@@ -100,7 +100,7 @@ class CropUtils {
             }
             // createBitmap throws IllegalArgumentException if the rectangle leaves the bitmap or
             // has non-positive size.
-            bitmap = Bitmap.createBitmap(bitmap, cropRect.left, cropRect.top, cropRect.width, cropRect.height)
+            bitmap = Bitmap.createBitmap(bitmap, cropRect.x, cropRect.y, cropRect.width, cropRect.height)
             Logger.log("cropped =>")
         }
         if (mConfig.width != null) {

@@ -1,0 +1,24 @@
+package com.solteria.okaycam.security
+
+import com.solteria.okaycam.LicenseDecryptor
+
+/**
+ * Checks an OkayCam licence key the way BaseCameraActivity reads one: decrypted with the secret it
+ * must read "<package>-<version>-<expiry in epoch millis>", name this app's package and not have
+ * expired. A key that doesn't decrypt or parse is invalid.
+ */
+object LibChecker {
+
+    @JvmStatic
+    fun isValidKey(secret: String, key: String, packageName: String): Boolean {
+        val decrypted = try {
+            LicenseDecryptor.decrypt(secret, key)
+        } catch (e: Exception) {
+            return false
+        }
+        val parts = decrypted.split("-")
+        if (parts.size != 3) return false
+        val expiry = parts[2].toLongOrNull() ?: return false
+        return parts[0] == packageName && System.currentTimeMillis() < expiry
+    }
+}
