@@ -34,7 +34,7 @@ public abstract class LicenseDecryptor {
             byte[] plainText = cipher.doFinal(encrypted);
 
             return new String(plainText, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) { // IllegalArgumentException: not Base64
             throw new GeneralSecurityException(e);
         }
     }

@@ -1,6 +1,7 @@
 package com.solteria.okaycam.security
 
 import com.solteria.okaycam.LicenseDecryptor
+import java.util.Date
 
 /**
  * Checks an OkayCam licence key the way BaseCameraActivity reads one: decrypted with the secret it
@@ -19,6 +20,6 @@ object LibChecker {
         val parts = decrypted.split("-")
         if (parts.size != 3) return false
         val expiry = parts[2].toLongOrNull() ?: return false
-        return parts[0] == packageName && System.currentTimeMillis() < expiry
+        return parts[0] == packageName && Date().before(Date(expiry))
     }
 }
