@@ -127,7 +127,7 @@ class ImageActivity : AppCompatActivity() {
             cropped = it.getBooleanExtra(EXTRA_CROPPED, false)
             // A missing extra turns into the four-character string "null", which the length check
             // below rejects.
-            statusCheck = it.getStringExtra(EXTRA_STATUS_CHECK).toString()
+            statusCheck = (it.getStringExtra(EXTRA_STATUS_CHECK) as String?).toString()
         }
         val confirmBtnConfig = intent?.getParcelableExtra<OkayCamBtnConfig>(EXTRA_CONFIRM_BTN_CONFIG)
         val retakeBtnConfig = intent?.getParcelableExtra<OkayCamBtnConfig>(EXTRA_RETAKE_BTN_CONFIG)
