@@ -1,8 +1,8 @@
 package com.solteria.okaycam
 
 import com.solteria.okaycam.cam.OkayCamDoc
-import java.io.File
 import com.solteria.okaycam.config.OkayCamCaptureConfig
+import java.io.File
 import java.util.LinkedList
 
 class DocFileCaptureLambda(val doc: OkayCamDoc, val file: File, val photos: LinkedList<OkayCamCaptureConfig>) : Function0<Unit> {

@@ -5,7 +5,7 @@ import com.solteria.okaycam.config.OkayCamCaptureConfig
 import java.util.LinkedList
 
 /**
- * Given to processFile as its follow-up, resuming the same photo queue.
+ * Given to takePhoto as its follow-up, resuming the same photo queue.
  */
 class DocPhotosRetryLambda(val doc: OkayCamDoc, val photos: LinkedList<OkayCamCaptureConfig>) : Function0<Unit> {
     override fun invoke() {

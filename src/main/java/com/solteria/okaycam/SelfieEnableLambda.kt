@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class SelfieEnableLambda(val selfie: OkayCamSelfie, val file: File) : Function0<Unit> {
     override fun invoke() {
         Logger.log("enabling =>")
-        // Set before launching, because the coroutine reads tempFile rather than the captured
+        // Set before launching, because the coroutine reads imageFile rather than the captured
         // file.
         selfie.imageFile = file
         // The job runs on the main dispatcher and is stored in processingJob.
