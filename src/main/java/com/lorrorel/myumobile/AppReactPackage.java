@@ -7,6 +7,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.lorrorel.myumobile.eSIM.ESimModule;
 import com.lorrorel.myumobile.gpsalert.RNGPSModule;
 import com.lorrorel.myumobile.hmsalert.RNHMSModule;
+import com.solteria.okaycam.RNOkayCamPlusModule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,7 +24,8 @@ public class AppReactPackage implements ReactPackage {
         return Arrays.<NativeModule>asList(
             new ESimModule(reactContext),
             new RNGPSModule(reactContext),
-            new RNHMSModule(reactContext)
+            new RNHMSModule(reactContext),
+            new RNOkayCamPlusModule(reactContext)
         );
     }
 

@@ -200,9 +200,7 @@ public class RNOkayCamPlusModule extends ReactContextBaseJavaModule {
                     imgWebId = this.getCurrentActivity().getResources().getIdentifier(fileName, "drawable", this.getCurrentActivity().getPackageName());
                     render = BitmapFactory.decodeResource(this.getReactApplicationContext().getResources(), imgWebId);
                 }
-            } catch (SVGParseException | MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
+            } catch (SVGParseException e) {
                 e.printStackTrace();
             }
         }
@@ -242,9 +240,7 @@ public class RNOkayCamPlusModule extends ReactContextBaseJavaModule {
                     imgWebId = this.getCurrentActivity().getResources().getIdentifier(fileName, "drawable", this.getCurrentActivity().getPackageName());
                     render = BitmapFactory.decodeResource(this.getReactApplicationContext().getResources(), imgWebId);
                 }
-            } catch (SVGParseException | MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
+            } catch (SVGParseException e) {
                 e.printStackTrace();
             }
         }
@@ -293,9 +289,7 @@ public class RNOkayCamPlusModule extends ReactContextBaseJavaModule {
                 String path = generateFile(render, "content.png");
                 return new OkayCamFrameConfig(size, Color.parseColor(getColor), path);
 
-            } catch (SVGParseException | MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
+            } catch (SVGParseException e) {
                 e.printStackTrace();
             }
         }

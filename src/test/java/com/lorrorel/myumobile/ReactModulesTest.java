@@ -64,7 +64,7 @@ public class ReactModulesTest {
     private List<NativeModule> locationModules() {
         Map<String, NativeModule> modules = new HashMap<>();
         for (NativeModule m : new AppReactPackage().createNativeModules(context)) modules.put(m.getName(), m);
-        assertTrue(modules.keySet().toString(), modules.keySet().containsAll(List.of("ESimManager", "RNGPSModule", "RNHMSModule")));
+        assertTrue(modules.keySet().toString(), modules.keySet().containsAll(List.of("ESimManager", "RNGPSModule", "RNHMSModule", "RNOkayCamPlus")));
         return List.of(modules.get("RNGPSModule"), modules.get("RNHMSModule"));
     }
 
