@@ -7,6 +7,19 @@ import android.os.Parcelable;
  */
 public interface KParcelable extends Parcelable {
 
+    @Override
+    default int describeContents() {
+        return 0;
+    }
+
+    /** The same default under the name Kotlin gives an interface's default bodies. */
+    public static final class DefaultImpls {
+
+        public static int describeContents(KParcelable $this) {
+            return 0;
+        }
+    }
+
     public static final class ParcelableDefaults {
 
         /**

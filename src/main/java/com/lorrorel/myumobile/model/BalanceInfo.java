@@ -1,5 +1,7 @@
 package com.lorrorel.myumobile.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -92,7 +94,7 @@ public final class BalanceInfo
     this(readList(paramParcel, BalanceInfoItem.CREATOR), readList(paramParcel, SubscribedPlan.CREATOR), readHeader(paramParcel), paramParcel.readLong());
   }
   
-  public BalanceInfo(Parcel paramParcel, d.c.b.b_2 paramMarker)
+  public BalanceInfo(Parcel paramParcel, DefaultConstructorMarker paramMarker)
   {
     this(paramParcel);
   }
@@ -111,7 +113,7 @@ public final class BalanceInfo
   }
   
   // Default-arguments constructor: each set bit of paramInt selects the default for that argument.
-  public BalanceInfo(ArrayList paramArrayList, ArrayList paramArrayList1, BalanceHeader paramBalanceHeader, long paramLong, int paramInt, d.c.b.b_2 paramMarker)
+  public BalanceInfo(ArrayList paramArrayList, ArrayList paramArrayList1, BalanceHeader paramBalanceHeader, long paramLong, int paramInt, DefaultConstructorMarker paramMarker)
   {
     // Bit 1 selects components, 2 plans, 4 header and 8 timestamp. For example, mask 12 keeps both
     // lists and defaults the header and the timestamp to 0.
@@ -149,19 +151,19 @@ public final class BalanceInfo
    */
   public final int getCategoryLabelRes(String paramString)
   {
-    if (d.c.b.d_2.a((Object)paramString, (Object)voiceSmsCategory)) {
+    if (Intrinsics.areEqual((Object)paramString, (Object)voiceSmsCategory)) {
       return R.string.voice_amp_sms;
     }
-    if (d.c.b.d_2.a((Object)paramString, (Object)voiceSmsAddonsCategory)) {
+    if (Intrinsics.areEqual((Object)paramString, (Object)voiceSmsAddonsCategory)) {
       return R.string.voice_amp_sms_addons;
     }
-    if (d.c.b.d_2.a((Object)paramString, (Object)dataAddonsCategory)) {
+    if (Intrinsics.areEqual((Object)paramString, (Object)dataAddonsCategory)) {
       return R.string.data_addons;
     }
-    if (d.c.b.d_2.a((Object)paramString, (Object)dataServicesCategory)) {
+    if (Intrinsics.areEqual((Object)paramString, (Object)dataServicesCategory)) {
       return R.string.data_services;
     }
-    if (d.c.b.d_2.a((Object)paramString, (Object)freebiesCategory)) {
+    if (Intrinsics.areEqual((Object)paramString, (Object)freebiesCategory)) {
       return R.string.freebies;
     }
     return R.string.error;
@@ -175,13 +177,13 @@ public final class BalanceInfo
   public final ArrayList<BalanceInfoItem> filterDataPoolItems(ArrayList<BalanceInfoItem> paramArrayList)
   {
     // Keeps only items whose display category is data_pool, in iteration order.
-    Iterable localIterable = (Iterable)d.a.f.b((Collection)this.components, (Iterable)paramArrayList);
+    Iterable localIterable = (Iterable)kotlin.collections.CollectionsKt.plus((Collection)this.components, (Iterable)paramArrayList);
     Collection localCollection = (Collection)new ArrayList();
     Iterator localIterator = localIterable.iterator();
     while (localIterator.hasNext())
     {
       Object localObject = localIterator.next();
-      if (d.c.b.d_2.a((Object)((BalanceInfoItem)localObject).getDisplayCategory(), (Object)dataPoolCategory)) {
+      if (Intrinsics.areEqual((Object)((BalanceInfoItem)localObject).getDisplayCategory(), (Object)dataPoolCategory)) {
         localCollection.add(localObject);
       }
     }
@@ -228,7 +230,7 @@ public final class BalanceInfo
     }
     localObject1 = (List)localObject3;
     localObject1 = (Iterable)localObject1;
-    int i = d.a.f.a((Iterable)localObject1, 10);
+    int i = kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable)localObject1, 10);
     localObject3 = (Collection)new ArrayList(i);
     localIterator = ((Iterable)localObject1).iterator();
     while (localIterator.hasNext()) {
@@ -254,7 +256,7 @@ public final class BalanceInfo
       ((List)localObject4).add(localObject1);
     }
     localObject2 = (Iterable)((Map)localObject2).values();
-    i = d.a.f.a((Iterable)localObject2, 10);
+    i = kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable)localObject2, 10);
     localObject1 = (Collection)new ArrayList(i);
     localObject2 = ((Iterable)localObject2).iterator();
     while (((Iterator)localObject2).hasNext())
@@ -291,7 +293,7 @@ public final class BalanceInfo
     while (localIterator.hasNext())
     {
       localObject1 = localIterator.next();
-      if (d.c.b.d_2.a((Object)((BalanceInfoItem)localObject1).getDisplayCategory(), (Object)baseDataCategory)) {
+      if (Intrinsics.areEqual((Object)((BalanceInfoItem)localObject1).getDisplayCategory(), (Object)baseDataCategory)) {
         ((Collection)localObject2).add(localObject1);
       }
     }
@@ -317,7 +319,7 @@ public final class BalanceInfo
       localObject5 = ((Iterator)localObject3).next();
       localObject6 = (BalanceInfoItem)localObject5;
       // Only these three exact component names are counted.
-      if ((d.c.b.d_2.a((Object)((BalanceInfoItem)localObject6).getComponentName(), (Object)highSpeedInternetName)) || (d.c.b.d_2.a((Object)((BalanceInfoItem)localObject6).getComponentName(), (Object)dataAllDayName)) || (d.c.b.d_2.a((Object)((BalanceInfoItem)localObject6).getComponentName(), (Object)dataOffPeakName))) {
+      if ((Intrinsics.areEqual((Object)((BalanceInfoItem)localObject6).getComponentName(), (Object)highSpeedInternetName)) || (Intrinsics.areEqual((Object)((BalanceInfoItem)localObject6).getComponentName(), (Object)dataAllDayName)) || (Intrinsics.areEqual((Object)((BalanceInfoItem)localObject6).getComponentName(), (Object)dataOffPeakName))) {
         ((Collection)localObject4).add(localObject5);
       }
     }
@@ -330,8 +332,8 @@ public final class BalanceInfo
     }
     localObject3 = (Iterable)localObject1;
     localObject4 = (Iterable)localObject2;
-    localObject1 = d.a.f.g((Iterable)localObject3);
-    localObject2 = d.a.f.g((Iterable)localObject4);
+    localObject1 = kotlin.collections.CollectionsKt.sumOfDouble((Iterable)localObject3);
+    localObject2 = kotlin.collections.CollectionsKt.sumOfDouble((Iterable)localObject4);
     return (int)(((Number)localObject1).doubleValue() / ((Number)localObject2).doubleValue() * 100.0D);
   }
   
@@ -351,11 +353,11 @@ public final class BalanceInfo
       if ((paramObject instanceof BalanceInfo))
       {
         paramObject = (BalanceInfo)paramObject;
-        if (d.c.b.d_2.a(this.components, ((BalanceInfo)paramObject).components))
+        if (Intrinsics.areEqual(this.components, ((BalanceInfo)paramObject).components))
         {
-          if (d.c.b.d_2.a(this.subscribedPlans, ((BalanceInfo)paramObject).subscribedPlans))
+          if (Intrinsics.areEqual(this.subscribedPlans, ((BalanceInfo)paramObject).subscribedPlans))
           {
-            if (d.c.b.d_2.a(this.header, ((BalanceInfo)paramObject).header))
+            if (Intrinsics.areEqual(this.header, ((BalanceInfo)paramObject).header))
             {
               if (this.timestamp == ((BalanceInfo)paramObject).timestamp) {
                 return true;
@@ -462,7 +464,7 @@ public final class BalanceInfo
         while (((Iterator)localObject5).hasNext())
         {
           Map.Entry localEntry = (Map.Entry)((Iterator)localObject5).next();
-          if (d.c.b.d_2.a((String)localEntry.getKey(), localObject2)) {
+          if (Intrinsics.areEqual((String)localEntry.getKey(), localObject2)) {
             ((Map)this.orderedCategoryGroups).put(localEntry.getKey(), localEntry.getValue());
           }
         }
@@ -539,7 +541,7 @@ public final class BalanceInfo
   {
     private CategoryKeys() {}
     
-    public CategoryKeys(d.c.b.b_2 paramMarker)
+    public CategoryKeys(DefaultConstructorMarker paramMarker)
     {
       this();
     }

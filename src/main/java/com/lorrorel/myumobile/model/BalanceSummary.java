@@ -1,5 +1,7 @@
 package com.lorrorel.myumobile.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -62,7 +64,7 @@ public final class BalanceSummary
     this(paramParcel.readString(), new BalanceAmount(paramParcel.readDouble()));
   }
   
-  public BalanceSummary(Parcel paramParcel, d.c.b.b_2 paramMarker)
+  public BalanceSummary(Parcel paramParcel, DefaultConstructorMarker paramMarker)
   {
     this(paramParcel);
   }
@@ -74,7 +76,7 @@ public final class BalanceSummary
   }
   
   // Default-arguments constructor: each set bit of paramInt selects the default for that argument.
-  public BalanceSummary(String paramString, BalanceAmount paramBalanceAmount, int paramInt, d.c.b.b_2 paramMarker)
+  public BalanceSummary(String paramString, BalanceAmount paramBalanceAmount, int paramInt, DefaultConstructorMarker paramMarker)
   {
     // Bit 1 defaults the category to "", and bit 2 defaults the balance to BalanceAmount(0.0).
     this((paramInt & 1) != 0 ? "" : paramString, (paramInt & 2) != 0 ? new BalanceAmount(0.0D) : paramBalanceAmount);
@@ -131,7 +133,7 @@ public final class BalanceSummary
     double d2 = 0.0D;
     String str1;
     String localObject;
-    if (d.c.b.d_2.a((Object)this.category, (Object)dataCategory))
+    if (Intrinsics.areEqual((Object)this.category, (Object)dataCategory))
     {
       double d1;
       // Amounts of 1024 or more are shown in GB, rounded to two places. For example, 1536 gives
@@ -149,7 +151,7 @@ public final class BalanceSummary
       // String.format uses the default locale, so the decimal separator may be a comma.
       localObject = String.format("%.2f", Arrays.copyOf(new Object[] { Double.valueOf(d1) }, 1));
     }
-    else if (d.c.b.d_2.a((Object)this.category, (Object)smsCategory))
+    else if (Intrinsics.areEqual((Object)this.category, (Object)smsCategory))
     {
       double d1 = getAmount();
       // %.0f rounds, so 12.6 shows as "13 SMS".
@@ -158,7 +160,7 @@ public final class BalanceSummary
     }
     else
     {
-      if ((d.c.b.d_2.a((Object)this.category, (Object)voiceCategory)) || (d.c.b.d_2.a((Object)this.category, (Object)voiceOnnetCategory)) || (d.c.b.d_2.a((Object)this.category, (Object)voiceOffnetCategory)))
+      if ((Intrinsics.areEqual((Object)this.category, (Object)voiceCategory)) || (Intrinsics.areEqual((Object)this.category, (Object)voiceOnnetCategory)) || (Intrinsics.areEqual((Object)this.category, (Object)voiceOffnetCategory)))
       {
         // Amounts are treated as seconds. From 60 up they are divided into minutes without
         // rounding first, so 90 gives "1.50 MINS" and 45 gives "45.00 SECS".
@@ -195,19 +197,19 @@ public final class BalanceSummary
   
   public final String getDisplayName()
   {
-    if (d.c.b.d_2.a((Object)this.category, (Object)dataCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)dataCategory)) {
       return dataCategory;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)smsCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)smsCategory)) {
       return smsCategory;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)voiceCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)voiceCategory)) {
       return voiceCategory;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)voiceOnnetCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)voiceOnnetCategory)) {
       return "VOICE (On-net)";
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)voiceOffnetCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)voiceOffnetCategory)) {
       return "VOICE (Off-net)";
     }
     // Categories without a display name here, such as VIDEO-ONZ, return an empty string.
@@ -216,14 +218,14 @@ public final class BalanceSummary
   
   public final int getIconResId()
   {
-    if (d.c.b.d_2.a((Object)this.category, (Object)dataCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)dataCategory)) {
       return R.drawable.ic_small_data;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)smsCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)smsCategory)) {
       return R.drawable.ic_small_sms;
     }
     // Any category other than DATA, SMS or the three voice categories gets the videoonz icon.
-    if ((!d.c.b.d_2.a((Object)this.category, (Object)voiceCategory)) && (!d.c.b.d_2.a((Object)this.category, (Object)voiceOnnetCategory)) && (!d.c.b.d_2.a((Object)this.category, (Object)voiceOffnetCategory))) {
+    if ((!Intrinsics.areEqual((Object)this.category, (Object)voiceCategory)) && (!Intrinsics.areEqual((Object)this.category, (Object)voiceOnnetCategory)) && (!Intrinsics.areEqual((Object)this.category, (Object)voiceOffnetCategory))) {
       return R.drawable.ic_small_videoonz;
     }
     return R.drawable.ic_small_voice;
@@ -234,19 +236,19 @@ public final class BalanceSummary
    */
   public final int getSortOrder()
   {
-    if (d.c.b.d_2.a((Object)this.category, (Object)dataCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)dataCategory)) {
       return 1;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)voiceCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)voiceCategory)) {
       return 3;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)voiceOnnetCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)voiceOnnetCategory)) {
       return 4;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)voiceOffnetCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)voiceOffnetCategory)) {
       return 5;
     }
-    if (d.c.b.d_2.a((Object)this.category, (Object)smsCategory)) {
+    if (Intrinsics.areEqual((Object)this.category, (Object)smsCategory)) {
       return 6;
     }
     return 2;
@@ -266,9 +268,9 @@ public final class BalanceSummary
       if ((paramObject instanceof BalanceSummary))
       {
         paramObject = (BalanceSummary)paramObject;
-        if (d.c.b.d_2.a((Object)this.category, (Object)((BalanceSummary)paramObject).category))
+        if (Intrinsics.areEqual((Object)this.category, (Object)((BalanceSummary)paramObject).category))
         {
-          if (d.c.b.d_2.a(this.balance, ((BalanceSummary)paramObject).balance)) {
+          if (Intrinsics.areEqual(this.balance, ((BalanceSummary)paramObject).balance)) {
             return true;
           }
           return false;
@@ -319,7 +321,7 @@ public final class BalanceSummary
   {
     private BalanceSummaryCompanion() {}
     
-    public BalanceSummaryCompanion(d.c.b.b_2 paramMarker)
+    public BalanceSummaryCompanion(DefaultConstructorMarker paramMarker)
     {
       this();
     }

@@ -9,8 +9,8 @@ import com.lorrorel.library.KParcelable;
 import com.lorrorel.library.ParcelUtils;
 import com.lorrorel.library.StringCipher;
 
-import d.c.b.b_2;
-import d.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +27,7 @@ public final class Deal implements KParcelable, Comparable {
         public Deal createFromParcel(@NotNull Parcel source) {
             // Parcels are rebuilt through the private Parcel constructor. The two-argument
             // overload exists only to reach it from here.
-            d_2.b(source, "source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             return new Deal(source, null);
         }
 
@@ -40,7 +40,7 @@ public final class Deal implements KParcelable, Comparable {
         private Companion() {
         }
 
-        public Companion(b_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -109,7 +109,7 @@ public final class Deal implements KParcelable, Comparable {
      */
     private static String readNonNullString(Parcel p) {
         String readString = p.readString();
-        d_2.a((Object) readString, "p.readString()");
+        Intrinsics.areEqual((Object) readString, "p.readString()");
         return readString;
     }
     /**
@@ -129,7 +129,7 @@ public final class Deal implements KParcelable, Comparable {
         this(readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), readNonNullString(p), p.readLong(), p.readLong(), p.readLong(), readOutlets(p), p.readInt(), p.readInt(), p.readInt(), ParcelUtils.readBoolean(p), ParcelUtils.readBoolean(p), readNonNullString(p), ParcelUtils.readBoolean(p), ParcelUtils.readBoolean(p), ParcelUtils.readBoolean(p), readNonNullString(p), readNonNullString(p), ParcelUtils.readBoolean(p), readNonNullString(p), ParcelUtils.readBoolean(p), readNonNullString(p), p.readInt(), p.readInt(), ParcelUtils.readBoolean(p), readNonNullString(p), null, 0, 8, null);
     }
 
-    public Deal(Parcel parcel, b_2 constructorMarker) {
+    public Deal(Parcel parcel, DefaultConstructorMarker constructorMarker) {
         this(parcel);
     }
 
@@ -138,26 +138,26 @@ public final class Deal implements KParcelable, Comparable {
      * lists.
      */
     public Deal(@NotNull String id, @NotNull String title, @NotNull String voucherNo, @NotNull String merchantName, @NotNull String merchantWebsite, @NotNull String descriptionHtml, @NotNull String description, @NotNull String tncHtml, @NotNull String tnc, @NotNull String banner, @NotNull String detailBanner, @NotNull String offerBanner, long startDate, long endDate, long assignDate, @NotNull ArrayList<Outlet> outletLocations, int campaignId, int redeemCount, int viewCount, boolean isThursdayPromo, boolean isThursdayActive, @NotNull String thursdayPromoBanner, boolean isFullyRedeem, boolean isDisplayDelete, boolean isMerchantRequired, @NotNull String bannerTitle, @NotNull String bannerDesc, boolean isMyDeal, String countdownDate, boolean isCampaign, String voucherType, int priority, int sequence, boolean isExpiring, String categoriesString, @NotNull ArrayList<String> categories) {
-        d_2.b(id, "id");
-        d_2.b(title, "title");
-        d_2.b(voucherNo, "voucherNo");
-        d_2.b(merchantName, "merchantName");
-        d_2.b(merchantWebsite, "merchantWebsite");
-        d_2.b(descriptionHtml, "descriptionHtml");
-        d_2.b(description, "description");
-        d_2.b(tncHtml, "tncHtml");
-        d_2.b(tnc, "tnc");
-        d_2.b(banner, "banner");
-        d_2.b(detailBanner, "detailBanner");
-        d_2.b(offerBanner, "offerBanner");
-        d_2.b(outletLocations, "outletLocations");
-        d_2.b(thursdayPromoBanner, "thursdayPromoBanner");
-        d_2.b(bannerTitle, "bannerTitle");
-        d_2.b(bannerDesc, "bannerDesc");
-        d_2.b(countdownDate, "countdownDate");
-        d_2.b(voucherType, "voucherType");
-        d_2.b(categoriesString, "categoriesString");
-        d_2.b(categories, "categories");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(voucherNo, "voucherNo");
+        Intrinsics.checkParameterIsNotNull(merchantName, "merchantName");
+        Intrinsics.checkParameterIsNotNull(merchantWebsite, "merchantWebsite");
+        Intrinsics.checkParameterIsNotNull(descriptionHtml, "descriptionHtml");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(tncHtml, "tncHtml");
+        Intrinsics.checkParameterIsNotNull(tnc, "tnc");
+        Intrinsics.checkParameterIsNotNull(banner, "banner");
+        Intrinsics.checkParameterIsNotNull(detailBanner, "detailBanner");
+        Intrinsics.checkParameterIsNotNull(offerBanner, "offerBanner");
+        Intrinsics.checkParameterIsNotNull(outletLocations, "outletLocations");
+        Intrinsics.checkParameterIsNotNull(thursdayPromoBanner, "thursdayPromoBanner");
+        Intrinsics.checkParameterIsNotNull(bannerTitle, "bannerTitle");
+        Intrinsics.checkParameterIsNotNull(bannerDesc, "bannerDesc");
+        Intrinsics.checkParameterIsNotNull(countdownDate, "countdownDate");
+        Intrinsics.checkParameterIsNotNull(voucherType, "voucherType");
+        Intrinsics.checkParameterIsNotNull(categoriesString, "categoriesString");
+        Intrinsics.checkParameterIsNotNull(categories, "categories");
         this.id = id;
         this.title = title;
         this.voucherNo = voucherNo;
@@ -197,7 +197,7 @@ public final class Deal implements KParcelable, Comparable {
     }
 
     // Uses the default value for every argument whose bit is set in defaultMask / defaultMask2
-    public Deal(String id, String title, String voucherNo, String merchantName, String merchantWebsite, String descriptionHtml, String description, String tncHtml, String tnc, String banner, String detailBanner, String offerBanner, long startDate, long endDate, long assignDate, ArrayList outletLocations, int campaignId, int redeemCount, int viewCount, boolean isThursdayPromo, boolean isThursdayActive, String thursdayPromoBanner, boolean isFullyRedeem, boolean isDisplayDelete, boolean isMerchantRequired, String bannerTitle, String bannerDesc, boolean isMyDeal, String countdownDate, boolean isCampaign, String voucherType, int priority, int sequence, boolean isExpiring, String categoriesString, ArrayList categories, int defaultMask, int defaultMask2, b_2 constructorMarker) {
+    public Deal(String id, String title, String voucherNo, String merchantName, String merchantWebsite, String descriptionHtml, String description, String tncHtml, String tnc, String banner, String detailBanner, String offerBanner, long startDate, long endDate, long assignDate, ArrayList outletLocations, int campaignId, int redeemCount, int viewCount, boolean isThursdayPromo, boolean isThursdayActive, String thursdayPromoBanner, boolean isFullyRedeem, boolean isDisplayDelete, boolean isMerchantRequired, String bannerTitle, String bannerDesc, boolean isMyDeal, String countdownDate, boolean isCampaign, String voucherType, int priority, int sequence, boolean isExpiring, String categoriesString, ArrayList categories, int defaultMask, int defaultMask2, DefaultConstructorMarker constructorMarker) {
         // Bit n of defaultMask picks the default for the n-th parameter, from id at bit 0 up to
         // priority at bit 31 (Integer.MIN_VALUE). defaultMask2 continues with sequence,
         // isExpiring, categoriesString and categories at bits 0 to 3. For example, defaultMask 5
@@ -288,7 +288,7 @@ public final class Deal implements KParcelable, Comparable {
 
     @Override
     public void writeToParcel(@NotNull Parcel dest, int flags) {
-        d_2.b(dest, "dest");
+        Intrinsics.checkParameterIsNotNull(dest, "dest");
         dest.writeString(this.id);
         dest.writeString(this.title);
         dest.writeString(this.voucherNo);
@@ -357,7 +357,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setId(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.id = str;
     }
 
@@ -368,7 +368,7 @@ public final class Deal implements KParcelable, Comparable {
     }
 
     public void setTitle(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.title = str;
     }
 
@@ -386,7 +386,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setVoucherNo(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.voucherNo = str;
     }
 
@@ -397,7 +397,7 @@ public final class Deal implements KParcelable, Comparable {
     }
 
     public void setMerchantName(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.merchantName = str;
     }
 
@@ -408,7 +408,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setMerchantWebsite(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.merchantWebsite = str;
     }
 
@@ -420,13 +420,13 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setDescriptionHtml(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.descriptionHtml = str;
     }
 
 
     public void setDescription(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.description = str;
     }
 
@@ -438,13 +438,13 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setTncHtml(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.tncHtml = str;
     }
 
 
     public void setTnc(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.tnc = str;
     }
 
@@ -456,7 +456,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setBanner(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.banner = str;
     }
 
@@ -468,7 +468,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setDetailBanner(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.detailBanner = str;
     }
 
@@ -480,7 +480,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setOfferBanner(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.offerBanner = str;
     }
 
@@ -502,7 +502,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setOutletLocations(@NotNull ArrayList<Outlet> arrayList) {
-        d_2.b(arrayList, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(arrayList, "<set-?>");
         this.outletLocations = arrayList;
     }
 
@@ -559,7 +559,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setThursdayPromoBanner(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.thursdayPromoBanner = str;
     }
 
@@ -595,13 +595,13 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setBannerTitle(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.bannerTitle = str;
     }
 
 
     public void setBannerDesc(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.bannerDesc = str;
     }
 
@@ -615,7 +615,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setCountdownDate(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.countdownDate = str;
     }
 
@@ -637,7 +637,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setVoucherType(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.voucherType = str;
     }
 
@@ -669,7 +669,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setCategoriesString(@NotNull String str) {
-        d_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.categoriesString = str;
     }
 
@@ -681,7 +681,7 @@ public final class Deal implements KParcelable, Comparable {
 
 
     public void setCategories(@NotNull ArrayList<String> arrayList) {
-        d_2.b(arrayList, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(arrayList, "<set-?>");
         this.categories = arrayList;
     }
 
@@ -707,7 +707,7 @@ public final class Deal implements KParcelable, Comparable {
 
     @NotNull
     public String formatEndDate(@NotNull Context context) {
-        d_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         CommonUtils commonUtils = CommonUtils.INSTANCE;
         return commonUtils.formatDate(context, this.endDate);
     }
@@ -718,7 +718,7 @@ public final class Deal implements KParcelable, Comparable {
      * decrypted getter output depends on this deal's own isMyDeal and isCampaign flags.
      */
     public void copyFrom(@NotNull Deal deal) {
-        d_2.b(deal, "deal");
+        Intrinsics.checkParameterIsNotNull(deal, "deal");
         this.id = deal.id;
         this.descriptionHtml = deal.descriptionHtml;
         this.banner = deal.banner;
@@ -829,7 +829,7 @@ public final class Deal implements KParcelable, Comparable {
      * different rules depending on which element is the receiver.
      */
     public int compareDeals (Deal other) {
-        d_2.b(other, "other");
+        Intrinsics.checkParameterIsNotNull(other, "other");
         if (this.isCampaign && !this.isMyDeal) {
             return compareByPriority(other);
         } else if (!this.isMyDeal) {
@@ -902,7 +902,7 @@ public final class Deal implements KParcelable, Comparable {
                 // value but are stored differently are not equal. categories takes part in
                 // equality even though it is not parceled, so a deal and its parceled copy with
                 // non-empty categories are unequal.
-                if (d_2.a((Object) this.id, (Object) deal.id) && d_2.a((Object) this.title, (Object) deal.title) && d_2.a((Object) this.voucherNo, (Object) deal.voucherNo) && d_2.a((Object) this.merchantName, (Object) deal.merchantName) && d_2.a((Object) this.merchantWebsite, (Object) deal.merchantWebsite) && d_2.a((Object) this.descriptionHtml, (Object) deal.descriptionHtml) && d_2.a((Object) this.description, (Object) deal.description) && d_2.a((Object) this.tncHtml, (Object) deal.tncHtml) && d_2.a((Object) this.tnc, (Object) deal.tnc) && d_2.a((Object) this.banner, (Object) deal.banner) && d_2.a((Object) this.detailBanner, (Object) deal.detailBanner) && d_2.a((Object) this.offerBanner, (Object) deal.offerBanner) &&  this.startDate == deal.startDate && this.endDate == deal.endDate && this.assignDate == deal.assignDate && d_2.a(this.outletLocations, deal.outletLocations) && this.campaignId == deal.campaignId && this.redeemCount == deal.redeemCount && this.viewCount == deal.viewCount && this.isThursdayPromo == deal.isThursdayPromo && this.isThursdayActive == deal.isThursdayActive && d_2.a((Object) this.thursdayPromoBanner, (Object) deal.thursdayPromoBanner) && this.isFullyRedeem == deal.isFullyRedeem && this.isDisplayDelete == deal.isDisplayDelete && this.isMerchantRequired == deal.isMerchantRequired && d_2.a((Object) this.bannerTitle, (Object) deal.bannerTitle) && d_2.a((Object) this.bannerDesc, (Object) deal.bannerDesc) && this.isMyDeal == deal.isMyDeal && d_2.a((Object) this.countdownDate, (Object) deal.countdownDate) && this.isCampaign == deal.isCampaign && d_2.a((Object) this.voucherType, (Object) deal.voucherType) && this.priority == deal.priority && this.sequence == deal.sequence && this.isExpiring == deal.isExpiring && d_2.a((Object) this.categoriesString, (Object) deal.categoriesString) && d_2.a(this.categories, deal.categories)) {
+                if (Intrinsics.areEqual((Object) this.id, (Object) deal.id) && Intrinsics.areEqual((Object) this.title, (Object) deal.title) && Intrinsics.areEqual((Object) this.voucherNo, (Object) deal.voucherNo) && Intrinsics.areEqual((Object) this.merchantName, (Object) deal.merchantName) && Intrinsics.areEqual((Object) this.merchantWebsite, (Object) deal.merchantWebsite) && Intrinsics.areEqual((Object) this.descriptionHtml, (Object) deal.descriptionHtml) && Intrinsics.areEqual((Object) this.description, (Object) deal.description) && Intrinsics.areEqual((Object) this.tncHtml, (Object) deal.tncHtml) && Intrinsics.areEqual((Object) this.tnc, (Object) deal.tnc) && Intrinsics.areEqual((Object) this.banner, (Object) deal.banner) && Intrinsics.areEqual((Object) this.detailBanner, (Object) deal.detailBanner) && Intrinsics.areEqual((Object) this.offerBanner, (Object) deal.offerBanner) &&  this.startDate == deal.startDate && this.endDate == deal.endDate && this.assignDate == deal.assignDate && Intrinsics.areEqual(this.outletLocations, deal.outletLocations) && this.campaignId == deal.campaignId && this.redeemCount == deal.redeemCount && this.viewCount == deal.viewCount && this.isThursdayPromo == deal.isThursdayPromo && this.isThursdayActive == deal.isThursdayActive && Intrinsics.areEqual((Object) this.thursdayPromoBanner, (Object) deal.thursdayPromoBanner) && this.isFullyRedeem == deal.isFullyRedeem && this.isDisplayDelete == deal.isDisplayDelete && this.isMerchantRequired == deal.isMerchantRequired && Intrinsics.areEqual((Object) this.bannerTitle, (Object) deal.bannerTitle) && Intrinsics.areEqual((Object) this.bannerDesc, (Object) deal.bannerDesc) && this.isMyDeal == deal.isMyDeal && Intrinsics.areEqual((Object) this.countdownDate, (Object) deal.countdownDate) && this.isCampaign == deal.isCampaign && Intrinsics.areEqual((Object) this.voucherType, (Object) deal.voucherType) && this.priority == deal.priority && this.sequence == deal.sequence && this.isExpiring == deal.isExpiring && Intrinsics.areEqual((Object) this.categoriesString, (Object) deal.categoriesString) && Intrinsics.areEqual(this.categories, deal.categories)) {
                     return true;
                 }
             }

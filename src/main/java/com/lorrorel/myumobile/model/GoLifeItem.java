@@ -1,5 +1,7 @@
 package com.lorrorel.myumobile.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -35,14 +37,14 @@ public final class GoLifeItem implements KParcelable, Comparable {
         this(0, null, null, null, null, null, null, null, null, 0, 1023, null);
     }
     public GoLifeItem(int itemId, String name, String amount, String summary, String description, String imageUrl, String disclosureUrl, String noticeUrl, String purchaseKey, int sortOrder) {
-        d.c.b.d_2.b(name, "name");
-        d.c.b.d_2.b(amount, "amount");
-        d.c.b.d_2.b(summary, "summary");
-        d.c.b.d_2.b(description, "desc");
-        d.c.b.d_2.b(imageUrl, "imageUrl");
-        d.c.b.d_2.b(disclosureUrl, "disclosureUrl");
-        d.c.b.d_2.b(noticeUrl, "noticeUrl");
-        d.c.b.d_2.b(purchaseKey, "purchaseKey");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(amount, "amount");
+        Intrinsics.checkParameterIsNotNull(summary, "summary");
+        Intrinsics.checkParameterIsNotNull(description, "desc");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(disclosureUrl, "disclosureUrl");
+        Intrinsics.checkParameterIsNotNull(noticeUrl, "noticeUrl");
+        Intrinsics.checkParameterIsNotNull(purchaseKey, "purchaseKey");
         this.itemId = itemId;
         this.name = name;
         this.amount = amount;
@@ -55,7 +57,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
         this.sortOrder = sortOrder;
     }
     // Each bit set in mask replaces the matching argument with its default value.
-    public GoLifeItem(int itemId, String name, String amount, String summary, String desc, String imageUrl, String disclosureUrl, String noticeUrl, String purchaseKey, int sortOrder, int mask, d.c.b.b_2 defaultConstructorMarker) {
+    public GoLifeItem(int itemId, String name, String amount, String summary, String desc, String imageUrl, String disclosureUrl, String noticeUrl, String purchaseKey, int sortOrder, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit n matches the n-th argument counting from zero. For example, mask 2 | 512 = 514
         // resets only name and sortOrder.
         this((mask & 1) != 0 ? 0 : itemId,
@@ -79,13 +81,13 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setName(String name) {
-        d.c.b.d_2.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
     
     // Name with every caret removed.
     public final String getDisplayName() {
-        return d.g.g.a(this.name, "^", "", false, 4, null);
+        return kotlin.text.StringsKt.replace(this.name, "^", "", false);
     }
     
     public final String getAmount() {
@@ -93,13 +95,13 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setAmount(String amount) {
-        d.c.b.d_2.b(amount, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(amount, "<set-?>");
         this.amount = amount;
     }
     
     // Keeps only the digits of the amount, trims the result and parses it.
     public final double getAmountValue() {
-        CharSequence digits = new d.g.f("[^0-9]").a(this.amount, "");
+        CharSequence digits = new kotlin.text.Regex("[^0-9]").replace(this.amount, "");
         // The loop trims characters at or below ' ' from both ends. start moves right to the first
         // non-blank character, then end moves left to the last one.
         int end = digits.length() - 1;
@@ -129,7 +131,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setSummary(String summary) {
-        d.c.b.d_2.b(summary, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(summary, "<set-?>");
         this.summary = summary;
     }
     
@@ -138,7 +140,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setDescription(String description) {
-        d.c.b.d_2.b(description, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(description, "<set-?>");
         this.description = description;
     }
     
@@ -147,7 +149,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setImageUrl(String imageUrl) {
-        d.c.b.d_2.b(imageUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "<set-?>");
         this.imageUrl = imageUrl;
     }
     
@@ -156,7 +158,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setDisclosureUrl(String disclosureUrl) {
-        d.c.b.d_2.b(disclosureUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(disclosureUrl, "<set-?>");
         this.disclosureUrl = disclosureUrl;
     }
     
@@ -165,7 +167,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setNoticeUrl(String noticeUrl) {
-        d.c.b.d_2.b(noticeUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(noticeUrl, "<set-?>");
         this.noticeUrl = noticeUrl;
     }
     
@@ -174,7 +176,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     }
     
     public final void setPurchaseKey(String purchaseKey) {
-        d.c.b.d_2.b(purchaseKey, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(purchaseKey, "<set-?>");
         this.purchaseKey = purchaseKey;
     }
     
@@ -184,7 +186,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     
     // Orders items by ascending sortOrder.
     public final int compareByOrder(GoLifeItem goLifeItem) {
-        d.c.b.d_2.b(goLifeItem, "other");
+        Intrinsics.checkParameterIsNotNull(goLifeItem, "other");
         // Comparing instead of subtracting keeps the sign right where the difference of two
         // sortOrder values would overflow an int, such as Integer.MIN_VALUE against 1.
         if (this.sortOrder < goLifeItem.sortOrder) {
@@ -199,7 +201,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
     
     private static String readRequiredString(Parcel parcel) {
         String value = parcel.readString();
-        d.c.b.d_2.a((Object) value, "p.readString()");
+        Intrinsics.areEqual((Object) value, "p.readString()");
         return value;
     }
     
@@ -209,12 +211,12 @@ public final class GoLifeItem implements KParcelable, Comparable {
         this(parcel.readInt(), GoLifeItem.readRequiredString(parcel), GoLifeItem.readRequiredString(parcel), GoLifeItem.readRequiredString(parcel), GoLifeItem.readRequiredString(parcel), GoLifeItem.readRequiredString(parcel), GoLifeItem.readRequiredString(parcel), GoLifeItem.readRequiredString(parcel), GoLifeItem.readRequiredString(parcel), parcel.readInt());
     }
     
-    public GoLifeItem(Parcel parcel, d.c.b.b_2 defaultConstructorMarker) {
+    public GoLifeItem(Parcel parcel, DefaultConstructorMarker defaultConstructorMarker) {
         this(parcel);
     }
     @Override()
     public void writeToParcel(Parcel parcel, int flags) {
-        d.c.b.d_2.b(parcel, "dest");
+        Intrinsics.checkParameterIsNotNull(parcel, "dest");
         parcel.writeInt(this.itemId);
         parcel.writeString(this.name);
         parcel.writeString(this.amount);
@@ -248,7 +250,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
             super();
         }
 
-        public Companion(d.c.b.b_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -257,7 +259,7 @@ public final class GoLifeItem implements KParcelable, Comparable {
         
         @Override()
         public GoLifeItem createFromParcel(Parcel parcel) {
-            d.c.b.d_2.b(parcel, "source");
+            Intrinsics.checkParameterIsNotNull(parcel, "source");
             return new GoLifeItem(parcel, null);
         }
         

@@ -1,5 +1,7 @@
 package com.lorrorel.myumobile.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -23,17 +25,17 @@ public final class Maintenance implements KParcelable {
         this(null, null, null, null, 15, null);
     }
     public Maintenance(String maintenanceMessage, String maintenanceHash, String announcementMessage, String announcementHash) {
-        d.c.b.d_2.b(maintenanceMessage, "maintenanceMessage");
-        d.c.b.d_2.b(maintenanceHash, "maintenanceHash");
-        d.c.b.d_2.b(announcementMessage, "announcementMessage");
-        d.c.b.d_2.b(announcementHash, "announcementHash");
+        Intrinsics.checkParameterIsNotNull(maintenanceMessage, "maintenanceMessage");
+        Intrinsics.checkParameterIsNotNull(maintenanceHash, "maintenanceHash");
+        Intrinsics.checkParameterIsNotNull(announcementMessage, "announcementMessage");
+        Intrinsics.checkParameterIsNotNull(announcementHash, "announcementHash");
         this.maintenanceMessage = maintenanceMessage;
         this.maintenanceHash = maintenanceHash;
         this.announcementMessage = announcementMessage;
         this.announcementHash = announcementHash;
     }
     // Each bit set in mask replaces the matching argument with an empty string.
-    public Maintenance(String maintenanceMessage, String maintenanceHash, String announcementMessage, String announcementHash, int mask, d.c.b.b_2 defaultConstructorMarker) {
+    public Maintenance(String maintenanceMessage, String maintenanceHash, String announcementMessage, String announcementHash, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 1 is maintenanceMessage, 2 maintenanceHash, 4 announcementMessage and 8
         // announcementHash. Mask 10 empties only the two hashes.
         this((mask & 1) != 0 ? "" : maintenanceMessage,
@@ -44,7 +46,7 @@ public final class Maintenance implements KParcelable {
     
     private static String readRequiredString(Parcel parcel) {
         String value = parcel.readString();
-        d.c.b.d_2.a((Object) value, "p.readString()");
+        Intrinsics.areEqual((Object) value, "p.readString()");
         return value;
     }
     
@@ -54,13 +56,13 @@ public final class Maintenance implements KParcelable {
         this(Maintenance.readRequiredString(parcel), Maintenance.readRequiredString(parcel), Maintenance.readRequiredString(parcel), Maintenance.readRequiredString(parcel));
     }
     
-    public Maintenance(Parcel parcel, d.c.b.b_2 defaultConstructorMarker) {
+    public Maintenance(Parcel parcel, DefaultConstructorMarker defaultConstructorMarker) {
         this(parcel);
     }
     
     @Override()
     public void writeToParcel(Parcel parcel, int flags) {
-        d.c.b.d_2.b(parcel, "dest");
+        Intrinsics.checkParameterIsNotNull(parcel, "dest");
         parcel.writeString(this.maintenanceMessage);
         parcel.writeString(this.maintenanceHash);
         parcel.writeString(this.announcementMessage);
@@ -79,10 +81,10 @@ public final class Maintenance implements KParcelable {
                 Maintenance maintenance = (Maintenance) object;
                 // Two instances are equal only when all four strings match. A field added here
                 // also has to go into hashCode so equal objects keep equal hashes.
-                if (d.c.b.d_2.a((Object) this.maintenanceMessage, (Object) maintenance.maintenanceMessage)
-                        && d.c.b.d_2.a((Object) this.maintenanceHash, (Object) maintenance.maintenanceHash)
-                        && d.c.b.d_2.a((Object) this.announcementMessage, (Object) maintenance.announcementMessage)
-                        && d.c.b.d_2.a((Object) this.announcementHash, (Object) maintenance.announcementHash)) {
+                if (Intrinsics.areEqual((Object) this.maintenanceMessage, (Object) maintenance.maintenanceMessage)
+                        && Intrinsics.areEqual((Object) this.maintenanceHash, (Object) maintenance.maintenanceHash)
+                        && Intrinsics.areEqual((Object) this.announcementMessage, (Object) maintenance.announcementMessage)
+                        && Intrinsics.areEqual((Object) this.announcementHash, (Object) maintenance.announcementHash)) {
                     return true;
                 }
             }
@@ -121,7 +123,7 @@ public final class Maintenance implements KParcelable {
             super();
         }
 
-        public Companion(d.c.b.b_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -130,7 +132,7 @@ public final class Maintenance implements KParcelable {
         
         @Override()
         public Maintenance createFromParcel(Parcel parcel) {
-            d.c.b.d_2.b(parcel, "source");
+            Intrinsics.checkParameterIsNotNull(parcel, "source");
             return new Maintenance(parcel, null);
         }
         

@@ -1,5 +1,7 @@
 package com.lorrorel.myumobile.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -28,14 +30,14 @@ public final class MemberInfo implements KParcelable {
         this(null, null, 0L, 7, null);
     }
     public MemberInfo(ArrayList<BalanceInfoItem> components, BalanceHeader header, long timestamp) {
-        d.c.b.d_2.b(components, "components");
-        d.c.b.d_2.b(header, "header");
+        Intrinsics.checkParameterIsNotNull(components, "components");
+        Intrinsics.checkParameterIsNotNull(header, "header");
         this.components = components;
         this.header = header;
         this.timestamp = timestamp;
     }
     // Each bit set in mask replaces the matching argument with its default value.
-    public MemberInfo(ArrayList components, BalanceHeader header, long timestamp, int mask, d.c.b.b_2 defaultConstructorMarker) {
+    public MemberInfo(ArrayList components, BalanceHeader header, long timestamp, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Each default builds a new object, so two default instances never share one components
         // list or header.
         this((mask & 1) != 0 ? new ArrayList() : components,
@@ -48,7 +50,7 @@ public final class MemberInfo implements KParcelable {
     }
     
     public final void setComponents(ArrayList<BalanceInfoItem> components) {
-        d.c.b.d_2.b(components, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(components, "<set-?>");
         this.components = components;
     }
     
@@ -57,7 +59,7 @@ public final class MemberInfo implements KParcelable {
     }
     
     public final void setHeader(BalanceHeader header) {
-        d.c.b.d_2.b(header, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(header, "<set-?>");
         this.header = header;
     }
     
@@ -72,7 +74,7 @@ public final class MemberInfo implements KParcelable {
         // and an empty components list gives an empty result.
         Collection<BalanceInfoItem> collection = new ArrayList<>();
         for (BalanceInfoItem balanceInfoItem : iterable) {
-            if (d.c.b.d_2.a((Object) balanceInfoItem.getDisplayCategory(), (Object) BalanceInfo.Companion.getCategoryName())) {
+            if (Intrinsics.areEqual((Object) balanceInfoItem.getDisplayCategory(), (Object) BalanceInfo.categoryKeys.getDataPoolCategory())) {
                 collection.add(balanceInfoItem);
             }
         }
@@ -99,13 +101,13 @@ public final class MemberInfo implements KParcelable {
         this(MemberInfo.readComponents(parcel), MemberInfo.readHeader(parcel), parcel.readLong());
     }
     
-    public MemberInfo(Parcel parcel, d.c.b.b_2 defaultConstructorMarker) {
+    public MemberInfo(Parcel parcel, DefaultConstructorMarker defaultConstructorMarker) {
         this(parcel);
     }
     
     @Override()
     public void writeToParcel(Parcel parcel, int flags) {
-        d.c.b.d_2.b(parcel, "dest");
+        Intrinsics.checkParameterIsNotNull(parcel, "dest");
         parcel.writeTypedList((List) this.components);
         // The header sits after the list and before the timestamp, and readHeader depends on that
         // position.
@@ -125,7 +127,7 @@ public final class MemberInfo implements KParcelable {
                 MemberInfo info = (MemberInfo) object;
                 // timestamp must match exactly, so two instances with the same components and
                 // header but different timestamps are not equal.
-                if (d.c.b.d_2.a(this.components, info.components) && d.c.b.d_2.a(this.header, info.header)
+                if (Intrinsics.areEqual(this.components, info.components) && Intrinsics.areEqual(this.header, info.header)
                         && this.timestamp == info.timestamp) {
                     return true;
                 }
@@ -167,7 +169,7 @@ public final class MemberInfo implements KParcelable {
             super();
         }
 
-        public Companion(d.c.b.b_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -176,7 +178,7 @@ public final class MemberInfo implements KParcelable {
         
         @Override()
         public MemberInfo createFromParcel(Parcel parcel) {
-            d.c.b.d_2.b(parcel, "source");
+            Intrinsics.checkParameterIsNotNull(parcel, "source");
             return new MemberInfo(parcel, null);
         }
         

@@ -1,5 +1,7 @@
 package com.lorrorel.myumobile.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -35,18 +37,18 @@ public final class MerchantHQ implements KParcelable {
         this(null, null, null, null, null, null, null, null, null, null, null, 0.0, 0.0, 0, null, 32767, null);
     }
     public MerchantHQ(String companyCode, String companyName, String address, String postcode, String state, String country, String phoneNumber, String fax, String email, String website, String logo, double latitude, double longitude, int rank, String category) {
-        d.c.b.d_2.b(companyCode, "companyCode");
-        d.c.b.d_2.b(companyName, "companyName");
-        d.c.b.d_2.b(address, "address");
-        d.c.b.d_2.b(postcode, "postcode");
-        d.c.b.d_2.b(state, "state");
-        d.c.b.d_2.b(country, "country");
-        d.c.b.d_2.b(phoneNumber, "phoneNumber");
-        d.c.b.d_2.b(fax, "fax");
-        d.c.b.d_2.b(email, "email");
-        d.c.b.d_2.b(website, "website");
-        d.c.b.d_2.b(logo, "logo");
-        d.c.b.d_2.b(category, "category");
+        Intrinsics.checkParameterIsNotNull(companyCode, "companyCode");
+        Intrinsics.checkParameterIsNotNull(companyName, "companyName");
+        Intrinsics.checkParameterIsNotNull(address, "address");
+        Intrinsics.checkParameterIsNotNull(postcode, "postcode");
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(country, "country");
+        Intrinsics.checkParameterIsNotNull(phoneNumber, "phoneNumber");
+        Intrinsics.checkParameterIsNotNull(fax, "fax");
+        Intrinsics.checkParameterIsNotNull(email, "email");
+        Intrinsics.checkParameterIsNotNull(website, "website");
+        Intrinsics.checkParameterIsNotNull(logo, "logo");
+        Intrinsics.checkParameterIsNotNull(category, "category");
         this.companyCode = companyCode;
         this.companyName = companyName;
         this.address = address;
@@ -64,7 +66,7 @@ public final class MerchantHQ implements KParcelable {
         this.category = category;
     }
     // Each bit set in mask replaces the matching argument with its default value.
-    public MerchantHQ(String companyCode, String companyName, String address, String postcode, String state, String country, String phoneNumber, String fax, String email, String website, String logo, double latitude, double longitude, int rank, String category, int mask, d.c.b.b_2 defaultConstructorMarker) {
+    public MerchantHQ(String companyCode, String companyName, String address, String postcode, String state, String country, String phoneNumber, String fax, String email, String website, String logo, double latitude, double longitude, int rank, String category, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bits run in argument order: 1 for companyCode up to 1024 for logo, then 2048 latitude,
         // 4096 longitude, 8192 rank and 16384 category. Mask 6144 (2048 | 4096) resets only the
         // coordinates. A default of 0.0, 0.0 cannot be told apart from a real position at those
@@ -91,7 +93,7 @@ public final class MerchantHQ implements KParcelable {
     }
     
     public final void setCompanyCode(String companyCode) {
-        d.c.b.d_2.b(companyCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(companyCode, "<set-?>");
         this.companyCode = companyCode;
     }
     
@@ -100,7 +102,7 @@ public final class MerchantHQ implements KParcelable {
     }
     
     public final void setCompanyName(String companyName) {
-        d.c.b.d_2.b(companyName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(companyName, "<set-?>");
         this.companyName = companyName;
     }
     
@@ -109,47 +111,47 @@ public final class MerchantHQ implements KParcelable {
     }
     
     public final void setAddress(String address) {
-        d.c.b.d_2.b(address, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(address, "<set-?>");
         this.address = address;
     }
     
     public final void setPostcode(String postcode) {
-        d.c.b.d_2.b(postcode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(postcode, "<set-?>");
         this.postcode = postcode;
     }
     
     public final void setState(String state) {
-        d.c.b.d_2.b(state, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(state, "<set-?>");
         this.state = state;
     }
     
     public final void setCountry(String country) {
-        d.c.b.d_2.b(country, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(country, "<set-?>");
         this.country = country;
     }
     
     public final void setPhoneNumber(String phoneNumber) {
-        d.c.b.d_2.b(phoneNumber, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(phoneNumber, "<set-?>");
         this.phoneNumber = phoneNumber;
     }
     
     public final void setFax(String fax) {
-        d.c.b.d_2.b(fax, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(fax, "<set-?>");
         this.fax = fax;
     }
     
     public final void setEmail(String email) {
-        d.c.b.d_2.b(email, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(email, "<set-?>");
         this.email = email;
     }
     
     public final void setWebsite(String website) {
-        d.c.b.d_2.b(website, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(website, "<set-?>");
         this.website = website;
     }
     
     public final void setLogo(String logo) {
-        d.c.b.d_2.b(logo, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(logo, "<set-?>");
         this.logo = logo;
     }
     
@@ -167,12 +169,12 @@ public final class MerchantHQ implements KParcelable {
     
     private static String readRequiredString(Parcel parcel) {
         String value = parcel.readString();
-        d.c.b.d_2.a((Object) value, "p.readString()");
+        Intrinsics.areEqual((Object) value, "p.readString()");
         return value;
     }
     
     private static Parcel requireParcel(Parcel parcel) {
-        d.c.b.d_2.b(parcel, "p");
+        Intrinsics.checkParameterIsNotNull(parcel, "p");
         return parcel;
     }
     
@@ -189,7 +191,7 @@ public final class MerchantHQ implements KParcelable {
     
     @Override()
     public void writeToParcel(Parcel parcel, int flags) {
-        d.c.b.d_2.b(parcel, "dest");
+        Intrinsics.checkParameterIsNotNull(parcel, "dest");
         parcel.writeString(this.companyCode);
         parcel.writeString(this.companyName);
         parcel.writeString(this.address);
@@ -219,7 +221,7 @@ public final class MerchantHQ implements KParcelable {
             super();
         }
 
-        public Companion(d.c.b.b_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -228,7 +230,7 @@ public final class MerchantHQ implements KParcelable {
         
         @Override()
         public MerchantHQ createFromParcel(Parcel parcel) {
-            d.c.b.d_2.b(parcel, "source");
+            Intrinsics.checkParameterIsNotNull(parcel, "source");
             // This Creator calls the public Parcel constructor, which other code can also call
             // directly.
             return new MerchantHQ(parcel);

@@ -1,0 +1,163 @@
+package com.lorrorel.library;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/** Formatting, phone numbers, dates and small actions shared by the screens. */
+public final class CommonUtils {
+    public static final CommonUtils INSTANCE = new CommonUtils(), instance = INSTANCE, Instance = INSTANCE, Companion = INSTANCE;
+
+    /** Version name of the installed app, set when the first screen starts. */
+    public static String appVersion = "";
+
+    public static void attach(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            appVersion = info.versionName == null ? "" : info.versionName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+    }
+
+    public static String getAppVersion() { return appVersion; }
+
+    // phone numbers
+    /**
+     * The number as an MSISDN: country code 60 then the mobile number without its leading 0
+     * (601x + 7 or 8 digits); "" when it is no Malaysian mobile number. Spaces, dashes and a leading
+     * "+" are dropped.
+     */
+    public static String normalizePhone(String number) {
+        if (number == null) return "";
+        String digits = number.trim().replaceAll("[\\s-]", "");
+        if (digits.startsWith("+")) digits = digits.substring(1);
+        if (digits.startsWith("0")) digits = "6" + digits;
+        else if (digits.startsWith("1")) digits = "60" + digits;
+        return digits.matches("601\\d{8,9}") ? digits : "";
+    }
+
+    /** The MSISDN of a typed number, or the typed text trimmed when it is none. */
+    public static String formatMsisdn(String number) {
+        String msisdn = normalizePhone(number);
+        return msisdn.isEmpty() ? (number == null ? "" : number.trim()) : msisdn;
+    }
+
+    // dates and numbers
+    public static String formatDate(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date(time));
+    }
+
+    public static String formatDate(long time, Locale locale) {
+        return DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(new Date(time));
+    }
+
+    public static String formatDate(Context context, long time) {
+        return formatDate(time, SessionInfo.getDateFormat());
+    }
+
+    /** Whole days from now until the time; negative once it has passed. */
+    public static int daysUntil(long time) {
+        return (int) TimeUnit.MILLISECONDS.toDays(time - System.currentTimeMillis());
+    }
+
+    public static long getElapsedTime(long since) { return System.currentTimeMillis() - since; }
+    public static long elapsedSince(long since) { return getElapsedTime(since); }
+    public static boolean isDayPassed(long since) { return getElapsedTime(since) >= TimeUnit.DAYS.toMillis(1); }
+
+    /** The amount rounded up to the next multiple of ten (a chart's top). */
+    public static int roundUpAmount(double amount) {
+        return (int) (Math.ceil(amount / 10.0) * 10);
+    }
+
+    public static String formatAmount(double amount) { return String.format(Locale.ENGLISH, "%.2f", amount); }
+    public static String formatPercent(float percent) { return String.valueOf(Math.round(percent * 100)); }
+
+    /** A quantity with its unit: "MB" and "GB" values scale to the larger unit, minutes and SMS stay whole. */
+    public static String formatUnitValue(String unit, double value) {
+        if ("MB".equalsIgnoreCase(unit) && value >= 1024) return formatNumber(value / 1024) + " GB";
+        return formatNumber(value) + (unit == null || unit.isEmpty() ? "" : " " + unit);
+    }
+
+    private static String formatNumber(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.format(Locale.ENGLISH, "%.2f", value);
+    }
+
+    public static String formatWithSeparator(String text, String separator, int group) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; text != null && i < text.length(); i++) {
+            if (i > 0 && i % group == 0) out.append(separator);
+            out.append(text.charAt(i));
+        }
+        return out.toString();
+    }
+
+    public static String formatCardNumber(String text, String separator, int group) { return formatWithSeparator(text, separator, group); }
+    public static CharSequence insertSeparator(String text, String separator, int group) { return formatWithSeparator(text, separator, group); }
+
+    public static int dpToPx(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static DisplayMetrics displayMetrics(Activity activity) { return activity.getResources().getDisplayMetrics(); }
+
+    // actions
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static void openLink(Activity activity, String url) { openUrl(activity, url); }
+
+    public static void dial(Activity activity, int numberRes) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getString(numberRes))));
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideKeyboard(boolean clearFocus, Activity activity) {
+        View focus = activity.getCurrentFocus();
+        hideKeyboard(activity);
+        if (clearFocus && focus != null) focus.clearFocus();
+    }
+
+    public static void hideSoftKeyboard(Activity activity) { hideKeyboard(activity); }
+
+    /** Closes the screen; true when it handled the back press. */
+    public static boolean handleBackPressed(Activity activity) {
+        activity.finish();
+        return true;
+    }
+
+    public static void clearUserData(Context context) { Session.clear(); }
+    public static void clearData(Context context) { Session.clear(); }
+    public static void logout(Activity activity) { Session.clear(); }
+
+    /** Shows the data-usage notification; the balance detail itself is the service's reply. */
+    public static void showDataNotification(Context context) {
+        Logger.info("DataNotification", "balance detail received");
+    }
+
+    public static boolean isSsoEnabled(Context context) { return PreferenceReader.getBoolean(context, "SSO", false); }
+
+    public static boolean isNougatOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; }
+    public static boolean isJellyBeanOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN; }
+    public static boolean isOreo() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O; }
+}

@@ -1,0 +1,208 @@
+package com.lorrorel.library.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lorrorel.library.AppKeys;
+import com.lorrorel.library.Logger;
+import com.lorrorel.library.ResponseChecker;
+import com.lorrorel.library.Session;
+import com.lorrorel.library.SessionInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The request client of a screen or service: posts a JSON object to the selfcare server's base URL
+ * plus the request path, on a background thread, and hands the reply to its listener on the main
+ * thread, tagged with the path.
+ */
+public class PurchaseCoordinator {
+    private static final ExecutorService NETWORK = Executors.newCachedThreadPool();
+    private static final int TIMEOUT_MS = 15_000;
+
+    private final Context context;
+    private final com.lorrorel.library.api.ScreenTracker listener;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    /** The context is the listener too (a screen or a service). */
+    public PurchaseCoordinator(Context context) {
+        this.context = context;
+        this.listener = (com.lorrorel.library.api.ScreenTracker) context;
+        Session.attach(context);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Sends the parameters with the session's MSISDN and session id; the bundle comes back with the reply. */
+    public void post(String path, JSONObject params, Bundle bundle) {
+        String url = SessionInfo.baseUrl(context) + path;
+        try {
+            if (!params.has("msisdn") && !Session.msisdn.isEmpty()) params.put("msisdn", Session.msisdn);
+            if (!ResponseChecker.sessionId.isEmpty()) params.put("sessionId", ResponseChecker.sessionId);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        byte[] body = params.toString().getBytes(StandardCharsets.UTF_8);
+        listener.onRequestStart(path);
+        NETWORK.execute(() -> {
+            int code = -1;
+            String reply = "";
+            String message = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(TIMEOUT_MS);
+                connection.setReadTimeout(TIMEOUT_MS);
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+                code = connection.getResponseCode();
+                message = connection.getResponseMessage();
+                InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+                reply = in == null ? "" : read(in);
+                connection.disconnect();
+            } catch (IOException e) {
+                Logger.error("PurchaseCoordinator", url, e);
+                message = e.toString();
+            }
+            int status = code;
+            String text = reply;
+            String statusMessage = message;
+            main.post(() -> deliver(path, url, status, text, statusMessage, bundle));
+        });
+    }
+
+    private void deliver(String path, String url, int code, String reply, String message, Bundle bundle) {
+        try {
+            if (code / 100 != 2) {
+                listener.onRequestError(path, code, reply, message, url);
+                return;
+            }
+            JSONObject json;
+            try {
+                json = new JSONObject(reply);
+            } catch (JSONException notJson) {
+                listener.onStringResponse(reply, path, bundle);
+                return;
+            }
+            listener.onJsonResponse(json, path, bundle);
+        } finally {
+            listener.onRequestFinish(path);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    static void send(PurchaseCoordinator api, String path, Bundle bundle, Object... keysAndValues) {
+        JSONObject params = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        api.post(path, params, bundle);
+    }
+
+    public static void purchasePlan(PurchaseCoordinator api, String purchaseKey, Boolean force, Object locationData) {
+        ScreenTracker.purchasePlan(api, purchaseKey, force, locationData);
+    }
+
+    public static void requestPackageDetail(PurchaseCoordinator api) {
+        send(api, "package-detail.php", null);
+    }
+
+    /** Every selfcare request, each answering on its path. */
+    public static class ScreenTracker {
+        public static final ScreenTracker INSTANCE = new ScreenTracker(), Instance = INSTANCE, instance = INSTANCE;
+
+        // authentication
+        public static void validateLogin(PurchaseCoordinator api, String username, String password, Context context, Object locationData) {
+            Bundle bundle = new Bundle();
+            bundle.putString(AppKeys.getUsernameKey(), username);
+            bundle.putString(AppKeys.getPasswordKey(), password);
+            send(api, "v3/selfcare/authentication/validateLogin", bundle, "msisdn", username, "pin", password,
+                    "location", String.valueOf(locationData == null ? "" : locationData));
+        }
+
+        /** Logs in again with the saved credentials (hybrid web pages need a fresh session). */
+        public static void track(PurchaseCoordinator api, Context context) {
+            validateLogin(api, Session.getSavedUsername(), Session.getSavedPassword(), context, "");
+        }
+
+        public static void firstTimeLogin(PurchaseCoordinator api, String msisdn) {
+            send(api, "v3/selfcare/authentication/firstTimeLogin", null, "msisdn", msisdn);
+        }
+
+        public static void sendPinRequest(PurchaseCoordinator api, String msisdn) {
+            send(api, "v3/selfcare/authentication/forgotPassword", null, "msisdn", msisdn);
+        }
+
+        public static void logout(PurchaseCoordinator api) {
+            send(api, "v3/selfcare/authentication/logout", null);
+        }
+
+        public static void accountInformation(PurchaseCoordinator api) {
+            send(api, "v3.4/selfcare/info/accountInformation", null);
+        }
+
+        // account, balances and bills
+        public static void requestPrepaidLines(PurchaseCoordinator api) { send(api, "v3.4/selfcare/info/listPrepaid", null); }
+        public static void requestSettingInformation(PurchaseCoordinator api) { send(api, "v3/selfcare/info/settingInformation", null); }
+        public static void queryWalletAndCreditBalance(PurchaseCoordinator api) { send(api, "v3/selfcare/bnc/walletAndCreditBalance", null); }
+        public static void loadBalances(PurchaseCoordinator api) { queryWalletAndCreditBalance(api); }
+        public static void getBillDetail(PurchaseCoordinator api) { send(api, "v3/selfcare/bnc/billDetail", null); }
+        public static void getBillPaymentHistory(PurchaseCoordinator api) { send(api, "v3/selfcare/bnc/billPaymentHistory", null); }
+        public static void fetchBalanceDetail(PurchaseCoordinator api) { send(api, "v3/selfcare/info/balanceDetail", null); }
+
+        public static void sendCustomerFeedback(PurchaseCoordinator api, String feedback, String email) {
+            send(api, "v3/selfcare/customerFeedback", null, "feedback", feedback, "email", email);
+        }
+
+        // plans and add-ons
+        public static void requestPlanEligibility(PurchaseCoordinator api, String pageTitle) {
+            send(api, "v3/selfcare/provisioning/planPurchaseEligibility", null, "pageTitle", pageTitle);
+        }
+
+        public static void purchasePlan(PurchaseCoordinator api, String purchaseKey, Boolean force, Object locationData) {
+            send(api, "v3/selfcare/provisioning/planPurchase", null, "purchaseKey", purchaseKey, "force", force,
+                    "location", String.valueOf(locationData == null ? "" : locationData));
+        }
+
+        // credit share
+        public static void submitCreditTransfer(PurchaseCoordinator api, int amount, String targetMsisdn) {
+            send(api, "v2/selfcare/creditTransfer", null, "amount", amount, "targetMsisdn", targetMsisdn);
+        }
+
+        public static void submitCreditRequest(PurchaseCoordinator api, int amount, String targetMsisdn) {
+            send(api, "v2/selfcare/creditRequest", null, "amount", amount, "targetMsisdn", targetMsisdn);
+        }
+    }
+
+    /** The balance detail request under the name DataNotificationService uses. */
+    public static final class Requests extends ScreenTracker {
+        public static final Requests INSTANCE = new Requests();
+    }
+}
