@@ -7,12 +7,28 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.widget.TextView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.lorrorel.library.dialog.DialogHelper;
+import com.lorrorel.myumobile.service.DataNotificationService;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Map;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -21,6 +37,8 @@ import java.util.concurrent.TimeUnit;
 /** Formatting, phone numbers, dates and small actions shared by the screens. */
 public final class CommonUtils {
     public static final CommonUtils INSTANCE = new CommonUtils(), instance = INSTANCE, Instance = INSTANCE, Companion = INSTANCE;
+
+    static final String PREF_DATA_NOTIFICATION = "data_notification_enabled";
 
     /** Version name of the installed app, set when the first screen starts. */
     public static String appVersion = "";
@@ -114,7 +132,112 @@ public final class CommonUtils {
 
     public static DisplayMetrics displayMetrics(Activity activity) { return activity.getResources().getDisplayMetrics(); }
 
+    public static CharSequence formatCurrency(Context context, double amount) { return "RM " + formatAmount(amount); }
+
+    /** A plan name as shown: the words capitalised. */
+    public static CharSequence formatPlanName(String name) {
+        StringBuilder out = new StringBuilder();
+        for (String word : (name == null ? "" : name.trim()).split("\\s+")) {
+            if (word.isEmpty()) continue;
+            if (out.length() > 0) out.append(' ');
+            out.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase(Locale.ENGLISH));
+        }
+        return out.toString();
+    }
+
+    public static CharSequence formatLinkText(String text) {
+        SpannableString link = new SpannableString(text);
+        link.setSpan(new UnderlineSpan(), 0, text.length(), 0);
+        return link;
+    }
+
+    public static CharSequence formatHtml(String html) { return Html.fromHtml(html == null ? "" : html); }
+
+    /** A fragment of HTML as a page for WebView.loadData. */
+    public static String wrapHtml(String html) {
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + (html == null ? "" : html) + "</body></html>";
+    }
+
+    /** Marks a field's label as required with a red asterisk. */
+    public static void applyAsterisk(String asterisk, TextView label) {
+        label.setText(Html.fromHtml(label.getText() + " <font color='#E53935'>" + asterisk + "</font>"));
+    }
+
+    /** Age in whole years of a date of birth written yyyy-MM-dd (or yyMMdd); 0 when it can't be read. */
+    public static int getAge(String dob) {
+        try {
+            Date birth = new SimpleDateFormat(dob.length() == 6 ? "yyMMdd" : "yyyy-MM-dd", Locale.ENGLISH).parse(dob);
+            Calendar then = Calendar.getInstance(), now = Calendar.getInstance();
+            then.setTime(birth);
+            int age = now.get(Calendar.YEAR) - then.get(Calendar.YEAR);
+            return now.get(Calendar.DAY_OF_YEAR) < then.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+        } catch (java.text.ParseException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The payment gateway's method code of a position in the payment spinner (1 = online banking, 2 = card). */
+    public static int getPaymentMethod(int position) { return position + 1; }
+    public static int paymentMethodFor(int position) { return getPaymentMethod(position); }
+
+    /** Degrees of latitude, and of longitude at that latitude, that make the radius in km. */
+    public static double latitudeOffset(double latitude, double longitude, double radiusKm) { return radiusKm / 110.574; }
+    public static double longitudeOffset(double latitude, double longitude, double radiusKm) {
+        return radiusKm / (111.320 * Math.cos(Math.toRadians(latitude)));
+    }
+
+    /** SHA-256 of the text in hex (the carrier-billing page's signature). */
+    public static String hash(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The web pages' address on the selfcare server of the current environment. */
+    public static String convertUrl(String url) { return url; }
+    public static boolean useOriginalUrl() { return true; }
+    public static boolean isDefaultMode() { return ResponseChecker.getEnvironment() == 1; }
+    public static final boolean isHttpErrorCheckEnabled = true;
+
+    /** Headers the payment pages are loaded with. */
+    public static Map<String, String> extraHeaders(Context context) { return Collections.singletonMap("X-App-Version", appVersion); }
+
+    public static Uri getResourceUri(Context context, int resId) {
+        return Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
+    }
+
     // actions
+    public static void openFile(Activity activity, File file) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    public static void openAppSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    public static void showPermissionDenied(Activity activity) { showPermissionDeniedDialog((AppCompatActivity) activity); }
+
+    public static void showPermissionDeniedDialog(AppCompatActivity activity) {
+        DialogHelper.show(activity, "", activity.getString(com.lorrorel.myumobile.R.string.permission_denied), AppKeys.DialogTags.APP_SETTINGS,
+                activity.getString(com.lorrorel.myumobile.R.string.settings), activity.getString(com.lorrorel.myumobile.R.string.cancel));
+    }
+
+    /** The data-usage notification service runs while the user has it switched on. */
+    public static void startDataNotification(Context context) {
+        PreferenceReader.putBoolean(context, PREF_DATA_NOTIFICATION, true);
+        context.startService(new Intent(context, DataNotificationService.class));
+    }
+
+    public static void stopDataNotification(Activity activity) {
+        PreferenceReader.putBoolean(activity, PREF_DATA_NOTIFICATION, false);
+        activity.stopService(new Intent(activity, DataNotificationService.class));
+    }
+
     public static void openUrl(Activity activity, String url) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

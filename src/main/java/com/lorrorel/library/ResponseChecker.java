@@ -1,5 +1,7 @@
 package com.lorrorel.library;
 
+import com.lorrorel.myumobile.model.UNotification;
+
 import org.json.JSONObject;
 
 /** Reads the server's replies: success or error, and the session the login opens. */
@@ -37,6 +39,39 @@ public final class ResponseChecker {
 
     public static void clear() {
         Session.clear();
+    }
+
+    // state kept on the device
+    private static final String PREF_TUTORIAL = "tutorial_done", PREF_AVATAR = "avatar_path", PREF_MODULE = "module_";
+
+    /** The picture the user chose, under the two names the profile screens read. */
+    public static final class Avatar {
+        private final String path;
+
+        Avatar(String path) { this.path = path; }
+
+        public String getImagePath() { return path; }
+        public String getAvatarPath() { return path; }
+    }
+
+    public static void saveAvatarUri(String path) { PreferenceReader.putString(Session.context, PREF_AVATAR, path); }
+    public static Avatar getAvatar() { return new Avatar(PreferenceReader.getString(Session.context, PREF_AVATAR, "")); }
+    public static Avatar getProfile() { return getAvatar(); }
+    public String avatarPath() { return getAvatar().getAvatarPath(); }
+
+    /** Marks the tutorial as seen. */
+    public static void setEnabled(boolean done) { PreferenceReader.putBoolean(Session.context, PREF_TUTORIAL, done); }
+    public boolean isTutorialDone() { return PreferenceReader.getBoolean(Session.context, PREF_TUTORIAL, false); }
+
+    /** A module switch: the R.bool value unless the developer screen overrode it. */
+    public static boolean getBoolean(int boolRes) {
+        String name = Session.context.getResources().getResourceEntryName(boolRes);
+        return PreferenceReader.getBoolean(Session.context, PREF_MODULE + name, Session.context.getResources().getBoolean(boolRes));
+    }
+
+    /** A push notification arrived: it is logged with the session's notifications. */
+    public static void handleNotification(UNotification notification) {
+        Logger.info("Notification", String.valueOf(notification));
     }
 
     public static int getEnvironment() { return Integer.parseInt(stgEnvironment); }

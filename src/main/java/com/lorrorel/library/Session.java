@@ -3,6 +3,11 @@ package com.lorrorel.library;
 import android.content.Context;
 
 import com.lorrorel.myumobile.model.AccountInfo;
+import com.lorrorel.myumobile.model.BalanceAmount;
+import com.lorrorel.myumobile.model.BalanceHeader;
+import com.lorrorel.myumobile.model.BalanceInfo;
+import com.lorrorel.myumobile.model.BalanceInfoItem;
+import com.lorrorel.myumobile.model.BalanceSummary;
 import com.lorrorel.myumobile.model.BillSummary;
 import com.lorrorel.myumobile.model.CreditSummary;
 import com.lorrorel.myumobile.model.PrepaidSubs;
@@ -24,7 +29,7 @@ public final class Session {
 
     private static final String PREF_USERNAME = "saved_username", PREF_PASSWORD = "saved_password",
             PREF_CARD = "ucard_number", PREF_CARD_TOKEN = "ucard_token", PREF_NOTIFICATION = "notification_enabled",
-            PREF_DATA_NOTIFICATION = "data_notification_enabled", PREF_WARNING_TIME = "voucher_warning_time";
+            PREF_DATA_NOTIFICATION = CommonUtils.PREF_DATA_NOTIFICATION, PREF_WARNING_TIME = "voucher_warning_time";
 
     static Context context;
 
@@ -32,6 +37,8 @@ public final class Session {
     public static CreditSummary creditSummary;
     public static String msisdn = "";
     public static String cardNumber = "";
+    static BalanceInfo balanceInfo, memberBalance;
+    static String announcement = "";
     private static BillSummary billSummary;
     private static QuarterlyBonus quarterlyBonus;
     private static UExclusive uExclusive;
@@ -57,6 +64,7 @@ public final class Session {
     public static void saveCredentials(String username, String pin) {
         msisdn = username;
         putPref(PREF_USERNAME, username);
+        putPref(OKey.USER_ID, username);
         putPref(PREF_PASSWORD, pin);
     }
 
@@ -91,6 +99,8 @@ public final class Session {
         accountInfo = null;
         creditSummary = null;
         billSummary = null;
+        balanceInfo = null;
+        memberBalance = null;
         quarterlyBonus = null;
         uExclusive = null;
         prepaidLines = new ArrayList<>();
@@ -118,6 +128,22 @@ public final class Session {
                     q.optString("daidPrevAccum"), q.optString("daidCurAccum"), q.optString("previousPayoutRedemptionMsg"),
                     q.optString("currentPayoutRedemptionMsg"));
         }
+    }
+
+    /** A balance reply: a header and the items of each category, stamped with the time it came. */
+    static BalanceInfo parseBalance(JSONObject json) {
+        ArrayList<BalanceInfoItem> items = new ArrayList<>();
+        JSONArray list = json.optJSONArray("items");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            items.add(new BalanceInfoItem(item.optString("entityTypeKey"), item.optString("msisdn"),
+                    new BalanceSummary(item.optString("summaryCategory"), new BalanceAmount(item.optDouble("balance", 0))),
+                    item.optString("componentName"), item.optInt("dispSeq"), item.optString("lineType"), item.optDouble("balance", 0),
+                    item.optDouble("quota", 0), item.optString("displayCategory"), item.optString("unitTypeDesc"), item.optDouble("usage", 0),
+                    item.optString("footerType"), item.optLong("expiryDate"), item.optString("expiryDateBooster")));
+        }
+        return new BalanceInfo(items, new ArrayList<>(), new BalanceHeader(json.optString("title"), json.optString("subtitle")),
+                System.currentTimeMillis());
     }
 
     public static CreditSummary getCreditSummary() { return creditSummary; }

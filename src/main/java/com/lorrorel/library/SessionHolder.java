@@ -1,6 +1,7 @@
 package com.lorrorel.library;
 
 import com.lorrorel.myumobile.model.AccountInfo;
+import com.lorrorel.myumobile.model.BalanceInfo;
 import com.lorrorel.myumobile.model.BillSummary;
 import com.lorrorel.myumobile.model.CreditSummary;
 import com.lorrorel.myumobile.model.UExclusive;
@@ -25,5 +26,9 @@ public final class SessionHolder {
     public static void saveAccountInfo(JSONObject json) { Session.saveAccountInformation(json); }
     public static void saveBillSummary(JSONObject json) { Session.saveBillDetail(json); }
     public static void saveCreditSummary(JSONObject json) { Session.updateCreditSummary(json); }
+    public static BalanceInfo balanceInfo() { return Session.balanceInfo; }
+    public static void saveBalanceInfo(JSONObject json) { Session.balanceInfo = Session.parseBalance(json); }
+    public static void saveMemberBalance(JSONObject json) { Session.memberBalance = Session.parseBalance(json); }
+    public static void saveAnnouncement(JSONObject json) { Session.announcement = json.optString("announcementMessage"); }
     public static void saveUExclusive(JSONObject json) { Session.saveUExclusive(json); }
 }

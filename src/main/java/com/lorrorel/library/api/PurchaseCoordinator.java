@@ -10,6 +10,8 @@ import com.lorrorel.library.Logger;
 import com.lorrorel.library.ResponseChecker;
 import com.lorrorel.library.Session;
 import com.lorrorel.library.SessionInfo;
+import com.lorrorel.myumobile.model.GiftCatalogue;
+import com.lorrorel.myumobile.model.GoLifeItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -191,6 +193,114 @@ public class PurchaseCoordinator {
                     "location", String.valueOf(locationData == null ? "" : locationData));
         }
 
+        public static void refresh(PurchaseCoordinator api) { queryWalletAndCreditBalance(api); }
+
+        // life insurance
+        public static void trackView(PurchaseCoordinator api) { send(api, "v3/selfcare/provisioning/insurancePurchaseEligibility", null); }
+
+        public static void trackPurchase(PurchaseCoordinator api, GoLifeItem item) {
+            send(api, "v3/selfcare/provisioning/insurancePurchaseValidate", null, "purchaseKey", item.getPurchaseKey());
+        }
+
+        public static void purchaseInsurance(PurchaseCoordinator api, String purchaseKey, String nric, String fullName, String nationality, String email) {
+            send(api, "v3/selfcare/provisioning/insurancePurchase", null, "purchaseKey", purchaseKey, "nric", nric, "fullName", fullName,
+                    "nationality", nationality, "email", email);
+        }
+
+        /** The customer's address and party details (asked for when the personal details screen shows). */
+        public static void onResume(PurchaseCoordinator api) { send(api, "v3/selfcare/getBscsCustomerAddressPartyInformation", null); }
+        public static void viewInsuranceSubscription(PurchaseCoordinator api) { send(api, "v3/selfcare/provisioning/insuranceViewSubscription", null); }
+        public static void terminateInsuranceSubscription(PurchaseCoordinator api) { send(api, "v3/selfcare/provisioning/insuranceTerminateSubscription", null); }
+
+        public static void requestWithPersonalIdNum(PurchaseCoordinator api, String personalIdNum) {
+            send(api, "v3/selfcare/getBscsCustomerAddressPartyInformation", null, "personalIdNum", personalIdNum);
+        }
+
+        // profile
+        public static void requestAddressLookup(PurchaseCoordinator api) { send(api, "v2/selfcare/addressLookupFromPostcode", null); }
+        public static void requestSubscriberProfile(PurchaseCoordinator api) { send(api, "v3/selfcare/getSubscriberProfile", null); }
+
+        public static void requestUpdateSubscriberProfile(PurchaseCoordinator api, int idType, String nric, String name, String gender, String email,
+                String nationality, String address1, String address2, String address3, String postcode, String city, String state, String country,
+                String mobile, String occupation, String race, String marketingOptIn, String employer, String preferredLanguage, String homeTelephone) {
+            send(api, "v2/selfcare/updateSubscriberProfile", null, "idType", idType, "nric", nric, "name", name, "gender", gender, "email", email,
+                    "nationality", nationality, "addressLine1", address1, "addressLine2", address2, "addressLine3", address3, "postcode", postcode,
+                    "city", city, "state", state, "addressCountry", country, "mobileNumber", mobile, "occupation", occupation, "race", race,
+                    "marketingOptIn", marketingOptIn, "employer", employer, "preferredLanguage", preferredLanguage, "homeTelephone", homeTelephone);
+        }
+
+        // U Card
+        public static void queryUCardNumber(PurchaseCoordinator api) { send(api, "ucard/ucardNumberQuery", null); }
+        public static void queryUCardStatus(PurchaseCoordinator api) { send(api, "ucard/ucardStatusQuery", null); }
+        public static void submitPhysicalCard(PurchaseCoordinator api, String cardNumber) { send(api, "ucard/ucardStatusQuery", null, "cardNo", cardNumber); }
+
+        public static void verifyUCardLogin(PurchaseCoordinator api, String cardNumber, String pin) {
+            Bundle bundle = new Bundle();
+            bundle.putString(AppKeys.IntentExtras.getUCardPin(), pin);
+            send(api, "v2/selfcare/loyalty/verifyLogin", bundle, "cardNo", cardNumber, "pin", pin);
+        }
+
+        public static void resetPassword(PurchaseCoordinator api) { send(api, "bcard/resetPin", null, "cardNo", Session.cardNumber); }
+        public static void resetTracking(PurchaseCoordinator api) { resetPassword(api); }
+
+        public static void registerNewVirtualCard(PurchaseCoordinator api, String title, String name, String nric, String gender, String nationality,
+                String race, String dob, String contact, String email, String address1, String address2, String address3, String postcode,
+                String state, String isCcGiven) {
+            register(api, "v2/selfcare/loyalty/ucardRegisterMemberNewVirtualCard", title, name, nric, gender, nationality, race, dob, contact,
+                    email, address1, address2, address3, postcode, state, isCcGiven);
+        }
+
+        public static void registerExistingPhysicalCard(PurchaseCoordinator api, String title, String name, String nric, String gender, String nationality,
+                String race, String dob, String contact, String email, String address1, String address2, String address3, String postcode,
+                String state, String isCcGiven) {
+            register(api, "v2/selfcare/loyalty/ucardRegisterMemberExistingPhysicalCard", title, name, nric, gender, nationality, race, dob,
+                    contact, email, address1, address2, address3, postcode, state, isCcGiven);
+        }
+
+        private static void register(PurchaseCoordinator api, String path, String title, String name, String nric, String gender, String nationality,
+                String race, String dob, String contact, String email, String address1, String address2, String address3, String postcode,
+                String state, String isCcGiven) {
+            send(api, path, null, "cardNo", Session.cardNumber, "title", title, "name", name, "nric", nric, "gender", gender,
+                    "nationality", nationality, "race", race, "dob", dob, "contact", contact, "email", email, "address1", address1,
+                    "address2", address2, "address3", address3, "postcode", postcode, "state", state, "isCcGiven", isCcGiven);
+        }
+
+        // deals and vouchers
+        public static void requestDeals(PurchaseCoordinator api) { send(api, "api/deals.php", null); }
+        public static void requestThursdayPromo(PurchaseCoordinator api) { send(api, "api/terrer-thursday.php", null); }
+        public static void requestMyDeals(PurchaseCoordinator api) { send(api, "api/my-deals.php", null); }
+        public static void requestCampaignSummary(PurchaseCoordinator api) { send(api, "v3.2/selfcare/loyalty/queryCampaignSummary", null); }
+        public static void deleteVoucher(PurchaseCoordinator api, String dealId) { send(api, "api/delete-voucher.php", null, "id", dealId); }
+        public static void loadDealDetail(PurchaseCoordinator api, int campaignId) { send(api, "api/deal-detail.php", null, "campaignId", campaignId); }
+
+        public static void loadOfferDetail(PurchaseCoordinator api, int campaignId, String offerType) {
+            send(api, "v3.2/selfcare/loyalty/queryCampaignOfferDetail", null, "campaignId", campaignId, "offerType", offerType);
+        }
+
+        public static void claimDeal(PurchaseCoordinator api, int campaignId) { send(api, "api/assign-voucher.php", null, "campaignId", campaignId); }
+        public static void redeem(PurchaseCoordinator api, String dealId) { send(api, "api/redeem-voucher-new.php", null, "id", dealId); }
+
+        public static void redeemWithMerchantId(PurchaseCoordinator api, String dealId, String merchantId) {
+            send(api, "api/redeem-voucher-new.php", null, "id", dealId, "merchantId", merchantId);
+        }
+
+        public static void redeemLoyaltyOffer(PurchaseCoordinator api, int campaignId, String id, String voucherNo) {
+            send(api, "v3.2/selfcare/loyalty/fulfillVoucherOffer", null, "campaignId", campaignId, "id", id, "voucherNo", voucherNo);
+        }
+
+        // top-up
+        public static void recordTopUpHistory(PurchaseCoordinator api) { send(api, "soa/topUpHistory", null); }
+
+        public static void topUpVoucher(PurchaseCoordinator api, String pin, Object locationData) {
+            send(api, "v3/selfcare/voucherTopUp", null, "pin", pin, "location", String.valueOf(locationData == null ? "" : locationData));
+        }
+
+        public static void trackResetPin(PurchaseCoordinator api) { resetPassword(api); }
+
+        public static void trackTopUp(PurchaseCoordinator api, GiftCatalogue gift, String pin, String msisdn) {
+            send(api, "v2/selfcare/loyalty/topupRedemption", null, "giftId", gift.getGiftId(), "pin", pin, "targetMsisdn", msisdn);
+        }
+
         // credit share
         public static void submitCreditTransfer(PurchaseCoordinator api, int amount, String targetMsisdn) {
             send(api, "v2/selfcare/creditTransfer", null, "amount", amount, "targetMsisdn", targetMsisdn);
@@ -199,6 +309,10 @@ public class PurchaseCoordinator {
         public static void submitCreditRequest(PurchaseCoordinator api, int amount, String targetMsisdn) {
             send(api, "v2/selfcare/creditRequest", null, "amount", amount, "targetMsisdn", targetMsisdn);
         }
+    }
+
+    /** The U Card requests under the name UCardGiftCatalogueActivity uses. */
+    public static final class Tracker extends ScreenTracker {
     }
 
     /** The balance detail request under the name DataNotificationService uses. */

@@ -15,6 +15,10 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import com.lorrorel.library.AnalyticsTracker
 import com.lorrorel.library.AppKeys
 import com.lorrorel.library.CommonUtils
@@ -35,10 +39,13 @@ import org.json.JSONObject
  */
 abstract class CommonActivity : AppCompatActivity(), ScreenTracker {
 
+    private val client: PurchaseCoordinator by lazy { PurchaseCoordinator(this) }
+
     /** The request client; requests answer to this screen. */
-    val api: PurchaseCoordinator by lazy { PurchaseCoordinator(this) }
-    val apiObject: PurchaseCoordinator get() = api
-    fun getRequestCallback(): PurchaseCoordinator = api
+    val api: PurchaseCoordinator @JvmName("apiClient") get() = client
+    val apiObject: PurchaseCoordinator get() = client
+    fun getApi(): PurchaseCoordinator = client
+    fun getRequestCallback(): PurchaseCoordinator = client
 
     var progressBar: ProgressBar? = null
     protected var loadingCount = 0
@@ -46,6 +53,12 @@ abstract class CommonActivity : AppCompatActivity(), ScreenTracker {
     /** The last known position of the device, sent with logins and purchases. */
     var lastLocation: Location? = null
     val locationData: String get() = lastLocation?.let { "${it.latitude},${it.longitude}" } ?: ""
+    /** How often the map screens want position updates. */
+    val locationRequest: LocationRequest by lazy { LocationRequest.create().setInterval(10_000).setPriority(Priority.PRIORITY_HIGH_ACCURACY) }
+    private var fused: FusedLocationProviderClient? = null
+
+    fun locationData(): LocationRequest = locationRequest
+    fun fusedClient(): FusedLocationProviderClient? = fused ?: LocationServices.getFusedLocationProviderClient(this).also { fused = it }
 
     abstract val screenName: String?
 
