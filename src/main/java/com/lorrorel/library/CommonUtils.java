@@ -5,14 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.net.http.SslCertificate;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,6 +31,10 @@ import com.lorrorel.library.dialog.DialogHelper;
 import com.lorrorel.myumobile.service.DataNotificationService;
 
 import java.io.File;
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -208,6 +221,55 @@ public final class CommonUtils {
 
     public static Uri getResourceUri(Context context, int resId) {
         return Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
+    }
+
+    /** Points with thousands separators. */
+    public static String formatPoints(Object points) {
+        String digits = String.valueOf(points).replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? "0" : String.format(Locale.ENGLISH, "%,d", Long.parseLong(digits));
+    }
+
+    // codes (U Card, vouchers)
+    /** Draws the text as a QR code of the given size into the view. */
+    public static void generateQrCode(String text, ImageView view, int width, int height) { drawCode(text, BarcodeFormat.QR_CODE, view, width, height); }
+    /** Draws the text as a Code 128 bar code of the given size into the view. */
+    public static void generateBarCode(String text, ImageView view, int width, int height) { drawCode(text, BarcodeFormat.CODE_128, view, width, height); }
+    public static void renderQrCode(String text, ImageView view, int width, int height) { generateQrCode(text, view, width, height); }
+    public static void loadQrCode(String text, ImageView view, int width, int height) { generateQrCode(text, view, width, height); }
+    public static void renderBarcode(String text, ImageView view, int width, int height) { generateBarCode(text, view, width, height); }
+    public static void loadBarCode(String text, ImageView view, int width, int height) { generateBarCode(text, view, width, height); }
+
+    private static void drawCode(String text, BarcodeFormat format, ImageView view, int width, int height) {
+        if (text == null || text.isEmpty()) return;
+        try {
+            BitMatrix matrix = new MultiFormatWriter().encode(text, format, width, height);
+            int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+            view.setImageBitmap(Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888));
+        } catch (WriterException | IllegalArgumentException e) {
+            Logger.error("CommonUtils", "cannot draw " + format, e);
+        }
+    }
+
+    // certificates (the card payment page is trusted when it shows the bank's certificate)
+    public static Certificate loadCertificate(int rawRes, Context context) {
+        try (InputStream in = context.getResources().openRawResource(rawRes)) {
+            return CertificateFactory.getInstance("X.509").generateCertificate(in);
+        } catch (java.io.IOException | CertificateException e) {
+            Logger.error("CommonUtils", "cannot read certificate", e);
+            return null;
+        }
+    }
+
+    public static Certificate toCertificate(SslCertificate certificate) {
+        byte[] der = certificate == null ? null : SslCertificate.saveState(certificate).getByteArray("x509-certificate");
+        try {
+            return der == null ? null : CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(der));
+        } catch (CertificateException e) {
+            return null;
+        }
     }
 
     // actions

@@ -154,6 +154,22 @@ public class PurchaseCoordinator {
             validateLogin(api, Session.getSavedUsername(), Session.getSavedPassword(), context, "");
         }
 
+        // the home screen's content
+        /** Announcements to show (the home screen's last request of a refresh). */
+        public static void track(PurchaseCoordinator api) { send(api, "v3/selfcare/misc/checkAnnouncement", null); }
+        /** The shared data of the members of the line; the reply asks for the announcements. */
+        public static void endTrack(PurchaseCoordinator api) { send(api, "v3.5/selfcare/info/memberDataBalanceInformation", null); }
+        public static void balance(PurchaseCoordinator api) { send(api, "v3.5/selfcare/info/balanceInformation", null); }
+        public static void deals(PurchaseCoordinator api) { send(api, "api/top-deals.php", null); }
+        public static void rewards(PurchaseCoordinator api) { requestThursdayPromo(api); }
+        public static void exclusiveDeals(PurchaseCoordinator api) { requestMyDeals(api); }
+        public static void banners(PurchaseCoordinator api) { send(api, "banner-images.php", null); }
+        public static void profile(PurchaseCoordinator api) { send(api, "v3.2/selfcare/loyalty/uExclusiveMemberCheck", null); }
+        public static void supplementary(PurchaseCoordinator api) { queryWalletAndCreditBalance(api); }
+        public static void primary(PurchaseCoordinator api) { getBillDetail(api); }
+        public static void credit(PurchaseCoordinator api) { queryWalletAndCreditBalance(api); }
+        public static void updateToken(PurchaseCoordinator api, String token) { send(api, "v3/selfcare/misc/updateToken", null, "token", token); }
+
         public static void firstTimeLogin(PurchaseCoordinator api, String msisdn) {
             send(api, "v3/selfcare/authentication/firstTimeLogin", null, "msisdn", msisdn);
         }
