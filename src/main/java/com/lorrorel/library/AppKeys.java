@@ -54,7 +54,7 @@ public final class AppKeys {
     public static String keyOrderNo() { return "order_no"; }
     public static String keyOrderStatus() { return "status"; }
     public static String keyPaymentResponse() { return PAYMENT_RESPONSE; }
-    public static String keyResultCode() { return "result_code"; }
+    public static String keyResultCode() { return PAYMENT_METHOD; }
     public static String keyRebateAmount() { return "rebate_amount"; }
     public static String keyRebateValue() { return "rebate_value"; }
     public static String keyTopUpAmount() { return "top_up_amount"; }
