@@ -86,8 +86,8 @@ public final class HintSpinner extends Spinner {
         int selectedItemPosition = getSelectedItemPosition();
         SpinnerAdapter adapter = getAdapter();
         Intrinsics.checkExpressionValueIsNotNull((Object) adapter, "adapter");
-        // Returns 0 only when the selection is one past the adapter's count, and 1 otherwise.
-        return selectedItemPosition == adapter.getCount() + 1 ? 0 : 1;
+        // Returns 0 while the hint entry (at the adapter's count) is selected, and 1 otherwise.
+        return selectedItemPosition == adapter.getCount() ? 0 : 1;
     }
 
     public final void setHintArray(int arrayRes) {

@@ -71,7 +71,7 @@ class PlanBar : FrameLayout, View.OnClickListener {
                     balance.componentHeaderInfo)
         }
         findViewById<PercentBar>(AppIds.ViewIds.percent_bar).setPercent(balance.usagePercent)
-        findViewById<PercentBar>(AppIds.ViewIds.percent_bar).setUnlimited(balance.isUnlimited())
+        findViewById<PercentBar>(AppIds.ViewIds.percent_bar).setUnlimited(balance.isUnlimited)
         if (balance.componentFooterInfo.isEmpty()) {
             findViewById<TextView>(AppIds.ViewIds.tv_extra).visibility = View.GONE
         } else {
