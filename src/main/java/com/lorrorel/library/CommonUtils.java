@@ -117,10 +117,18 @@ public final class CommonUtils {
     public static String formatAmount(double amount) { return String.format(Locale.ENGLISH, "%.2f", amount); }
     public static String formatPercent(float percent) { return String.valueOf(Math.round(percent * 100)); }
 
-    /** A quantity with its unit: "MB" and "GB" values scale to the larger unit, minutes and SMS stay whole. */
+    /** A quantity in the units the balances come in, as the balance screens write them (SMS, MB or GB, SECS or MINS). */
     public static String formatUnitValue(String unit, double value) {
-        if ("MB".equalsIgnoreCase(unit) && value >= 1024) return formatNumber(value / 1024) + " GB";
-        return formatNumber(value) + (unit == null || unit.isEmpty() ? "" : " " + unit);
+        switch (unit == null ? "" : unit) {
+            case "Units":
+                return String.format(Locale.ENGLISH, "%.0f SMS", value);
+            case "MB":
+                return value >= 1024 ? String.format(Locale.ENGLISH, "%.2f GB", value / 1024) : String.format(Locale.ENGLISH, "%.2f MB", value);
+            case "Seconds":
+                return value >= 60 ? String.format(Locale.ENGLISH, "%.2f MINS", value / 60) : String.format(Locale.ENGLISH, "%.2f SECS", value);
+            default:
+                return formatNumber(value) + (unit == null || unit.isEmpty() ? "" : " " + unit);
+        }
     }
 
     private static String formatNumber(double value) {
