@@ -29,6 +29,7 @@ import com.lorrorel.library.api.PurchaseCoordinator
 import com.lorrorel.library.api.ScreenTracker
 import com.lorrorel.library.dialog.DialogHelper
 import com.lorrorel.myumobile.R
+import com.lorrorel.myumobile.model.Tab
 import com.lorrorel.myumobile.model.UError
 import org.json.JSONObject
 
@@ -90,6 +91,11 @@ abstract class CommonActivity : AppCompatActivity(), ScreenTracker {
         }
         return super.onOptionsItemSelected(item)
     }
+
+    /** Position of the tab with the tag in the list, or -1. */
+    fun indexOfItemByTag(tabs: List<Tab>, tag: String): Int = tabs.indexOfFirst { it.tag == tag }
+
+    fun findItemByTag(tabs: List<Tab>, tag: String): Tab? = tabs.firstOrNull { it.tag == tag }
 
     fun trackScreen() = AnalyticsTracker.trackEvent(this, screenName ?: "", "view")
 
