@@ -1,9 +1,12 @@
 /*
  * Stand-in for Play services' LocationServices. The real play-services-location hands the work to
  * the Google Play services app, which no test machine has; here GeofenceStore plays that app's
- * part: it keeps the geofences added and delivers a transition to their PendingIntent.
+ * part: it keeps the geofences added and delivers a transition to their PendingIntent, and
+ * FusedLocationProviderClient answers from the platform's LocationManager.
  */
 package com.google.android.gms.location;
+
+import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
 
@@ -11,6 +14,11 @@ public final class LocationServices {
 
     public static final Api<Void> API = new Api<>("LocationServices.API");
     public static final GeofencingApi GeofencingApi = new GeofenceStore();
+
+    /** The fused provider answers from the platform's LocationManager. */
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
 
     private LocationServices() {
     }
