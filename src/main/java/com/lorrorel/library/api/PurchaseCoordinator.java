@@ -325,6 +325,17 @@ public class PurchaseCoordinator {
         public static void submitCreditRequest(PurchaseCoordinator api, int amount, String targetMsisdn) {
             send(api, "v2/selfcare/creditRequest", null, "amount", amount, "targetMsisdn", targetMsisdn);
         }
+
+        // bills (issue 5)
+        /** An order of the payment gateway for the amount; the bundle carries the payment's values to the reply. */
+        public static void addOrder(PurchaseCoordinator api, int type, String amount, String email, int method) {
+            Bundle bundle = new Bundle();
+            bundle.putInt(AppKeys.keyPaymentType(), type);
+            bundle.putString(AppKeys.keyAmount(), amount);
+            bundle.putString(AppKeys.keyEmail(), email);
+            bundle.putInt(AppKeys.keyMethod(), method);
+            send(api, "v2/paybill/addOrder", bundle, "type", type, "amount", amount, "email", email, "method", method);
+        }
     }
 
     /** The U Card requests under the name UCardGiftCatalogueActivity uses. */

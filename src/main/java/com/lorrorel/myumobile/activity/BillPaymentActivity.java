@@ -178,14 +178,10 @@ public final class BillPaymentActivity extends CommonActivity implements View.On
         } else if (CommonUtils.Instance.getElapsedTime(this.lastPaymentTime) > SessionInfo.Instance.getPayButtonDelay()) {
           // Only allow a new payment once the delay since the last one has passed
           this.lastPaymentTime = System.currentTimeMillis();
-          // The time is stamped before launch, so a second tap within the delay gets the
-          // pay-disabled dialog instead. Type 1 and email "-" are fixed values here.
-          new ActivityLauncher(thisActivity, PaymentActivity.class)
-                  .putExtra("type", Integer.valueOf(1))
-                  .putExtra("amount", CommonUtils.Instance.formatAmount(amount))
-                  .putExtra("email", "-")
-                  .putExtra("method", Integer.valueOf(method))
-                  .startForResult(AppKeys.RequestCodes.RequestCodeValues.getPaymentRequestCode());
+          // The time is stamped before the order is sent, so a second tap within the delay gets
+          // the pay-disabled dialog instead. Type 1 and email "-" are fixed values here.
+          // The order for the amount comes first; its reply opens the payment screen.
+          PurchaseCoordinator.ScreenTracker.addOrder(this.getApi(), 1, CommonUtils.Instance.formatAmount(amount), "-", method);
         } else {
           dialogs = DialogHelper.controller;
           activity = (AppCompatActivity) this;
@@ -274,7 +270,7 @@ public final class BillPaymentActivity extends CommonActivity implements View.On
     // Only the add-order request changes the pay button; every other tag leaves it alone.
     if(tag.hashCode() == -1048523840 && tag.equals("v2/paybill/addOrder")) {
       Button payButton = (Button)this.getCachedView(AppIds.ViewIds.btn_pay);
-      payButton.setEnabled(true);
+      payButton.setEnabled(false);
     }
 
   }
@@ -283,7 +279,7 @@ public final class BillPaymentActivity extends CommonActivity implements View.On
   protected void onAfterLoadingEnd(String tag) {
     if (tag.hashCode() == -1048523840 && tag.equals("v2/paybill/addOrder")) {
       Button payButton = (Button)this.getCachedView(AppIds.ViewIds.btn_pay);
-      payButton.setEnabled(false);
+      payButton.setEnabled(true);
     }
 
   }

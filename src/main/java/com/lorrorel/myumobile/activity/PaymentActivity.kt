@@ -32,7 +32,7 @@ import org.json.JSONObject
 @SuppressLint("StringFormatInvalid")
 class PaymentActivity : CommonActivity() {
 
-    override fun getScreenName(): String = title
+    override val screenName: String? get() = title
 
     private val title = "Payment"
 
@@ -43,6 +43,7 @@ class PaymentActivity : CommonActivity() {
     private var amount: String = ""
     private var reserved: String = ""
     private var email: String = ""
+    private var orderNo: String = ""
 
     private fun buildPaymentUrl(
         type: Int, mobileAppBuild: String, amount: String,
@@ -69,6 +70,7 @@ class PaymentActivity : CommonActivity() {
             this.amount = intent.getStringExtra("amount") ?: "0.00"
             this.paymentMethod = intent.getIntExtra("method", 0)
             this.email = intent.getStringExtra("email") ?: ""
+            this.orderNo = intent.getStringExtra(AppKeys.keyOrderNo()) ?: ""
         } else this.amount = "0.00"
 
         this.initViews()
@@ -101,7 +103,7 @@ class PaymentActivity : CommonActivity() {
             this.progressBar?.visibility = View.VISIBLE
         }
 
-        val paymentUrl = "${getString(R.string.service_url, ResponseChecker.stgEnvironment)}payment/start?$params"
+        val paymentUrl = "${getString(R.string.service_url, ResponseChecker.stgEnvironment)}payment/start?$params&orderNo=$orderNo"
 
         mWebView.loadUrl(paymentUrl, CommonUtils.extraHeaders(this))
 
