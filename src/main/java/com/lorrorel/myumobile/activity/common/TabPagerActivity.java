@@ -130,9 +130,20 @@ abstract public class TabPagerActivity extends CommonActivity implements ViewPag
         this.setupTabs();
     }
 
-    protected abstract void onResumeHook();
+    /** Fills the tabs before the adapters are built; by default through onFragmentResume. */
+    protected void onResumeHook() {
+        this.onFragmentResume();
+    }
 
     protected abstract void setupTabs();
+
+    // addons (issue 4)
+    public final TabController getTabPagerAdapter() {
+        return this.pagerAdapter;
+    }
+
+    protected void onFragmentResume() {
+    }
 
     public static final class Companion {
         private Companion() {

@@ -1,0 +1,123 @@
+package com.lorrorel.myumobile.adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrorel.myumobile.R;
+import com.lorrorel.myumobile.model.Tab;
+
+import java.util.List;
+
+/**
+ * The horizontal tab strip. Tapping another tab calls onTabChanged (by default onTabSelected),
+ * tapping the selected one calls onTabReselected, and selectTab calls onTabSelected. When the strip
+ * is first shown and no tab was selected through selectTab, its selected tab is reported through
+ * onTabSelected.
+ */
+public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
+
+    public interface TabListener {
+        void onTabSelected(Tab tab, int position);
+
+        default void onTabReselected(Tab tab, int position) {
+        }
+
+        default void onTabChanged(Tab tab, int position) {
+            onTabSelected(tab, position);
+        }
+    }
+
+    private final Activity activity;
+    private List<Tab> items;
+    private final TabListener listener;
+    private int selected;
+    private boolean reported;
+
+    public TabAdapter(Activity activity, List<Tab> items, TabListener listener) {
+        this.activity = activity;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    public int getSelected() {
+        return selected;
+    }
+
+    /** Marks the tab as selected without telling the listener. */
+    public void setSelected(int position) {
+        selected = position;
+        reported = true;
+        notifyDataSetChanged();
+    }
+
+    /** Selects the tab and tells the listener, as a tap on another tab does. */
+    public void selectTab(int position) {
+        if (position < 0 || position >= items.size()) return;
+        setSelected(position);
+        listener.onTabSelected(items.get(position), position);
+    }
+
+    public void setItems(List<Tab> items) {
+        this.items = items;
+        if (selected >= items.size()) selected = 0;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // Posted, so the screen finishes building its views before its first tab is shown.
+        recyclerView.post(() -> {
+            if (!reported) selectTab(selected);
+        });
+    }
+
+    @Override
+    public TabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView view = new TextView(activity);
+        int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+        view.setPadding(2 * padding, padding, 2 * padding, padding);
+        view.setGravity(Gravity.CENTER);
+        return new TabHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(TabHolder holder, int position) {
+        Tab tab = items.get(position);
+        boolean isSelected = position == selected;
+        holder.title.setText(tab.getName(activity));
+        holder.title.setSelected(isSelected);
+        holder.title.setTextColor(isSelected ? Color.WHITE : Color.DKGRAY);
+        holder.title.setBackgroundColor(isSelected ? ContextCompat.getColor(activity, R.color.orange) : Color.TRANSPARENT);
+        holder.title.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            if (pos == selected) {
+                listener.onTabReselected(items.get(pos), pos);
+            } else {
+                setSelected(pos);
+                listener.onTabChanged(items.get(pos), pos);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    static class TabHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+
+        TabHolder(TextView view) {
+            super(view);
+            title = view;
+        }
+    }
+}
