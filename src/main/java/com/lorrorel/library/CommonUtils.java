@@ -353,4 +353,17 @@ public final class CommonUtils {
     public static boolean isNougatOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; }
     public static boolean isJellyBeanOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN; }
     public static boolean isOreo() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O; }
+
+    // addons (issue 4)
+    /** Fills the layout with one text row for each non-empty line of the description. */
+    public static void populateInfo(Activity activity, android.widget.LinearLayout layout, String desc) {
+        layout.removeAllViews();
+        for (String line : (desc == null ? "" : desc).split("\n")) {
+            if (line.trim().isEmpty()) continue;
+            android.widget.TextView row = new android.widget.TextView(activity);
+            row.setText(line.trim());
+            row.setPadding(0, 8, 0, 8);
+            layout.addView(row);
+        }
+    }
 }

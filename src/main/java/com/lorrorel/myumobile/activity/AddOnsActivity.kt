@@ -53,10 +53,11 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
     /**
      * The screen name follows pageTitle, which onCreate sets from the intent.
      */
-    override fun getScreenName(): String = when {
-        pageTitle.isNullOrEmpty() -> "Add Ons"
-        else -> "Account Validity Extension"
-    }
+    override val screenName: String
+        get() = when {
+            pageTitle.isNullOrEmpty() -> "Add Ons"
+            else -> "Account Validity Extension"
+        }
 
     private fun buildConfirmMessage(item: AddOnItem): String {
         // The fixed purchase keys are checked before the vidonz flag, so a GX plan gets its own
@@ -101,7 +102,7 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
     }
 
     override fun onPurchaseRequested(item: AddOnItem) {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Buy Now", item.purchaseKey)
+        AnalyticsTracker.trackEvent(this, screenName, "Buy Now", item.purchaseKey)
         selectedPlanName = item.name
         selectedItem = item
         // A key containing "-" is treated as a cross purchase and gets its own confirm text.
@@ -133,11 +134,12 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
     }
 
     override fun onTabSelected(tab: Tab, position: Int) {
+        super.onTabSelected(tab, position)
         // Only selection of the first tab sends a tab view event.
         if (position == 0) {
             AnalyticsTracker.trackTabView(
                 this,
-                this.getScreenName(),
+                this.screenName,
                 getString(R.string.oga_tabname, tab.getName(this))
             )
         }
@@ -239,11 +241,11 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
         val errorCode2 = this.parseErrorResponse(json, url).errorCode
         // refundAmount arrives in hundredths and is turned into a unit amount, e.g. 1250 becomes
         // 12.5; a missing field gives 0.0.
-        val refundAmount2 = ResponseParser.Instance.getInt(json, "refundAmount", 0) / 100.0
-        val refundFlag2 = ResponseParser.Instance.getString(json, "refundFlag", "")
-        val rateplanName2 = ResponseParser.Instance.getString(json, "rateplan_name", "")
-        val boosterLimit2 = ResponseParser.Instance.getString(json, "booster_limit", "")
-        val addOnLimit2 = ResponseParser.Instance.getString(json, "addon_limit", "")
+        val refundAmount2 = ResponseParser.getInt(json, "refundAmount", 0) / 100.0
+        val refundFlag2 = ResponseParser.getString(json, "refundFlag", "")
+        val rateplanName2 = ResponseParser.getString(json, "rateplan_name", "")
+        val boosterLimit2 = ResponseParser.getString(json, "booster_limit", "")
+        val addOnLimit2 = ResponseParser.getString(json, "addon_limit", "")
 
         // Only planPurchase errors reach this point. Codes with their own branch show a fixed
         // dialog and skip the failure logging of the else branch.
@@ -252,7 +254,7 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
             // onDialogResult with confirmForcePurchase, which repeats the purchase with the force
             // flag set to true.
             errorCode2 == "80100015" -> {
-                val planName = ResponseParser.Instance.getString(json, "plan_name", "")
+                val planName = ResponseParser.getString(json, "plan_name", "")
                 DialogHelper.showConfirmDialogWithExtras(
                     this, "",
                     getString(R.string.error_80100015, planName),
@@ -363,9 +365,9 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
     }
 
     override fun openAddOnDetail(item: AddOnItem) {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Add Ons Detail", item.purchaseKey)
+        AnalyticsTracker.trackEvent(this, screenName, "Add Ons Detail", item.purchaseKey)
         ActivityLauncher(this, AddOnsDetailActivity::class.java)
-            .putExtra(AppKeys.IntentExtras.addOnItem(), item)
+            .putExtra(AppKeys.extraAddOnItem(), item)
             .startForResult(AppKeys.RequestCodes.RequestCodeValues.addOnDetail())
     }
 
@@ -421,14 +423,14 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
 
     /**
      * Tab names are lowercased before comparing but name is not, so only a lowercase name can
-     * match. With no match the selection is left unchanged.
+     * match. With no match the selection is left unchanged; a match also moves the pager.
      */
     fun scrollToTab(name: String) {
         var i = 0
         while (i < tabs.size) {
             val title = tabs[i].getName(this).toLowerCase()
             if (title == name) {
-                tabsAdapter!!.setSelected(i)
+                tabsAdapter!!.selectTab(i)
                 (getCachedView(AppIds.ViewIds.rv_tab) as RecyclerView).scrollToPosition(i)
                 return
             }

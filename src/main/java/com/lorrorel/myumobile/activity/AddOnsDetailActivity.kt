@@ -45,7 +45,7 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
         private val TAG = AddOnsDetailActivity::class.java.toString()
     }
 
-    override fun getScreenName(): String = screenTitle
+    override val screenName: String get() = screenTitle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,8 +88,8 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
 
             if (addOnItem!!.imageUrl.isNotEmpty()) {
                 ImageLoader.load(this, addOnItem!!.imageUrl)
-                    .a()
-                    .a(findViewById<ImageView>(R.id.iv_icon))
+                    .fit()
+                    .into(findViewById<ImageView>(R.id.iv_icon))
             }
         }
     }
@@ -136,7 +136,7 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_buy_now -> {
-                AnalyticsTracker.trackEvent(this, getScreenName(), "Buy Now", addOnItem!!.purchaseKey)
+                AnalyticsTracker.trackEvent(this, screenName, "Buy Now", addOnItem!!.purchaseKey)
                 confirmPurchase(addOnItem!!)
             }
         }
@@ -348,12 +348,13 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
                         sb.putString(AppKeys.ratePlanName(), planname)
                         sb.putString(AppKeys.boosterLimit(), pLimit)
                         sb.putString(AppKeys.addonLimit(), aLimit)
+                        super.onJsonError(response, tag, sb, type)
+                        return
                     }
                 }
             }
         }
-        // Every tag reaches the base error handling except the status codes above that return
-        // early; the purchase fallback branch also continues here.
+        // Every other tag reaches the base error handling here.
         super.onJsonError(response, tag, bundle, type)
     }
 

@@ -158,4 +158,18 @@ public class ResponseParser {
     }
 
     public static GoLifeBscsCustomerAddressPartyInfo parseCustomerInfo(JSONObject json) { return parseCustomerAddressPartyInfo(json); }
+
+    // addons (issue 4)
+    /** The add-on categories of planPurchaseEligibility, each with its items under "list". */
+    public List<com.lorrorel.myumobile.model.AddOnCategory> parseAddOnCategories(JSONObject json) {
+        return list(json, "list", c -> new com.lorrorel.myumobile.model.AddOnCategory(c.optString("dispName"), c.optString("name"),
+                list(c, "list", ResponseParser::parseAddOnItem)));
+    }
+
+    /** One add-on; count is present only in a detail reply (0 = found). */
+    public static com.lorrorel.myumobile.model.AddOnItem parseAddOnItem(JSONObject i) {
+        return new com.lorrorel.myumobile.model.AddOnItem(i.optString("purchaseKey"), i.optString("name"), i.optDouble("amount", 0),
+                i.optString("vidonzEligible"), i.has("count") ? Integer.valueOf(i.optInt("count")) : null, i.optString("desc"),
+                i.optString("imageUrl"));
+    }
 }
