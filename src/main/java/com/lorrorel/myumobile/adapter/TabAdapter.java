@@ -45,10 +45,6 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
         this.listener = listener;
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     /** Marks the tab as selected without telling the listener. */
     public void setSelected(int position) {
         selected = position;

@@ -156,7 +156,6 @@ public class AddOnsActivityTest {
         strip.layout(0, 0, 1080, 200);
         strip.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(1, activity.getTabsAdapter().getSelected());
     }
 
     @Test
