@@ -49,7 +49,10 @@ public final class Session {
 
     /** Lets the session reach the preferences; every screen and service calls it. */
     public static void attach(Context ctx) {
-        if (context == null) context = ctx.getApplicationContext();
+        if (context == null) {
+            context = ctx.getApplicationContext();
+            cardNumber = pref(PREF_CARD);
+        }
     }
 
     private static String pref(String key) {
@@ -181,12 +184,15 @@ public final class Session {
     public static String getCardNumber() { return cardNumber; }
     public static void setCardNumber(String number) { cardNumber = number; }
     public static String getUCardNumber() { return pref(PREF_CARD); }
-    public static String getSavedCardNumber() { return getUCardNumber(); }
+    /** The card number saved by a U Card login (its token); empty until the member logs in. */
+    public static String getSavedCardNumber() { return getUCardToken(); }
     public static void setUCardNumber(String number) { cardNumber = number; putPref(PREF_CARD, number); }
     public static void saveUCardVirtualNumber(String number) { setUCardNumber(number); }
     public static String getUCardToken() { return pref(PREF_CARD_TOKEN); }
-    public static void setPin(String pin) { ucardPin = pin; }
-    public static void clearPinReset() { ucardPin = ""; }
+    /** A U Card login: the card number is saved as the token that skips the next login. */
+    public static void setPin(String pin) { ucardPin = pin; putPref(PREF_CARD_TOKEN, cardNumber); }
+    /** After a PIN reset the member logs in again with the new PIN. */
+    public static void clearPinReset() { ucardPin = ""; putPref(PREF_CARD_TOKEN, ""); }
 
     public static void clearUCardData() {
         cardNumber = "";

@@ -129,10 +129,14 @@ public class DialogHelper {
             return getActivity() instanceof CommonActivity ? (CommonActivity) getActivity() : null;
         }
 
+        /** Set by the positive button: an answered dialog is not reported as dismissed. */
+        private boolean answered;
+
         private DialogInterface.OnClickListener report(boolean result) {
             return (dialog, which) -> {
                 CommonActivity host = host();
                 if (host == null) return;
+                answered = result;
                 Bundle bundle = getArguments().getBundle(BUNDLE);
                 if (result) host.onDialogResult(getTag(), bundle);
                 else host.onDialogNavigate(getTag(), bundle);
@@ -174,7 +178,7 @@ public class DialogHelper {
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
             CommonActivity host = host();
-            if (host != null) host.onDialogDismissed(getTag(), getArguments().getBundle(BUNDLE));
+            if (host != null && !answered) host.onDialogDismissed(getTag(), getArguments().getBundle(BUNDLE));
         }
     }
 }

@@ -168,6 +168,14 @@ public final class BarCodeActivity extends CommonActivity implements TabAdapter.
     this.initViews();
   }
 
+  public static int qrType() {
+    return qrCodeType;
+  }
+
+  public static int barType() {
+    return barCodeType;
+  }
+
   /**
    * Exposes the two tab type values, 0 for QR and 1 for barcode.
    */

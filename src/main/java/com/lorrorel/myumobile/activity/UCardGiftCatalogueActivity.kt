@@ -181,10 +181,8 @@ class UCardGiftCatalogueActivity : CommonActivity(), View.OnClickListener {
         DialogHelper.showCustomDialog(this, null, "", AppKeys.DialogTags.topUpRedemptionTag(), getString(R.string.top_up), getString(R.string.get_redemption_pin_twoline), getString(android.R.string.cancel), R.layout.dialog_topup_redemption_pin)
     }
 
-    @Override
-    public override fun getScreenName(): String? {
-        return title
-    }
+    override val screenName: String?
+        get() = title
 
     companion object {
         /**

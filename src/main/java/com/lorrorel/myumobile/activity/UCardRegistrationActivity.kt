@@ -47,7 +47,7 @@ class UCardRegistrationActivity : CommonActivity(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ucard_registration)
         setupToolbar(true, true)
-        isExistingCard = intent.getBooleanExtra(AppKeys.IntentExtras.isExistingCard, false)
+        isExistingCard = intent.getBooleanExtra(AppKeys.IntentExtras.isExistingCard, intent.getBooleanExtra(AppKeys.IntentExtras.getKeyHasUCardNumber(), false))
         initViews()
     }
 
@@ -170,13 +170,13 @@ class UCardRegistrationActivity : CommonActivity(), View.OnClickListener,
                 getString(R.string.dialog_fill_all_fields),
                 ""
             )
-        } else if (spinner_id_type.selectedItemPosition == 2 && !ValidationUtils.isValidNric(
+        } else if (spinner_id_type.selectedItemPosition == 0 && !ValidationUtils.isValidNric(
                 et_id_number
                     .text.toString()
             )
         ) {
-            // Only ID type position 2 is checked as an NRIC here. Positions 0 and 1 are limited
-            // only by the input filters set in onItemSelected.
+            // ID type position 0, the numeric IC, is checked as an NRIC here. Position 1 is
+            // limited only by the input filters set in onItemSelected.
             DialogHelper.showMessageDialog(
                 this,
                 "",

@@ -437,7 +437,7 @@ public final class UCardProfile implements KParcelable {
         this.ownCar = ownCar;
     }
 
-    public final boolean getOwnCreditCard() {
+    public final boolean isOwnCreditCard() {
         return ownCreditCard;
     }
 
