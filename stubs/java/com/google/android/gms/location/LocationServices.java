@@ -20,6 +20,11 @@ public final class LocationServices {
         return new FusedLocationProviderClient(context);
     }
 
+    /** The settings check asks the platform's LocationManager whether location is on. */
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+
     private LocationServices() {
     }
 }
