@@ -295,8 +295,8 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
                 .enableAutoManage(this, this)
                 .addConnectionCallbacks(this)
                 .addApi(LocationServices.API)
-                .addApi(Places.a)
-                .addApi(Places.b)
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
                 .build()
 
         if (googleApiClient != null) {

@@ -277,6 +277,11 @@ class UCardPrivilegesActivity : CommonActivity(), View.OnClickListener, GiftAdap
         editMenuItem?.isVisible = true
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_ucard_privileges, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
     /**
      * The items are looked up each time the menu is prepared; the show*MenuItem helpers use safe
      * calls because tab callbacks can run before this.

@@ -86,7 +86,7 @@ class UCardRegistrationActivity : CommonActivity(), View.OnClickListener,
         }
     }
 
-    override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (adapterView != null && adapterView.id == spinner_id_type.id) {
             val filters = ArrayList<InputFilter>()
             when (position) {

@@ -6,6 +6,9 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -47,6 +50,11 @@ public class GoogleApiClient {
         return connected;
     }
 
+    // ucard (issue 8): connects as blockingConnect does, with the callbacks on the main thread afterwards
+    public void connect() {
+        new Handler(Looper.getMainLooper()).post(this::blockingConnect);
+    }
+
     public static final class Builder {
 
         private final Context context;
@@ -66,6 +74,11 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api<?> api) {
+            return this;
+        }
+
+        // ucard (issue 8): the client belongs to the screen; failures reach the listener (none here)
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
