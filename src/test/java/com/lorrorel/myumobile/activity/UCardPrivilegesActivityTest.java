@@ -45,4 +45,23 @@ public class UCardPrivilegesActivityTest {
         Selfcare.await(() -> ((TextView) screen.findViewById(R.id.tv_point_status)).getText().length() > 0);
         assertEquals("2,000BPoints\nStatus:Active", ((TextView) screen.findViewById(R.id.tv_point_status)).getText().toString());
     }
+
+    @Test
+    public void pointDetailsListTheLotsAndTheHistory() {
+        UCardPrivilegesActivity screen = Robolectric.buildActivity(UCardPrivilegesActivity.class).setup().get();
+        Selfcare.await(() -> screen.findViewById(R.id.btn_view) != null);
+        screen.findViewById(R.id.btn_view).performClick();
+        UCardPointDetailsActivity details = Robolectric.buildActivity(UCardPointDetailsActivity.class,
+                UCard.awaitStarted(screen, UCardPointDetailsActivity.class)).setup().get();
+        Selfcare.await(() -> details.findViewById(R.id.rv_info) != null
+                && ((RecyclerView) details.findViewById(R.id.rv_info)).getAdapter().getItemCount() == 2);
+        RecyclerView list = details.findViewById(R.id.rv_info);
+        Selfcare.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("1,500", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_point)).getText().toString());
+
+        RecyclerView tabs = details.findViewById(R.id.rv_tab);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Selfcare.await(() -> ((RecyclerView) details.findViewById(R.id.rv_info)).getAdapter() != list.getAdapter()
+                && ((RecyclerView) details.findViewById(R.id.rv_info)).getAdapter().getItemCount() == 2);
+    }
 }
