@@ -3,6 +3,7 @@ package com.lorrorel.myumobile.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorrorel.library.Session;
@@ -63,5 +64,16 @@ public class UCardPrivilegesActivityTest {
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         Selfcare.await(() -> ((RecyclerView) details.findViewById(R.id.rv_info)).getAdapter() != list.getAdapter()
                 && ((RecyclerView) details.findViewById(R.id.rv_info)).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void barCodeOpensOnItsTabWithTheCardNumber() {
+        UCardPrivilegesActivity screen = Robolectric.buildActivity(UCardPrivilegesActivity.class).setup().get();
+        Selfcare.await(() -> screen.findViewById(R.id.ll_bar_code) != null);
+        screen.findViewById(R.id.ll_bar_code).performClick();
+        BarCodeActivity code = Robolectric.buildActivity(BarCodeActivity.class, UCard.awaitStarted(screen, BarCodeActivity.class)).setup().get();
+        TextView number = code.findViewById(R.id.tv_code);
+        assertEquals(View.VISIBLE, number.getVisibility());
+        assertEquals("6012 0000 1111 2222", number.getText().toString());
     }
 }
