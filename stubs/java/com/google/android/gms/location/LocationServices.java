@@ -20,6 +20,15 @@ public final class LocationServices {
         return new FusedLocationProviderClient(context);
     }
 
+    /** The settings check asks the platform's LocationManager whether location is on. */
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+
     private LocationServices() {
     }
+
+    // ucard (issue 8): the GoogleApiClient form of the fused provider
+    public static final FusedLocationProviderApi FusedLocationApi =
+            client -> new FusedLocationProviderClient(client.getContext()).getLastLocation().getResult();
 }
