@@ -267,4 +267,7 @@ public final class AppKeys {
         public static final ScreenClasses INSTANCE = new ScreenClasses();
         public static String getEBillingClass() { return "ebilling"; }
     }
+
+    // credit (issue 6): the new expiry of the credit after a voucher top-up (ms)
+    public static String keyExpiryDate() { return "expiry_date"; }
 }

@@ -353,4 +353,11 @@ public final class CommonUtils {
     public static boolean isNougatOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; }
     public static boolean isJellyBeanOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN; }
     public static boolean isOreo() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O; }
+
+    // credit (issue 6)
+    public static String formatDate(long time, String pattern, java.util.TimeZone zone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(zone);
+        return format.format(new Date(time));
+    }
 }

@@ -249,13 +249,13 @@ class CreditShareActivity : CommonActivity(), View.OnClickListener, TopUpAmountA
         when (dialogTag) {
         // Credit request confirmation dialog
             AppKeys.DialogTagValues.creditRequest -> {
-                CreditService.PlanPurchaseCalls.confirmTransfer(Session.msisdn, selectedAmount!!.amount.toString())
+                CreditService.PlanPurchaseCalls.confirmRequest(Session.msisdn, selectedAmount!!.amount.toString())
                 contentView!!.findViewById<Button>(R.id.btn_action).isEnabled = true
 
             }
         // Credit transfer confirmation dialog
             AppKeys.DialogTagValues.creditTransfer -> {
-                CreditService.PlanPurchaseCalls.confirmRequest(Session.msisdn, selectedAmount!!.amount.toString())
+                CreditService.PlanPurchaseCalls.confirmTransfer(Session.msisdn, selectedAmount!!.amount.toString())
                 contentView!!.findViewById<Button>(R.id.btn_action).isEnabled = true
 
             }

@@ -64,9 +64,8 @@ class CreditTopUpActivity : TabPagerActivity(), View.OnClickListener, TopUpAmoun
 
     private val screenTitle = "Credit Top Up"
 
-    override fun getScreenName(): String {
-        return screenTitle
-    }
+    override val screenName: String
+        get() = screenTitle
 
     override fun onFragmentResume() {
         setTabs(TabProvider.Tabs.creditTopUp())
@@ -159,6 +158,7 @@ class CreditTopUpActivity : TabPagerActivity(), View.OnClickListener, TopUpAmoun
     }
 
     override fun onTabSelected(tab: Tab, position: Int) {
+        super.onTabSelected(tab, position)
         // Only the tab at position 0 is reported to analytics.
         if (position == 0) {
             AnalyticsTracker.trackActionOga(this, screenName, getString(R.string.oga_tabname, tab.getName(this)))
@@ -219,7 +219,7 @@ class CreditTopUpActivity : TabPagerActivity(), View.OnClickListener, TopUpAmoun
                 parsedResult.getDouble(AppKeys.keyRebateValue())
                 val rebateAmount = parsedResult.getDouble(AppKeys.keyRebateAmount())
                 val topUpAmount = parsedResult.getDouble(AppKeys.keyTopUpAmount())
-                val voucherExpiryDate = CommonUtils.formatDate(voucherCode, SessionInfo.dateFormat(), SessionInfo.timeZone())
+                val voucherExpiryDate = CommonUtils.formatDate(parsedResult.getLong(AppKeys.keyExpiryDate()), SessionInfo.dateFormat(), SessionInfo.timeZone())
 
                 Logger.debug("TopUp", "GSTRebateAmount: " + rebateAmount)
 

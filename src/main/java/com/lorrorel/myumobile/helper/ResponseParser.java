@@ -13,6 +13,7 @@ import com.lorrorel.myumobile.model.GoLifeCertDetail;
 import com.lorrorel.myumobile.model.GoLifeItem;
 import com.lorrorel.myumobile.model.OfferType;
 import com.lorrorel.myumobile.model.Outlet;
+import com.lorrorel.myumobile.model.TopUp;
 import com.lorrorel.myumobile.model.Wallet;
 
 import org.json.JSONArray;
@@ -82,12 +83,13 @@ public class ResponseParser {
         return order;
     }
 
-    public static Bundle parseOrder(JSONObject json) { return parseAddOrder(json); }
+    public Bundle parseOrder(JSONObject json) { return parseAddOrder(json); }
 
-    /** A voucher top-up: the new expiry date and the amounts. */
-    public static Bundle parseVoucher(JSONObject json) {
+    /** A voucher top-up: the voucher, the credit's new expiry date and the amounts. */
+    public Bundle parseVoucher(JSONObject json) {
         Bundle voucher = new Bundle();
-        voucher.putString(AppKeys.keyVoucherCode(), json.optString("expiryDate"));
+        voucher.putString(AppKeys.keyVoucherCode(), json.optString("voucherCode"));
+        voucher.putLong(AppKeys.keyExpiryDate(), json.optLong("expiryDate"));
         voucher.putDouble(AppKeys.keyRebateValue(), json.optDouble("rebateValue", 0));
         voucher.putDouble(AppKeys.keyRebateAmount(), json.optDouble("rebateAmount", 0));
         voucher.putDouble(AppKeys.keyTopUpAmount(), json.optDouble("topUpAmount", 0));
@@ -158,4 +160,9 @@ public class ResponseParser {
     }
 
     public static GoLifeBscsCustomerAddressPartyInfo parseCustomerInfo(JSONObject json) { return parseCustomerAddressPartyInfo(json); }
+
+    // credit (issue 6): the line's top-ups, newest first as the server lists them
+    public ArrayList<TopUp> parseHistory(JSONObject json) {
+        return list(json, "list", t -> new TopUp(t.optLong("timestamp"), t.optDouble("amount", 0), t.optString("channel")));
+    }
 }

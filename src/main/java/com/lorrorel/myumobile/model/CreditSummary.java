@@ -198,4 +198,7 @@ public final class CreditSummary implements KParcelable {
             this();
         }
     }
+
+    // credit (issue 6): the name GoLifeInsuranceDetailsActivity reads the balance under
+    public final double getBalance() { return getCreditBalance(); }
 }

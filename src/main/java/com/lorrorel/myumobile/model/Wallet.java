@@ -79,6 +79,12 @@ public final class Wallet implements KParcelable, Comparable<Wallet> {
         public final double unknownBalance() {
             return Wallet.getUnknownBalance();
         }
+
+        // credit (issue 6): the names WalletActivity reads the keys under
+        public final String getWalletBalanceKey() { return WALLET_BALANCE_KEY; }
+        public final String getCreditBalanceKey() { return CREDIT_BALANCE_KEY; }
+        public final String getCreditShareKey() { return Wallet.getCreditShareKey(); }
+        public final String getQuarterlyBonusKey() { return Wallet.getQrtBonusKey(); }
     }
 
     /**
@@ -293,4 +299,11 @@ public final class Wallet implements KParcelable, Comparable<Wallet> {
     public Wallet(Parcel parcel, DefaultConstructorMarker defaultConstructorMarker) {
         this(parcel);
     }
+
+    // credit (issue 6): the rows of the main wallet and the credit balance, and the names CreditShareActivity calls
+    private static final String WALLET_BALANCE_KEY = "WALLET_BALANCE";
+    private static final String CREDIT_BALANCE_KEY = "WALLET_CREDIT_BALANCE";
+
+    public static final String creditShareKey() { return CREDIT_SHARE_KEY; }
+    public static final double unknownBalance() { return UNKNOWN_BALANCE; }
 }
