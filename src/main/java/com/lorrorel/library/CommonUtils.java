@@ -360,4 +360,6 @@ public final class CommonUtils {
         format.setTimeZone(zone);
         return format.format(new Date(time));
     }
+
+    public static String formatAmount(int amount) { return formatAmount((double) amount); }
 }

@@ -292,12 +292,8 @@ class CreditTopUpActivity : TabPagerActivity(), View.OnClickListener, TopUpAmoun
                     // Only a tap that actually launches payment restarts the interval. A tap that
                     // only gets the warning leaves it as it was.
                     lastClickTime = System.currentTimeMillis()
-                    ActivityLauncher(this@CreditTopUpActivity, PaymentActivity::class.java)
-                            .putExtra("type", 3)
-                            .putExtra("amount", CommonUtils.formatAmount(payableAmount))
-                            .putExtra("email", "-")
-                            .putExtra("method", method)
-                            .startForResult(RequestCodes.paymentCode())
+                    // The order for the amount comes first; its reply opens the payment screen.
+                    ScreenTracker.addOrder(api, 3, CommonUtils.formatAmount(payableAmount), "-", method)
                 } else {
                     DialogHelper.controller
                             .showDialog(this@CreditTopUpActivity, "", getString(R.string.dialog_pay_button_disabled), DialogTags.warningTag())
