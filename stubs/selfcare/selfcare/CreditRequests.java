@@ -157,6 +157,12 @@ public final class CreditRequests {
         line.topUps.add(new Object[] {now, amount, channel});
     }
 
+    /** An online top-up paid through the payment gateway (an order of type 3), valid as long as the app's online amounts say. */
+    public void topUpOnline(String msisdn, double amount) {
+        Line line = line(msisdn);
+        if (line != null) topUp(line, amount, amount >= 100 ? 120 : amount >= 50 ? 60 : amount >= 20 ? 30 : amount >= 10 ? 15 : 7, "Online");
+    }
+
     // requests
 
     private Line prepaid(SelfcareServer.Account account) throws SelfcareServer.Failure {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import selfcare.CreditRequests;
 import selfcare.SelfcareServer;
@@ -36,7 +42,10 @@ public class CreditShareActivityTest {
         credit.addLine(OTHER, 0, System.currentTimeMillis());
         server.account(PREPAID).pin = "111111";
         BillPaymentActivityTest.logIn(server, PREPAID, "111111");
-        activity = Robolectric.buildActivity(CreditShareActivity.class).setup().get();
+        // Shown before it resumes (and asks for the balances), so its first tab is there when they come
+        ActivityController<CreditShareActivity> controller = Robolectric.buildActivity(CreditShareActivity.class).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity = controller.resume().postResume().get();
         Selfcare.await(() -> text(R.id.tv_credit_share_balance).equals(activity.getString(R.string.credit_share_balance_value_expiry_value, 3.0)));
     }
 
@@ -57,6 +66,7 @@ public class CreditShareActivityTest {
     }
 
     private void confirm() {
+        Selfcare.await(() -> Selfcare.dialogMessage() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 

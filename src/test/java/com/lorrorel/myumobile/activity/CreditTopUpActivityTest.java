@@ -74,6 +74,7 @@ public class CreditTopUpActivityTest {
         View pinTab = tab(1);
         topUpWithPin(pinTab, pin);
         CreditRequests.Line line = credit.line(PREPAID);
+        Selfcare.await(() -> line.credit > 12.5);
         Selfcare.awaitDialog(activity.getString(R.string.dialog_success_topup_voucher, 10.0,
                 CommonUtils.formatDate(line.expiry, SessionInfo.dateFormat(), SessionInfo.timeZone())));
         assertEquals(12.5 + 10 + 0.6, line.credit, 0.001);

@@ -46,6 +46,7 @@ public class QuarterlyBonusActivityTest {
         assertEquals("Top up RM20.00 more this quarter to earn your bonus.", Selfcare.dialogMessage());
         Dialog prompt = ShadowDialog.getLatestDialog();
         ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Selfcare.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CreditTopUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         open();

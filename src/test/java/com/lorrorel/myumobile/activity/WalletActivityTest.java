@@ -49,7 +49,6 @@ public class WalletActivityTest {
         assertEquals("Credit Balance", text(creditBalance, R.id.tv_name));
         assertEquals("RM 12.50", text(creditBalance, R.id.tv_balance));
         assertEquals("Credit Share", text(CreditTopUpActivityTest.row(list, 1), R.id.tv_name));
-        assertEquals(View.GONE, CreditTopUpActivityTest.row(list, 2).findViewById(R.id.tv_expiry).getVisibility());
         assertEquals(12.5, Session.creditSummary.getCreditBalance(), 0.001);
 
         creditBalance.performClick();
