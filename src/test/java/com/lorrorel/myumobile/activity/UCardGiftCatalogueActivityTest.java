@@ -59,23 +59,30 @@ public class UCardGiftCatalogueActivityTest {
         return screen;
     }
 
+    private double balance() {
+        Object credit = server.account("60187654321").info.get("creditBalance");
+        return credit == null ? 0 : ((Number) credit).doubleValue();
+    }
+
     private int points() throws Exception {
         return ApiRequests.parseCardInfo(UCard.post(server, ApiRequests.cardInfoTag(), new JSONObject().put("cardNo", CARD))).getTotalPoints();
     }
 
     @Test
     public void giftRedeemedAsTopUpSpendsThePointsAndTopsUpTheNumber() throws Exception {
+        double before = balance();
         UCardGiftCatalogueActivity screen = redeem("G101", "RM10 Top-up", 1000, "0187654321");
         Selfcare.awaitDialog(screen.getString(R.string.dialog_reward_redeemed));
         assertEquals(1000, points());
-        assertEquals(10.0, (Double) server.account("60187654321").info.get("creditBalance"), 0);
+        assertEquals(before + 10.0, balance(), 0);
     }
 
     @Test
     public void notEnoughPointsIsRefused() throws Exception {
+        double before = balance();
         redeem("G102", "RM50 Top-up", 5000, "0187654321");
         Selfcare.awaitDialog("You don't have enough points for this gift.");
         assertEquals(2000, points());
-        assertNull(server.account("60187654321").info.get("creditBalance"));
+        assertEquals(before, balance(), 0);
     }
 }
