@@ -353,4 +353,16 @@ public final class CommonUtils {
     public static boolean isNougatOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; }
     public static boolean isJellyBeanOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN; }
     public static boolean isOreo() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O; }
+
+    // golife (issue 9)
+    /** Fills a layout with one row per line of a plan's details (each line may carry simple HTML). */
+    public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) {
+        layout.removeAllViews();
+        for (String line : (details == null ? "" : details).split("\n")) {
+            if (line.trim().isEmpty()) continue;
+            TextView row = new TextView(activity);
+            row.setText(formatHtml(line));
+            layout.addView(row);
+        }
+    }
 }

@@ -105,7 +105,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
                     GoLifeItem goLifeItem = this.item;
                     // Only a strictly lower balance blocks the purchase. A balance of 10.00
                     // against a price of 10.00 proceeds, while 9.99 shows the top-up prompt.
-                    if (balance < goLifeItem.getPrice()) {
+                    if (balance < goLifeItem.getAmountValue()) {
                         DialogHelper.DialogController dialogController = DialogHelper.controller;
                         AppCompatActivity appCompatActivity = (AppCompatActivity) this;
                         String string = getString(R.string.alert_insufficient_credit);
@@ -178,7 +178,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
                 CommonUtils.instance.openUrl(this, this.item.getNoticeUrl());
             }
         } else {
-            AnalyticsTracker.instance.trackEventWithValue(this, getScreenName(), "Proceed Insurance Details", this.item.getPlanName());
+            AnalyticsTracker.instance.trackEventWithValue(this, getScreenName(), "Proceed Insurance Details", this.item.getDisplayName());
             ApiClient.ScreenTracker.instance.trackPurchase(getApi(), this.item);
         }
     }
@@ -232,7 +232,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
         Activity activity = this;
         LinearLayout linearLayout = (LinearLayout) getCachedView(AppIds.ViewIds.ll_insuranceplan_detail);
         // Detail rows are built from the plan's own details list.
-        utils.populateDetails(activity, linearLayout, this.item.getDetails());
+        utils.populateDetails(activity, linearLayout, this.item.getDescription());
         TextView textView = (TextView) getCachedView(AppIds.ViewIds.tv_download_link);
         CommonUtils utils2 = CommonUtils.instance;
         String string = getString(R.string.download_product_disclosure_sheet);
@@ -244,10 +244,10 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
         textView2.setText((CharSequence) utils3.formatHtml(string2));
         ((TextView) getCachedView(AppIds.ViewIds.tv_notice_link)).setOnClickListener(this);
         ((Button) getCachedView(AppIds.ViewIds.btn_proceed)).setOnClickListener(this);
-        ImageLoader.instance.load(activity, this.item.getIconUrl()).options().into((ImageView) getCachedView(
+        ImageLoader.instance.load(activity, this.item.getImageUrl()).options().into((ImageView) getCachedView(
                 AppIds.ViewIds.iv_icon));
         TextView textView3 = (TextView) getCachedView(AppIds.ViewIds.tv_premium_amount);
-        textView3.setText((CharSequence) this.item.getPremiumAmount());
+        textView3.setText((CharSequence) this.item.getAmount());
         // Runs last so the balance row reflects the session as it was at creation.
         onResumeHook();
     }

@@ -122,7 +122,7 @@ class GoLifeMyCertificateActivity : CommonActivity(), View.OnClickListener {
     override fun onJsonSuccess(response: JSONObject, tag: String, joParams: Bundle?) {
         when (tag) {
             "v3/selfcare/provisioning/insuranceViewSubscription" -> {
-                certDetail = ResponseParser.instance.parseCertDetail(response)
+                certDetail = ResponseParser.parseCertDetail(response)
                 bindCertificate()
                 showMyCertificate()
             }
@@ -135,7 +135,7 @@ class GoLifeMyCertificateActivity : CommonActivity(), View.OnClickListener {
                 )
             }
             "v3/selfcare/getBscsCustomerAddressPartyInformation" -> {
-                val prevInfo = ResponseParser.instance.parseCustomerAddressPartyInfo(response)
+                val prevInfo = ResponseParser.parseCustomerAddressPartyInfo(response)
                 // The personal ID number from the address-party reply starts a follow-up request.
                 // That reply has no case of its own here, so it goes through the else branch to
                 // the base class.

@@ -22,9 +22,8 @@ class GoLifeTermsConditionsActivity : CommonActivity(), View.OnClickListener {
         private val TAG: String = GoLifeTermsConditionsActivity::class.java.toString()
     }
 
-    override fun getScreenName(): String {
-        return title
-    }
+    override val screenName: String
+        get() = title
 
     private val title: String = "Life Insurance Terms & Conditions"
 
