@@ -354,6 +354,13 @@ public final class CommonUtils {
     public static boolean isJellyBeanOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN; }
     public static boolean isOreo() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O; }
 
+    // credit (issue 6)
+    public static String formatDate(long time, String pattern, java.util.TimeZone zone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(zone);
+        return format.format(new Date(time));
+    }
+
     // golife (issue 9)
     /** Fills a layout with one row per line of a plan's details (each line may carry simple HTML). */
     public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) {
