@@ -362,13 +362,18 @@ public final class CommonUtils {
     }
 
     // golife (issue 9)
-    /** Fills a layout with one row per line of a plan's details (each line may carry simple HTML). */
-    public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) {
+    /** Fills a layout with one row per line of a plan's details. */
+    public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) { populateInfo(activity, layout, details); }
+
+    // addons (issue 4)
+    /** Fills the layout with one text row for each non-empty line of the description. */
+    public static void populateInfo(Activity activity, android.widget.LinearLayout layout, String desc) {
         layout.removeAllViews();
-        for (String line : (details == null ? "" : details).split("\n")) {
+        for (String line : (desc == null ? "" : desc).split("\n")) {
             if (line.trim().isEmpty()) continue;
-            TextView row = new TextView(activity);
-            row.setText(formatHtml(line));
+            android.widget.TextView row = new android.widget.TextView(activity);
+            row.setText(line.trim());
+            row.setPadding(0, 8, 0, 8);
             layout.addView(row);
         }
     }
