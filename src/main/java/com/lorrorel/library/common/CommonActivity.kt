@@ -200,4 +200,10 @@ abstract class CommonActivity : AppCompatActivity(), ScreenTracker {
 
     open fun onDialogShown(dialog: Dialog, dialogTag: String) {}
     open fun onDialogDismissed(dialogTag: String, bundle: Bundle?) {}
+
+    // home (issue 11)
+    /** The environment picked on the developer screen, shown under the title. */
+    fun updateStatusText() {
+        supportActionBar?.subtitle = resources.getStringArray(com.lorrorel.myumobile.R.array.stg_environments)[ResponseChecker.getEnvironment() - 1]
+    }
 }

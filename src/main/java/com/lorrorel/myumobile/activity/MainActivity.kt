@@ -514,18 +514,18 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
     private fun showProfileWarnings() {
         if (SessionHolder.accountInfo()!!.isPrimary
                 && SessionHolder.accountInfo()!!.isPostpaid
-                && SessionHolder.accountInfo()!!.isBarred
+                && SessionHolder.accountInfo()!!.isServiceBarred
         ) {
             SessionHolder.setWarningShown(true)
             val message2 = getString(R.string.error_10900008)
             DialogHelper.show(this, "", message2, DialogTags.PAY_BILL, getString(R.string.pay_bill), getString(R.string.cancel))
         }
-        if (!SessionHolder.accountInfo()!!.isNameMatchingActual && !SessionHolder.isProfileUpdated()) {
+        if (!SessionHolder.accountInfo()!!.isCustomerNameEqualActualName && !SessionHolder.isProfileUpdated()) {
             SessionHolder.setWarningShown(true)
             val title = getString(R.string.attention_caps)
             val message = getString(R.string.error_10900101_please_update_profile)
             val btnText = getString(R.string.update_now)
-            DialogHelper.show(this, title, message, btnText, DialogTags.PROFILE, null)
+            DialogHelper.show(this, title, message, DialogTags.PROFILE, btnText, null)
         }
     }
 
@@ -806,8 +806,8 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                     if (SessionHolder.accountInfo()!!.isPrepaid) {
                         BalanceTracker.report(
                                 SessionHolder.customerId(),
-                                SessionHolder.accountInfo()!!.planName(),
-                                SessionHolder.accountInfo()!!.planId(),
+                                SessionHolder.accountInfo()!!.ratePlan,
+                                SessionHolder.accountInfo()!!.ratePlanCode,
                                 SessionHolder.creditSummary()!!.creditBalance(),
                                 SessionHolder.creditSummary()!!.expiryDate())
                     }
@@ -831,8 +831,8 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                     if (SessionHolder.billSummary() != null) {
                         BalanceTracker.report(
                                 SessionHolder.customerId(),
-                                SessionHolder.accountInfo()!!.planName(),
-                                SessionHolder.accountInfo()!!.planId(),
+                                SessionHolder.accountInfo()!!.ratePlan,
+                                SessionHolder.accountInfo()!!.ratePlanCode,
                                 SessionHolder.billSummary()!!.totalAmount(),
                                 SessionHolder.billSummary()!!.dueDate())
                     } else {
@@ -840,8 +840,8 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                         // text "null".
                         BalanceTracker.report(
                                 SessionHolder.customerId(),
-                                SessionHolder.accountInfo()!!.planName(),
-                                SessionHolder.accountInfo()!!.planId(),
+                                SessionHolder.accountInfo()!!.ratePlan,
+                                SessionHolder.accountInfo()!!.ratePlanCode,
                                 0.0,
                                 "null")
                     }
@@ -1257,13 +1257,13 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         // The indicator observes the adapter, so its dots follow the banner count after update.
         bannerAdapter.registerDataSetObserver((findViewById<View>(R.id.indicator_banner) as CircleIndicator).dataSetObserver)
 
-        val isNameMatching = SessionHolder.accountInfo()!!.isNameMatchingActual
+        val isNameMatching = SessionHolder.accountInfo()!!.isCustomerNameEqualActualName
         val tv_name = (findViewById<View>(R.id.tv_name) as TextView)
         // Matching names use the greeting template; otherwise the bare name is shown.
         if (isNameMatching) {
-            tv_name.text = getString(R.string.hi_customer_name, SessionHolder.accountInfo()!!.customerName())
+            tv_name.text = getString(R.string.hi_customer_name, SessionHolder.accountInfo()!!.customerName)
         } else {
-            tv_name.text = SessionHolder.accountInfo()!!.customerName()
+            tv_name.text = SessionHolder.accountInfo()!!.customerName
         }
 
         findViewById<View>(R.id.iv_avatar_holder).setOnClickListener(this)

@@ -142,8 +142,8 @@ public final class TutorialActivity
       // Passes the zero-based index i. It becomes the circle's label minus one and the id that
       // showHintText matches.
       TutorialHint hint = createHintViews((TutorialHint)obj, i);
-      TextView textView = hint.getCircleView();
-      TextView textView_text = hint.getTextViewWidget();
+      TextView textView = hint.getCircle();
+      TextView textView_text = hint.getTextView();
       ((RelativeLayout)getCachedView(AppIds.ViewIds.rl_tutorial)).addView((View)textView);
       ((RelativeLayout)getCachedView(AppIds.ViewIds.rl_tutorial)).addView((View)textView_text);
       
@@ -255,9 +255,9 @@ public final class TutorialActivity
    */
   private final void showHintText(int view) {
     for (TutorialHint hint : this.hints) {
-      hint.getCircleView();
-      TextView textView_text = hint.getTextViewWidget();
-      if (hint.getViewIdCopy() == view)
+      hint.getCircle();
+      TextView textView_text = hint.getTextView();
+      if (hint.getViewId() == view)
       {
         int i = 0;
         if (textView_text != null) {

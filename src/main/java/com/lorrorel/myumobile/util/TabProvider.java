@@ -2,8 +2,10 @@ package com.lorrorel.myumobile.util;
 
 import com.lorrorel.library.AppKeys;
 import com.lorrorel.myumobile.R;
+import com.lorrorel.myumobile.model.SupportItem;
 import com.lorrorel.myumobile.model.Tab;
 import com.lorrorel.myumobile.model.TopUpAmount;
+import com.lorrorel.myumobile.model.WhatsNew;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,4 +78,25 @@ public class TabProvider {
                     new Tab(R.string.tab_special_offers, AppKeys.TabKeys.SPECIAL_OFFERS));
         }
     }
+
+    // home (issue 11)
+    /** The help centre's rows, in order. */
+    public static List<SupportItem> getSupportItems() {
+        return Arrays.asList(new SupportItem(SupportItem.Type.getCustomerCare(), R.string.support_customer_care, 0),
+                new SupportItem(SupportItem.Type.getOnlineHelp(), R.string.support_online_help, 0),
+                new SupportItem(SupportItem.Type.getEnquiry(), R.string.support_enquiry, 0),
+                new SupportItem(SupportItem.Type.getTwitter(), R.string.support_twitter, 0));
+    }
+
+    /** The pages of the tutorial's "What's New". */
+    public static ArrayList<WhatsNew> getWhatsNewItems() {
+        return new ArrayList<>(Arrays.asList(
+                new WhatsNew("Your usage at a glance", "See your data, calls and SMS balances on the home screen.", R.drawable.whats_new),
+                new WhatsNew("Rewards for you", "Claim deals and vouchers from the rewards tab.", R.drawable.whats_new)));
+    }
+
+    /** The developer screen's test account: the first seed line of the selfcare stand-in, with a session key of its own. */
+    public static String getAccountId() { return "60123456789"; }
+
+    public static String getAccountKey() { return "developer"; }
 }
