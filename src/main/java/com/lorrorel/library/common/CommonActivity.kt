@@ -202,6 +202,12 @@ abstract class CommonActivity : AppCompatActivity(), ScreenTracker {
     open fun onDialogDismissed(dialogTag: String, bundle: Bundle?) {}
 
     // home (issue 11)
+    /** Every screen has the toolbar button menu_button, hidden unless the screen shows it. */
+    override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
+        menuInflater.inflate(com.lorrorel.myumobile.R.menu.menu_common, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
     /** The environment picked on the developer screen, shown under the title. */
     fun updateStatusText() {
         supportActionBar?.subtitle = resources.getStringArray(com.lorrorel.myumobile.R.array.stg_environments)[ResponseChecker.getEnvironment() - 1]
