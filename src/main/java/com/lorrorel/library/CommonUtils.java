@@ -179,9 +179,9 @@ public final class CommonUtils {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + (html == null ? "" : html) + "</body></html>";
     }
 
-    /** Marks a field's label as required with a red asterisk. */
+    /** Shows a required field's label, given with its asterisk ("Email *"), the asterisk in red. */
     public static void applyAsterisk(String asterisk, TextView label) {
-        label.setText(Html.fromHtml(label.getText() + " <font color='#E53935'>" + asterisk + "</font>"));
+        label.setText(Html.fromHtml(asterisk.replace("*", "<font color='#E53935'>*</font>")));
     }
 
     /** Age in whole years of a date of birth written yyyy-MM-dd (or yyMMdd); 0 when it can't be read. */
@@ -191,7 +191,8 @@ public final class CommonUtils {
             Calendar then = Calendar.getInstance(), now = Calendar.getInstance();
             then.setTime(birth);
             int age = now.get(Calendar.YEAR) - then.get(Calendar.YEAR);
-            return now.get(Calendar.DAY_OF_YEAR) < then.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+            int month = now.get(Calendar.MONTH) - then.get(Calendar.MONTH);
+            return month < 0 || month == 0 && now.get(Calendar.DAY_OF_MONTH) < then.get(Calendar.DAY_OF_MONTH) ? age - 1 : age;
         } catch (java.text.ParseException | RuntimeException e) {
             return 0;
         }

@@ -151,7 +151,6 @@ class GoLifeMyCertificateActivity : CommonActivity(), View.OnClickListener {
     }
 
     override fun onJsonError(response: JSONObject, tag: String, joParams: Bundle?, errorType: Int) {
-        super.onJsonError(response, tag, joParams, errorType)
         when (tag) {
             "v3/selfcare/provisioning/insuranceViewSubscription" -> {
                 // An error reply to the view request is treated as having no subscription.

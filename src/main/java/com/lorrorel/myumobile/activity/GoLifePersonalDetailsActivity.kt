@@ -104,13 +104,13 @@ class GoLifePersonalDetailsActivity : CommonActivity(), View.OnClickListener {
             val parserErrorResponseModel = parseErrorResponse(jsonObject, tag)
             val customErrorCode = parserErrorResponseModel.errorCode
             // Error code "20000004" on the customer lookup is dropped without an alert, so the
-            // fields keep whatever they held. Other codes for this tag go to the superclass
-            // handler.
+            // fields keep whatever they held. Other codes, and the errors of other tags, go to the
+            // superclass handler.
             if (customErrorCode == "20000004") {
                 return
             }
-            super.onJsonError(jsonObject, tag, bundle, errCode)
         }
+        super.onJsonError(jsonObject, tag, bundle, errCode)
     }
 
     /**
