@@ -2,10 +2,9 @@
  * STAND-IN (part of the selfcare stand-in server): the life insurance (GoLife) requests. It keeps
  * the plan catalogue, each line's customer record (name, id number, birth date, gender, email,
  * nationality) and the line's insurance certificate. A purchase is charged to a prepaid line's
- * credit balance, kept in the account's info as "creditBalance" (walletAndCreditBalance reports
- * it); a line without one (postpaid) is billed. Error codes: 80100015 already insured (with
- * plan_name), 80100011 not enough credit, 80100012 no insurance subscription, 80100013 the
- * details given don't match the customer's record, 10000101 unknown plan.
+ * credit (CreditRequests); a line that has none there (postpaid) is billed. Error codes: 80100015
+ * already insured (with plan_name), 80100011 not enough credit, 80100012 no insurance
+ * subscription, 80100013 the details given don't match the customer's record, 10000101 unknown plan.
  */
 package selfcare;
 
@@ -90,7 +89,6 @@ final class GoLifeRequests {
         server.route("v3/selfcare/provisioning/insuranceViewSubscription", golife::viewSubscription);
         server.route("v3/selfcare/provisioning/insuranceTerminateSubscription", golife::terminateSubscription);
         server.route("v3/selfcare/getBscsCustomerAddressPartyInformation", golife::customerInformation);
-        server.route("v3/selfcare/bnc/walletAndCreditBalance", golife::walletAndCreditBalance);
     }
 
     private Map<String, Object> eligibility(Map<String, String> request) throws SelfcareServer.Failure {
@@ -154,12 +152,12 @@ final class GoLifeRequests {
                 || blank(request.get("fullName")) || blank(request.get("email"))) {
             throw new SelfcareServer.Failure(NOT_MATCHING, "The details given do not match our records.");
         }
-        synchronized (account.info) {
-            Object credit = account.info.get("creditBalance");
-            if (credit != null) {
-                double balance = ((Number) credit).doubleValue();
-                if (balance < plan.premium) throw new SelfcareServer.Failure(LOW_CREDIT, "You do not have enough credit for this plan.");
-                account.info.put("creditBalance", balance - plan.premium);
+        CreditRequests credit = CreditRequests.of(server);
+        synchronized (credit) {
+            CreditRequests.Line line = credit.line(account.msisdn);
+            if (line != null) {
+                if (line.credit < plan.premium) throw new SelfcareServer.Failure(LOW_CREDIT, "You do not have enough credit for this plan.");
+                line.credit -= plan.premium;
             }
         }
         Certificate certificate = new Certificate("GL" + references.incrementAndGet(), plan, System.currentTimeMillis());
@@ -216,14 +214,6 @@ final class GoLifeRequests {
         reply.put("personalGender", customer.gender);
         reply.put("contactEmail", customer.email);
         reply.put("personalNationality", customer.nationality);
-        return reply;
-    }
-
-    /** What the insurance screens read of the balance: the prepaid credit. */
-    private Map<String, Object> walletAndCreditBalance(Map<String, String> request) throws SelfcareServer.Failure {
-        SelfcareServer.Account account = server.session(request);
-        Map<String, Object> reply = SelfcareServer.reply();
-        reply.put("creditBalance", account.info.getOrDefault("creditBalance", 0.0));
         return reply;
     }
 }

@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import selfcare.CreditRequests;
 import selfcare.SelfcareServer;
 
 /** Buying life insurance: plans, details, personal details, terms; the certificate; too little credit. */
@@ -59,7 +60,7 @@ public class GoLifeInsuranceActivityTest {
         SelfcareServer.Account account = server.account(PREPAID);
         account.pin = "246810";
         account.info.put("subscriberIndicator", 1);
-        account.info.put("creditBalance", credit);
+        CreditRequests.of(server).line(PREPAID).credit = credit;
         JSONObject login = post(server, "v3/selfcare/authentication/validateLogin", new JSONObject().put("msisdn", PREPAID).put("pin", "246810"));
         Session.attach(RuntimeEnvironment.getApplication());
         Session.saveCredentials(PREPAID, "246810");
@@ -125,7 +126,7 @@ public class GoLifeInsuranceActivityTest {
         positive();
         Selfcare.await(() -> Selfcare.dialogMessage() != null && Selfcare.dialogMessage().startsWith("You have paid RM10.00 for GOLIFE PLUS."));
         String paid = Selfcare.dialogMessage();
-        assertEquals(20.0, (Double) server.account(PREPAID).info.get("creditBalance"), 0.001);
+        assertEquals(20.0, CreditRequests.of(server).line(PREPAID).credit, 0.001);
 
         GoLifeMyCertificateActivity certificate = Robolectric.buildActivity(GoLifeMyCertificateActivity.class).setup().get();
         Selfcare.await(() -> certificate.findViewById(R.id.ll_my_certificate).getVisibility() == View.VISIBLE);
@@ -153,7 +154,7 @@ public class GoLifeInsuranceActivityTest {
         assertEquals(CreditTopUpActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.received.contains("v3/selfcare/provisioning/insurancePurchase"));
 
-        server.account(PREPAID).info.put("creditBalance", 15.0);
+        CreditRequests.of(server).line(PREPAID).credit = 15;
         details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_button).setTitle("Refresh"));
         Selfcare.await(() -> text(details, R.id.tv_prepaid_balance).equals(details.getString(R.string.rm_space_double, 15.0)));
         details.findViewById(R.id.btn_proceed).performClick();
