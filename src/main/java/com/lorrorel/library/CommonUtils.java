@@ -362,6 +362,8 @@ public final class CommonUtils {
         return format.format(new Date(time));
     }
 
+    public static String formatAmount(int amount) { return formatAmount((double) amount); }
+
     // golife (issue 9)
     /** Fills a layout with one row per line of a plan's details. */
     public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) { populateInfo(activity, layout, details); }
