@@ -31,4 +31,7 @@ public final class SessionHolder {
     public static void saveMemberBalance(JSONObject json) { Session.memberBalance = Session.parseBalance(json); }
     public static void saveAnnouncement(JSONObject json) { Session.announcement = json.optString("announcementMessage"); }
     public static void saveUExclusive(JSONObject json) { Session.saveUExclusive(json); }
+
+    // home (issue 11)
+    public static String announcement() { return Session.announcement; }
 }

@@ -433,7 +433,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         if (balanceInfo!!.hasBooster()) {
             return
         }
-        val usagePercent = SessionHolder.balanceInfo()!!.usagePercent()
+        val usagePercent = SessionHolder.balanceInfo()!!.usagePercent
         val accountInfo = SessionHolder.accountInfo()
         if (accountInfo!!.isPrimary) {
             if (usagePercent < 80) {
@@ -478,18 +478,18 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         val info = SessionHolder.accountInfo()
         if (info!!.isPrepaid && SessionHolder.creditSummary() != null) {
             creditSummary = SessionHolder.creditSummary()
-            if (creditSummary!!.creditBalance() <= 5) {
+            if (creditSummary!!.creditBalance <= 5) {
                 SessionHolder.setWarningShown(true)
                 val message2 = getString(R.string.error_10900005)
                 DialogHelper.show(this, "", message2, DialogTags.TOP_UP, getString(R.string.top_up), getString(R.string.cancel))
             }
-            if (creditSummary.supervisionExpiryRemainingDays() <= 0) {
+            if (creditSummary.supervisionExpiryRemainingDays <= 0) {
                 SessionHolder.setWarningShown(true)
                 val message2 = getString(R.string.error_10900007)
                 DialogHelper.show(this, "", message2, DialogTags.TOP_UP, getString(R.string.top_up), getString(R.string.cancel))
             }
             // Exactly one remaining day has its own message. Two or more days show nothing here.
-            if (creditSummary.supervisionExpiryRemainingDays() == 1) {
+            if (creditSummary.supervisionExpiryRemainingDays == 1) {
                 SessionHolder.setWarningShown(true)
                 val message2 = getString(R.string.error_10900006)
                 DialogHelper.show(this, "", message2, DialogTags.TOP_UP, getString(R.string.top_up), getString(R.string.cancel))
@@ -528,6 +528,9 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
             DialogHelper.show(this, title, message, DialogTags.PROFILE, btnText, null)
         }
     }
+
+    /** What the SHARE dialog shares: the announcement it showed. */
+    private fun shareContent(): String = SessionHolder.announcement()
 
     private fun connectGoogleApi() {
         buildGoogleApiClient()
@@ -701,7 +704,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                     0, message.length, 0)
             var part1 = ""
             val text = dialog.findViewById<View>(R.id.tv_custom_prompt) as AppCompatTextView
-            val usagePercent = SessionHolder.balanceInfo()!!.usagePercent()
+            val usagePercent = SessionHolder.balanceInfo()!!.usagePercent
             if (usagePercent >= 100) {
                 part1 = getString(R.string.dialog_warning_highspeed_max)
             } else if (usagePercent >= 80) {
@@ -808,8 +811,8 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                                 SessionHolder.customerId(),
                                 SessionHolder.accountInfo()!!.ratePlan,
                                 SessionHolder.accountInfo()!!.ratePlanCode,
-                                SessionHolder.creditSummary()!!.creditBalance(),
-                                SessionHolder.creditSummary()!!.expiryDate())
+                                SessionHolder.creditSummary()!!.creditBalance,
+                                SessionHolder.creditSummary()!!.formattedSupervisionExpiryDate)
                     }
                 }
                 pendingRequests--
@@ -833,8 +836,8 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                                 SessionHolder.customerId(),
                                 SessionHolder.accountInfo()!!.ratePlan,
                                 SessionHolder.accountInfo()!!.ratePlanCode,
-                                SessionHolder.billSummary()!!.totalAmount(),
-                                SessionHolder.billSummary()!!.dueDate())
+                                SessionHolder.billSummary()!!.currBilledAmount,
+                                SessionHolder.billSummary()!!.formatDueDate())
                     } else {
                         // With no bill summary the report still goes out, with amount 0.0 and the
                         // text "null".
@@ -1087,7 +1090,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
             if (id != R.id.tv_u_special) {
                 return
             }
-            activityLauncher = ActivityLauncher(this, WebViewActivity::class.java).putExtra(AppKeys.URL, SessionHolder.uExclusive()!!.url())
+            activityLauncher = ActivityLauncher(this, WebViewActivity::class.java).putExtra(AppKeys.URL, SessionHolder.uExclusive()!!.url)
         }
         activityLauncher.start()
     }
