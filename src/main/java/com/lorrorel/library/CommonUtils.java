@@ -343,10 +343,24 @@ public final class CommonUtils {
     public static void clearData(Context context) { Session.clear(); }
     public static void logout(Activity activity) { Session.clear(); }
 
-    /** Shows the data-usage notification; the balance detail itself is the service's reply. */
+    /** Posts the data-usage notification once the balance detail has arrived; tapping it opens the app. */
     public static void showDataNotification(Context context) {
-        Logger.info("DataNotification", "balance detail received");
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (isOreo()) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(PREF_DATA_NOTIFICATION,
+                    context.getString(com.lorrorel.myumobile.R.string.data_notification_title), android.app.NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, PREF_DATA_NOTIFICATION)
+                .setSmallIcon(com.lorrorel.myumobile.R.drawable.ic_small_data)
+                .setContentTitle(context.getString(com.lorrorel.myumobile.R.string.data_notification_title))
+                .setContentText(context.getString(com.lorrorel.myumobile.R.string.data_notification_text));
+        if (open != null) builder.setContentIntent(android.app.PendingIntent.getActivity(context, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(DATA_NOTIFICATION_ID, builder.build());
     }
+
+    // profile (issue 10)
+    public static final int DATA_NOTIFICATION_ID = 1001;
 
     public static boolean isSsoEnabled(Context context) { return PreferenceReader.getBoolean(context, "SSO", false); }
 

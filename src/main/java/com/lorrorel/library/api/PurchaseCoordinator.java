@@ -325,6 +325,15 @@ public class PurchaseCoordinator {
         public static void submitCreditRequest(PurchaseCoordinator api, int amount, String targetMsisdn) {
             send(api, "v2/selfcare/creditRequest", null, "amount", amount, "targetMsisdn", targetMsisdn);
         }
+
+        // profile (issue 10)
+        public static void requestChangePin(PurchaseCoordinator api, String pin, String newPin) {
+            send(api, "v3/selfcare/authentication/changePin", null, "pin", pin, "newPin", newPin);
+        }
+
+        public static void requestSwitchPlan(PurchaseCoordinator api, String ratePlan) {
+            send(api, "v3/selfcare/provisioning/switchPlan", null, "ratePlan", ratePlan);
+        }
     }
 
     /** The U Card requests under the name UCardGiftCatalogueActivity uses. */

@@ -229,7 +229,7 @@ class EditProfileActivity : CommonActivity() {
         if (item.itemId == R.id.action_menu) {
             // The event is tracked with the title shown when tapped, so it records either edit or
             // save.
-            AnalyticsTracker.trackEvent(this as Activity, getScreenName(), item.title.toString())
+            AnalyticsTracker.trackEvent(this as Activity, screenName, item.title.toString())
             if (editMode)
                 validateAndSave()
             else
@@ -239,9 +239,8 @@ class EditProfileActivity : CommonActivity() {
         return true
     }
 
-    override fun getScreenName(): String {
-        return screenTitle
-    }
+    override val screenName: String
+        get() = screenTitle
 
     override fun initViews() {
         adapter = ProfileAdapter(this as Activity, TabProvider.getTabs())

@@ -145,7 +145,7 @@ public final class ProfileSettingActivity extends CommonActivity implements View
                 // started or stopped.
                 if (ResponseChecker.INSTANCE.getBoolean(R.bool.module_data_notification)) {
                     AnalyticsTracker.INSTANCE.trackEvent((Activity) this, getScreenName(), "Data Notification", String.valueOf(checked));
-                    Session.SessionHolder.setNotificationEnabled(checked);
+                    Session.SessionHolder.setDataNotificationEnabled(checked);
                     if (checked) {
                         CommonUtils.INSTANCE.startDataNotification((Context) this);
                         return;
@@ -337,12 +337,12 @@ public final class ProfileSettingActivity extends CommonActivity implements View
             textView = (TextView) getCachedView(AppIds.ViewIds.tv_u_exclusive);
             textView.setVisibility(8);
         }
-        ((SwitchCompat) getCachedView(AppIds.ViewIds.switch_notification)).setOnCheckedChangeListener(this);
         SwitchCompat switchCompat = (SwitchCompat) getCachedView(AppIds.ViewIds.switch_notification);
         switchCompat.setChecked(Session.SessionHolder.isNotificationEnabled());
-        ((SwitchCompat) getCachedView(AppIds.ViewIds.switch_data_notification)).setOnCheckedChangeListener(this);
+        ((SwitchCompat) getCachedView(AppIds.ViewIds.switch_notification)).setOnCheckedChangeListener(this);
         SwitchCompat switchCompat2 = (SwitchCompat) getCachedView(AppIds.ViewIds.switch_data_notification);
         switchCompat2.setChecked(Session.SessionHolder.isDataNotificationEnabled());
+        ((SwitchCompat) getCachedView(AppIds.ViewIds.switch_data_notification)).setOnCheckedChangeListener(this);
         if (ResponseChecker.INSTANCE.getBoolean(R.bool.module_data_notification)) {
             RelativeLayout relativeLayout4 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_data_notification);
             relativeLayout4.setVisibility(0);

@@ -158,4 +158,20 @@ public class ResponseParser {
     }
 
     public static GoLifeBscsCustomerAddressPartyInfo parseCustomerInfo(JSONObject json) { return parseCustomerAddressPartyInfo(json); }
+
+    // profile (issue 10)
+    /** The profile fields as the server keeps them (nationality and country as ISO codes, gender as M or F). */
+    public static com.lorrorel.myumobile.model.SubscriberProfile parseSubscriberProfile(JSONObject json) {
+        JSONObject fields = json.optJSONObject("profile");
+        com.lorrorel.myumobile.model.SubscriberProfile profile = new com.lorrorel.myumobile.model.SubscriberProfile();
+        for (java.util.Iterator<String> keys = fields == null ? java.util.Collections.<String>emptyIterator() : fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            profile.set(key, fields.isNull(key) ? "" : fields.optString(key));
+        }
+        return profile;
+    }
+
+    public static ArrayList<com.lorrorel.myumobile.model.Address> parseAddresses(JSONObject json) {
+        return list(json, "list", a -> new com.lorrorel.myumobile.model.Address(a.optString("postcode"), a.optString("city"), a.optString("state")));
+    }
 }
