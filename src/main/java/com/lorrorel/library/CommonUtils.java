@@ -282,7 +282,8 @@ public final class CommonUtils {
 
     // actions
     public static void openFile(Activity activity, File file) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                android.support.v4.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), "application/pdf")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 

@@ -72,10 +72,8 @@ class PdfRendererActivity : CommonActivity() {
     protected override fun initViews() {
     }
 
-    @Override
-    public override fun getScreenName(): String? {
-        return title
-    }
+    override val screenName: String?
+        get() = title
 
     companion object {
         private val TAG: String? = "PdfRendererActivity"
