@@ -381,4 +381,13 @@ public final class CommonUtils {
             layout.addView(row);
         }
     }
+
+    // credit (issue 6)
+    public static String formatDate(long time, String pattern, java.util.TimeZone zone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(zone);
+        return format.format(new Date(time));
+    }
+
+    public static String formatAmount(int amount) { return formatAmount((double) amount); }
 }
