@@ -40,7 +40,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
   private var merchantIdInput: EditText? = null
   // Analytics screen label, chosen by whether the deal is already one of the user's own vouchers.
   // With no deal it falls back to the plain detail label.
-  private val screenName: String
+  override val screenName: String
     get() = if (deal != null)
     {
       if (deal!!.isMyDeal) "My Voucher Detail" else "Deal Detail"
@@ -48,11 +48,6 @@ class DealActivity : CommonActivity(), View.OnClickListener
     {
       "Deal Detail"
     }
-
-  override fun getScreenName(): String
-  {
-    return screenName
-  }
 
   override fun initViews()
   {
@@ -86,11 +81,11 @@ class DealActivity : CommonActivity(), View.OnClickListener
     when (view.id)
     {
       R.id.tv_website -> {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Visit Merchants Website", deal!!.campaignId.toString())
+        AnalyticsTracker.trackEvent(this, screenName, "Visit Merchants Website", deal!!.campaignId.toString())
         CommonUtils.openUrl(this, deal!!.merchantWebsite)
       }
       R.id.rl_outlet -> {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Visit Merchants Website", deal!!.campaignId.toString())
+        AnalyticsTracker.trackEvent(this, screenName, "Visit Merchants Website", deal!!.campaignId.toString())
         if (outletExpanded)
         {
           findViewById<RecyclerView>(R.id.rv_outlet).visibility = View.GONE
@@ -104,7 +99,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
         }
       }
       R.id.btn_get_voucher_code -> {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Save This Deal", deal!!.campaignId.toString() + "(" + deal!!.title + ")")
+        AnalyticsTracker.trackEvent(this, screenName, "Save This Deal", deal!!.campaignId.toString() + "(" + deal!!.title + ")")
 
         // The button stays disabled while the confirm dialog is open. It is re-enabled when the
         // dialog is cancelled or when the claim request finishes loading.
@@ -112,7 +107,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
         DialogHelper.showConfirmDialog(this@DealActivity as AppCompatActivity, "", getString(R.string.dialog_question_claim_deal), AppKeys.DialogTags.DialogTagValues.claimDeal(), getString(R.string.confirm), getString(R.string.cancel))
       }
       R.id.btn_redeem -> {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Redeem This Deal", deal!!.campaignId.toString())
+        AnalyticsTracker.trackEvent(this, screenName, "Redeem This Deal", deal!!.campaignId.toString())
 
         findViewById<Button>(R.id.btn_redeem).isEnabled = false
         // Merchant-required deals get the custom layout with a merchant id field. The same redeem
@@ -126,7 +121,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
         }
       }
       R.id.rl_tnc -> {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Terms And Conditions", deal!!.campaignId.toString())
+        AnalyticsTracker.trackEvent(this, screenName, "Terms And Conditions", deal!!.campaignId.toString())
         if (tncExpanded)
         {
           findViewById<WebView>(R.id.wv_tnc).visibility = View.GONE
@@ -141,7 +136,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
       }
 
       R.id.tv_show_code -> {
-        AnalyticsTracker.trackEvent(this, getScreenName(), "Show QR Code Barcode", deal!!.campaignId.toString())
+        AnalyticsTracker.trackEvent(this, screenName, "Show QR Code Barcode", deal!!.campaignId.toString())
         DialogHelper.showCustomLayoutDialog(this@DealActivity as AppCompatActivity, "", "", AppKeys.DialogTags.DialogTagValues.barcode(), null, getString(R.string.close), R.layout.dialog_barcodes)
       }
     }
@@ -173,7 +168,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
     {
       // Loyalty deals redeem by campaign id, deal id and voucher number, and any merchant id input
       // is ignored.
-      if (!deal!!.isLoyaltyDeal)
+      if (!deal!!.isCampaign)
       {
         // An empty text field still yields a non-null empty string, so it takes the merchant-id
         // path.
@@ -224,7 +219,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
       "v3.2/selfcare/loyalty/queryCampaignOfferDetail" -> {
         // The loyalty detail response replaces the deal's fields, and the whole screen is then
         // redrawn from them.
-        deal!!.updateDetail(ResponseParser.Instance.parse(response, true))
+        deal!!.copyFrom(ResponseParser.parse(response, true))
         onResumeHook()
       }
 
@@ -441,7 +436,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
     }
     if (deal != null)
     {
-      if (!deal!!.isLoyaltyDeal)
+      if (!deal!!.isCampaign)
       {
         PurchaseCoordinator.ScreenTracker.loadDealDetail(api, deal!!.campaignId)
       } else

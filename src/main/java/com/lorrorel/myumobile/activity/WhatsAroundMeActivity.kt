@@ -67,13 +67,13 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
 
     private var locationCallback: LocationCallback = LocationCallback()
 
-    // Adds a marker for every outlet
+    // Adds a marker for every outlet within the radius
     private fun onResumeHook() {
-        filterOutletsWithinRadius(this.outlets, radius)
+        val nearbyOutlets = filterOutletsWithinRadius(this.outlets, radius)
         map?.let {
-            Logger.info(TAG, "Outlet List : $outlets")
+            Logger.info(TAG, "Outlet List : $nearbyOutlets")
             // Each marker's tag holds its Outlet, which onMarkerClick reads back.
-            outlets.forEach { outlet ->
+            nearbyOutlets.forEach { outlet ->
                 map?.addMarker(MarkerOptions().position(outlet.toLatLng()).icon(markerIcon))
                         ?.setTag(outlet)
             }
@@ -326,9 +326,8 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
         startLocationUpdates2()
     }
 
-    override fun getScreenName(): String {
-        return title
-    }
+    override val screenName: String
+        get() = title
 
     override fun initViews() {
         iv_close.setOnClickListener(this)
