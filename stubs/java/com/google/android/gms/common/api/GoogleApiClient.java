@@ -86,10 +86,4 @@ public class GoogleApiClient {
             return new GoogleApiClient(this);
         }
     }
-
-    // home (issue 11)
-    /** Connects at once (there is no Play services app to wait for). */
-    public void connect() {
-        blockingConnect();
-    }
 }

@@ -92,7 +92,9 @@ public class GoLifeInsuranceActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void positive() {
+    /** Waits for the dialog with this message and presses its positive button. */
+    static void confirm(String message) {
+        Selfcare.awaitDialog(message);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -123,7 +125,7 @@ public class GoLifeInsuranceActivityTest {
         GoLifeTermsConditionsActivity terms = next(personal, GoLifeTermsConditionsActivity.class);
         ((CheckBox) terms.findViewById(R.id.chk_termsCond)).setChecked(true);
         terms.findViewById(R.id.btn_proceed).performClick();
-        positive();
+        confirm(terms.getString(R.string.alert_selected_plan_insurance, "GOLIFE PLUS"));
         Selfcare.await(() -> Selfcare.dialogMessage() != null && Selfcare.dialogMessage().startsWith("You have paid RM10.00 for GOLIFE PLUS."));
         String paid = Selfcare.dialogMessage();
         assertEquals(20.0, CreditRequests.of(server).line(PREPAID).credit, 0.001);
@@ -133,7 +135,7 @@ public class GoLifeInsuranceActivityTest {
         assertTrue(paid.endsWith(": " + text(certificate, R.id.tv_e_certificate_no)));
         assertEquals("GOLIFE PLUS", text(certificate, R.id.tv_plan));
         certificate.findViewById(R.id.btn_terminate_policy).performClick();
-        positive();
+        confirm(certificate.getString(R.string.dialog_question_terminate_insurance));
         Selfcare.awaitDialog(certificate.getString(R.string.alert_insurance_termination_success));
 
         GoLifeMyCertificateActivity none = Robolectric.buildActivity(GoLifeMyCertificateActivity.class).setup().get();
@@ -149,8 +151,8 @@ public class GoLifeInsuranceActivityTest {
         GoLifeInsuranceDetailsActivity details = openPlan(1);
         assertTrue(details.findViewById(R.id.rl_available_credit_prepaid).isShown());
         details.findViewById(R.id.btn_proceed).performClick();
-        Selfcare.awaitDialog(details.getString(R.string.alert_insufficient_credit));
-        positive();
+        confirm(details.getString(R.string.alert_insufficient_credit));
+        Selfcare.await(() -> shadowOf(details).peekNextStartedActivity() != null);
         assertEquals(CreditTopUpActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.received.contains("v3/selfcare/provisioning/insurancePurchase"));
 

@@ -95,8 +95,7 @@ public class GoLifePersonalDetailsActivityTest {
     @Test
     public void anEmptyOrUnconfirmedEmailKeepsTheUserOnTheForm() {
         submit("", "");
-        Selfcare.awaitDialog(activity.getString(R.string.alert_valid_email));
-        GoLifeInsuranceActivityTest.positive();
+        GoLifeInsuranceActivityTest.confirm(activity.getString(R.string.alert_valid_email));
         submit("weiming@example.com", "weiming@example.org");
         Selfcare.awaitDialog(activity.getString(R.string.alert_valid_confirm_email));
         assertNull(shadowOf(activity).getNextStartedActivity());
