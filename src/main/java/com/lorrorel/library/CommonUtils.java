@@ -283,7 +283,8 @@ public final class CommonUtils {
 
     // actions
     public static void openFile(Activity activity, File file) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                android.support.v4.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), "application/pdf")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
@@ -344,29 +345,30 @@ public final class CommonUtils {
     public static void clearData(Context context) { Session.clear(); }
     public static void logout(Activity activity) { Session.clear(); }
 
-    /** Shows the data-usage notification; the balance detail itself is the service's reply. */
+    /** Posts the data-usage notification once the balance detail has arrived; tapping it opens the app. */
     public static void showDataNotification(Context context) {
-        Logger.info("DataNotification", "balance detail received");
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (isOreo()) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(PREF_DATA_NOTIFICATION,
+                    context.getString(com.lorrorel.myumobile.R.string.data_notification_title), android.app.NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, PREF_DATA_NOTIFICATION)
+                .setSmallIcon(com.lorrorel.myumobile.R.drawable.ic_small_data)
+                .setContentTitle(context.getString(com.lorrorel.myumobile.R.string.data_notification_title))
+                .setContentText(context.getString(com.lorrorel.myumobile.R.string.data_notification_text));
+        if (open != null) builder.setContentIntent(android.app.PendingIntent.getActivity(context, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(DATA_NOTIFICATION_ID, builder.build());
     }
+
+    // profile (issue 10)
+    public static final int DATA_NOTIFICATION_ID = 1001;
 
     public static boolean isSsoEnabled(Context context) { return PreferenceReader.getBoolean(context, "SSO", false); }
 
     public static boolean isNougatOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N; }
     public static boolean isJellyBeanOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN; }
     public static boolean isOreo() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O; }
-
-    // credit (issue 6)
-    public static String formatDate(long time, String pattern, java.util.TimeZone zone) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        format.setTimeZone(zone);
-        return format.format(new Date(time));
-    }
-
-    public static String formatAmount(int amount) { return formatAmount((double) amount); }
-
-    // golife (issue 9)
-    /** Fills a layout with one row per line of a plan's details. */
-    public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) { populateInfo(activity, layout, details); }
 
     // addons (issue 4)
     /** Fills the layout with one text row for each non-empty line of the description. */
@@ -380,4 +382,17 @@ public final class CommonUtils {
             layout.addView(row);
         }
     }
+
+    // credit (issue 6)
+    public static String formatDate(long time, String pattern, java.util.TimeZone zone) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(zone);
+        return format.format(new Date(time));
+    }
+
+    public static String formatAmount(int amount) { return formatAmount((double) amount); }
+
+    // golife (issue 9)
+    /** Fills a layout with one row per line of a plan's details. */
+    public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) { populateInfo(activity, layout, details); }
 }
