@@ -59,7 +59,6 @@ public class GoLifeInsuranceActivityTest {
     static void login(SelfcareServer server, double credit) throws Exception {
         SelfcareServer.Account account = server.account(PREPAID);
         account.pin = "246810";
-        account.info.put("subscriberIndicator", 1);
         CreditRequests.of(server).line(PREPAID).credit = credit;
         JSONObject login = post(server, "v3/selfcare/authentication/validateLogin", new JSONObject().put("msisdn", PREPAID).put("pin", "246810"));
         Session.attach(RuntimeEnvironment.getApplication());
