@@ -179,9 +179,9 @@ public final class CommonUtils {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + (html == null ? "" : html) + "</body></html>";
     }
 
-    /** Marks a field's label as required with a red asterisk. */
+    /** Shows a required field's label, given with its asterisk ("Email *"), the asterisk in red. */
     public static void applyAsterisk(String asterisk, TextView label) {
-        label.setText(Html.fromHtml(label.getText() + " <font color='#E53935'>" + asterisk + "</font>"));
+        label.setText(Html.fromHtml(asterisk.replace("*", "<font color='#E53935'>*</font>")));
     }
 
     /** Age in whole years of a date of birth written yyyy-MM-dd (or yyMMdd); 0 when it can't be read. */
@@ -191,7 +191,8 @@ public final class CommonUtils {
             Calendar then = Calendar.getInstance(), now = Calendar.getInstance();
             then.setTime(birth);
             int age = now.get(Calendar.YEAR) - then.get(Calendar.YEAR);
-            return now.get(Calendar.DAY_OF_YEAR) < then.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+            int month = now.get(Calendar.MONTH) - then.get(Calendar.MONTH);
+            return month < 0 || month == 0 && now.get(Calendar.DAY_OF_MONTH) < then.get(Calendar.DAY_OF_MONTH) ? age - 1 : age;
         } catch (java.text.ParseException | RuntimeException e) {
             return 0;
         }
@@ -282,7 +283,8 @@ public final class CommonUtils {
 
     // actions
     public static void openFile(Activity activity, File file) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                android.support.v4.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), "application/pdf")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
@@ -343,10 +345,24 @@ public final class CommonUtils {
     public static void clearData(Context context) { Session.clear(); }
     public static void logout(Activity activity) { Session.clear(); }
 
-    /** Shows the data-usage notification; the balance detail itself is the service's reply. */
+    /** Posts the data-usage notification once the balance detail has arrived; tapping it opens the app. */
     public static void showDataNotification(Context context) {
-        Logger.info("DataNotification", "balance detail received");
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (isOreo()) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(PREF_DATA_NOTIFICATION,
+                    context.getString(com.lorrorel.myumobile.R.string.data_notification_title), android.app.NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, PREF_DATA_NOTIFICATION)
+                .setSmallIcon(com.lorrorel.myumobile.R.drawable.ic_small_data)
+                .setContentTitle(context.getString(com.lorrorel.myumobile.R.string.data_notification_title))
+                .setContentText(context.getString(com.lorrorel.myumobile.R.string.data_notification_text));
+        if (open != null) builder.setContentIntent(android.app.PendingIntent.getActivity(context, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(DATA_NOTIFICATION_ID, builder.build());
     }
+
+    // profile (issue 10)
+    public static final int DATA_NOTIFICATION_ID = 1001;
 
     public static boolean isSsoEnabled(Context context) { return PreferenceReader.getBoolean(context, "SSO", false); }
 
@@ -375,4 +391,8 @@ public final class CommonUtils {
     }
 
     public static String formatAmount(int amount) { return formatAmount((double) amount); }
+
+    // golife (issue 9)
+    /** Fills a layout with one row per line of a plan's details. */
+    public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) { populateInfo(activity, layout, details); }
 }

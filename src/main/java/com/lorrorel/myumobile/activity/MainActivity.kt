@@ -433,7 +433,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         if (balanceInfo!!.hasBooster()) {
             return
         }
-        val usagePercent = SessionHolder.balanceInfo()!!.usagePercent()
+        val usagePercent = SessionHolder.balanceInfo()!!.usagePercent
         val accountInfo = SessionHolder.accountInfo()
         if (accountInfo!!.isPrimary) {
             if (usagePercent < 80) {
@@ -478,18 +478,18 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         val info = SessionHolder.accountInfo()
         if (info!!.isPrepaid && SessionHolder.creditSummary() != null) {
             creditSummary = SessionHolder.creditSummary()
-            if (creditSummary!!.creditBalance() <= 5) {
+            if (creditSummary!!.creditBalance <= 5) {
                 SessionHolder.setWarningShown(true)
                 val message2 = getString(R.string.error_10900005)
                 DialogHelper.show(this, "", message2, DialogTags.TOP_UP, getString(R.string.top_up), getString(R.string.cancel))
             }
-            if (creditSummary.supervisionExpiryRemainingDays() <= 0) {
+            if (creditSummary.supervisionExpiryRemainingDays <= 0) {
                 SessionHolder.setWarningShown(true)
                 val message2 = getString(R.string.error_10900007)
                 DialogHelper.show(this, "", message2, DialogTags.TOP_UP, getString(R.string.top_up), getString(R.string.cancel))
             }
             // Exactly one remaining day has its own message. Two or more days show nothing here.
-            if (creditSummary.supervisionExpiryRemainingDays() == 1) {
+            if (creditSummary.supervisionExpiryRemainingDays == 1) {
                 SessionHolder.setWarningShown(true)
                 val message2 = getString(R.string.error_10900006)
                 DialogHelper.show(this, "", message2, DialogTags.TOP_UP, getString(R.string.top_up), getString(R.string.cancel))
@@ -514,20 +514,23 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
     private fun showProfileWarnings() {
         if (SessionHolder.accountInfo()!!.isPrimary
                 && SessionHolder.accountInfo()!!.isPostpaid
-                && SessionHolder.accountInfo()!!.isBarred
+                && SessionHolder.accountInfo()!!.isServiceBarred
         ) {
             SessionHolder.setWarningShown(true)
             val message2 = getString(R.string.error_10900008)
             DialogHelper.show(this, "", message2, DialogTags.PAY_BILL, getString(R.string.pay_bill), getString(R.string.cancel))
         }
-        if (!SessionHolder.accountInfo()!!.isNameMatchingActual && !SessionHolder.isProfileUpdated()) {
+        if (!SessionHolder.accountInfo()!!.isCustomerNameEqualActualName && !SessionHolder.isProfileUpdated()) {
             SessionHolder.setWarningShown(true)
             val title = getString(R.string.attention_caps)
             val message = getString(R.string.error_10900101_please_update_profile)
             val btnText = getString(R.string.update_now)
-            DialogHelper.show(this, title, message, btnText, DialogTags.PROFILE, null)
+            DialogHelper.show(this, title, message, DialogTags.PROFILE, btnText, null)
         }
     }
+
+    /** What the SHARE dialog shares: the announcement it showed. */
+    private fun shareContent(): String = SessionHolder.announcement()
 
     private fun connectGoogleApi() {
         buildGoogleApiClient()
@@ -701,7 +704,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                     0, message.length, 0)
             var part1 = ""
             val text = dialog.findViewById<View>(R.id.tv_custom_prompt) as AppCompatTextView
-            val usagePercent = SessionHolder.balanceInfo()!!.usagePercent()
+            val usagePercent = SessionHolder.balanceInfo()!!.usagePercent
             if (usagePercent >= 100) {
                 part1 = getString(R.string.dialog_warning_highspeed_max)
             } else if (usagePercent >= 80) {
@@ -806,10 +809,10 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                     if (SessionHolder.accountInfo()!!.isPrepaid) {
                         BalanceTracker.report(
                                 SessionHolder.customerId(),
-                                SessionHolder.accountInfo()!!.planName(),
-                                SessionHolder.accountInfo()!!.planId(),
-                                SessionHolder.creditSummary()!!.creditBalance(),
-                                SessionHolder.creditSummary()!!.expiryDate())
+                                SessionHolder.accountInfo()!!.ratePlan,
+                                SessionHolder.accountInfo()!!.ratePlanCode,
+                                SessionHolder.creditSummary()!!.creditBalance,
+                                SessionHolder.creditSummary()!!.formattedSupervisionExpiryDate)
                     }
                 }
                 pendingRequests--
@@ -831,17 +834,17 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
                     if (SessionHolder.billSummary() != null) {
                         BalanceTracker.report(
                                 SessionHolder.customerId(),
-                                SessionHolder.accountInfo()!!.planName(),
-                                SessionHolder.accountInfo()!!.planId(),
-                                SessionHolder.billSummary()!!.totalAmount(),
-                                SessionHolder.billSummary()!!.dueDate())
+                                SessionHolder.accountInfo()!!.ratePlan,
+                                SessionHolder.accountInfo()!!.ratePlanCode,
+                                SessionHolder.billSummary()!!.currBilledAmount,
+                                SessionHolder.billSummary()!!.formatDueDate())
                     } else {
                         // With no bill summary the report still goes out, with amount 0.0 and the
                         // text "null".
                         BalanceTracker.report(
                                 SessionHolder.customerId(),
-                                SessionHolder.accountInfo()!!.planName(),
-                                SessionHolder.accountInfo()!!.planId(),
+                                SessionHolder.accountInfo()!!.ratePlan,
+                                SessionHolder.accountInfo()!!.ratePlanCode,
                                 0.0,
                                 "null")
                     }
@@ -1087,7 +1090,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
             if (id != R.id.tv_u_special) {
                 return
             }
-            activityLauncher = ActivityLauncher(this, WebViewActivity::class.java).putExtra(AppKeys.URL, SessionHolder.uExclusive()!!.url())
+            activityLauncher = ActivityLauncher(this, WebViewActivity::class.java).putExtra(AppKeys.URL, SessionHolder.uExclusive()!!.url)
         }
         activityLauncher.start()
     }
@@ -1257,13 +1260,13 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         // The indicator observes the adapter, so its dots follow the banner count after update.
         bannerAdapter.registerDataSetObserver((findViewById<View>(R.id.indicator_banner) as CircleIndicator).dataSetObserver)
 
-        val isNameMatching = SessionHolder.accountInfo()!!.isNameMatchingActual
+        val isNameMatching = SessionHolder.accountInfo()!!.isCustomerNameEqualActualName
         val tv_name = (findViewById<View>(R.id.tv_name) as TextView)
         // Matching names use the greeting template; otherwise the bare name is shown.
         if (isNameMatching) {
-            tv_name.text = getString(R.string.hi_customer_name, SessionHolder.accountInfo()!!.customerName())
+            tv_name.text = getString(R.string.hi_customer_name, SessionHolder.accountInfo()!!.customerName)
         } else {
-            tv_name.text = SessionHolder.accountInfo()!!.customerName()
+            tv_name.text = SessionHolder.accountInfo()!!.customerName
         }
 
         findViewById<View>(R.id.iv_avatar_holder).setOnClickListener(this)

@@ -529,14 +529,15 @@ public final class FcmRender {
 
 
     private void releaseMediaPlayer(PushData pushData) {
-        // Sent to AudioPlayerListener with the dismiss action and the push data, so the listener
-        // can release its player.
+        // Handed to AudioPlayerListener at once with the dismiss action and the push data, so the
+        // listener releases its player and cancels the old notification before the new one is
+        // posted (a broadcast would arrive later and cancel the new one).
         Intent intent = new Intent(appContext, AudioPlayerListener.class);
         intent.setAction("com.melrerel.internal.push.notification.AudioPlayer.DISMISS_NOTIFICATION");
         intent.putExtra("com.melrerel.internal.push.notification.AudioPlayer.PUSH_DATA", pushData);
         intent.putExtra("com.melrerel.internal.push.notification.AudioPlayer.PLAYER_ACTION",
                 "com.melrerel.internal.push.notification.AudioPlayer.DISMISS_NOTIFICATION");
-        appContext.sendBroadcast(intent);
+        new AudioPlayerListener().onReceive(appContext, intent);
     }
 
     private void logRemoteMessage(RemoteMessage remoteMessage) {
