@@ -38,7 +38,7 @@ public final class RewardsRequests {
     public static final String NO_SUCH_DEAL = "30000101", ALREADY_CLAIMED = "30000102", ALREADY_REDEEMED = "30000103",
             WRONG_MERCHANT = "30000104", NO_SUCH_VOUCHER = "30000105", OUT_OF_STOCK = "30000106";
     static final String DEAL_KEY = "YOUR_DEAL_CIPHER_KEY";
-    static final ZoneId ZONE = ZoneId.of("Asia/Kuala_Lumpur");
+    public static final ZoneId ZONE = ZoneId.of("Asia/Kuala_Lumpur");
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
 
     /** The server's clock (a test may set another). */

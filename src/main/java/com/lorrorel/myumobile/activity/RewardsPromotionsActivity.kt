@@ -157,7 +157,7 @@ class RewardsPromotionsActivity : CommonActivity(), View.OnClickListener, Adapte
     private fun updateMyDealList() {
         // The merged list needs both sources, VR deals from the campaign summary and the user's
         // own deals, so it is rebuilt only when both flags are true. onLoadingStart clears each
-        // flag and onLoadingEnd sets it.
+        // flag and its reply sets it (onLoadingEnd too, when the request failed).
         if (myDealsLoaded && campaignLoaded) {
             myDealList = ArrayList<Deal>()
 
@@ -528,6 +528,7 @@ class RewardsPromotionsActivity : CommonActivity(), View.OnClickListener, Adapte
                 // myDeals now points to a new list; myDealAdapter only sees it through setData in
                 // updateMyDealList.
                 myDeals = ResponseParser.parseMyDeals(json)
+                myDealsLoaded = true
                 updateMyDealList()
 
                 // The deal id from the launching intent is used once. It is reset to -1 whether or
@@ -616,6 +617,7 @@ class RewardsPromotionsActivity : CommonActivity(), View.OnClickListener, Adapte
 
                 // The merged My Deals list includes vrDeals from this response, so it is rebuilt
                 // here as well as after my-deals.
+                campaignLoaded = true
                 if (currentTab!!.tabId == AppKeys.TabKeys.MY_DEALS) updateMyDealList()
                 else if (currentTab!!.tabId == AppKeys.TabKeys.SPECIAL_OFFERS) updateSpecialOfferVisibility(specialOffers)
             }
@@ -780,7 +782,7 @@ class RewardsPromotionsActivity : CommonActivity(), View.OnClickListener, Adapte
                     requestCode == AppKeys.RequestCodes.WHATS_AROUND_ME) {
 
                 if (data != null) {
-                    redeemed = data.getBooleanExtra(AppKeys.KEY_REDEEMED, false)
+                    redeemed = data.getBooleanExtra(AppKeys.KEY_REDEEMED, false) || data.hasExtra(AppKeys.IntentExtras.redeemedDealIdKey())
                     if (redeemed) {
                         // After a redemption the user is taken to My Deals; otherwise to Deals. If
                         // already on that tab, its data is reloaded instead.
