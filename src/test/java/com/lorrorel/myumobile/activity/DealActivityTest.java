@@ -145,4 +145,24 @@ public class DealActivityTest {
         assertTrue(((ImageView) dialog.findViewById(R.id.iv_qr_code)).getDrawable() != null);
         assertTrue(((ImageView) dialog.findViewById(R.id.iv_bar_code)).getDrawable() != null);
     }
+
+    @Test
+    public void aLoyaltyVoucherIsFulfilledByTheLoyaltyRequestOnce() throws Exception {
+        Deal vr = null;
+        for (Deal offer : ResponseParser.parseSpecialOffers(Rewards.post(server, "v3.2/selfcare/loyalty/queryCampaignSummary", new JSONObject()))) {
+            if (offer.getCategoriesString().contains("VR")) vr = offer;
+        }
+        vr.setMyDeal(true);
+        DealActivity activity = open(vr);
+        Selfcare.await(() -> "VR7731902".equals(((TextView) activity.findViewById(R.id.tv_promo_code)).getText().toString()));
+
+        activity.findViewById(R.id.btn_redeem).performClick();
+        answer(activity.getString(R.string.dialog_question_redeem), AlertDialog.BUTTON_POSITIVE);
+        answer(activity.getString(R.string.dialog_success_redeem), AlertDialog.BUTTON_POSITIVE);
+        Selfcare.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(server.received.contains("v3.2/selfcare/loyalty/fulfillVoucherOffer"));
+        assertFalse(server.received.contains("api/redeem-voucher-new.php"));
+        assertFalse(Rewards.post(server, "v3.2/selfcare/loyalty/queryCampaignSummary", new JSONObject()).toString().contains("VR7731902"));
+    }
 }
