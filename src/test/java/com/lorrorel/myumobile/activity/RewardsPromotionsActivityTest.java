@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lorrorel.library.AppKeys;
 import com.lorrorel.library.ResponseChecker;
 import com.lorrorel.myumobile.R;
 
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
@@ -172,5 +178,29 @@ public class RewardsPromotionsActivityTest {
         assertEquals("Free ice cream cone", text(R.id.tv_handle_text_when_closed));
         activity.findViewById(R.id.ll_thursday_active).performClick();
         assertEquals(DealActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMapOpensWithTheDealsOnceLocationIsOnAndAsksForTheSettingWhileItIsOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        open();
+        Selfcare.await(() -> count(list(R.id.rv_list_deal)) == 4);
+
+        activity.findViewById(R.id.iv_map).performClick();
+        Selfcare.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        assertEquals(AppKeys.RequestCodes.LOCATION_SETTINGS, settings.requestCode);
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.findViewById(R.id.iv_map).performClick();
+        Selfcare.await(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && WhatsAroundMeActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(4, shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(AppKeys.KEY_DEALS).size());
     }
 }
