@@ -2,6 +2,7 @@ package com.lorrorel.myumobile.activity;
 
 import com.lorrorel.library.ResponseChecker;
 import com.lorrorel.library.Session;
+import com.lorrorel.library.TestSession;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,7 @@ final class ProfileLogin {
     }
 
     static void login(SelfcareServer server, String msisdn, String pin) throws Exception {
-        Session.attach(RuntimeEnvironment.getApplication());
+        TestSession.attach(RuntimeEnvironment.getApplication());
         ResponseChecker.handleValidateLogin(post(server, "v3/selfcare/authentication/validateLogin",
                 "{\"msisdn\":\"" + msisdn + "\",\"pin\":\"" + pin + "\"}"));
         Session.saveAccountInformation(post(server, "v3.4/selfcare/info/accountInformation", "{\"sessionId\":\"" + ResponseChecker.sessionId + "\"}"));
