@@ -1,5 +1,13 @@
 package selfcare;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -10,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The profile and settings requests of the selfcare stand-in: the subscriber profile (kept per
  * MSISDN; an update is what the next read shows), the postcode table, prepaid lines, PUK, balance
- * detail, PIN change and plan switch.
+ * detail, PIN change and plan switch; and the web pages of the hybrid screens (carrier billing, with
+ * its signature check, and the page opened with the login result).
  */
 final class ProfileRequests {
     static final String MISSING_FIELD = "10000108", PLAN_NOT_OFFERED = "10000109";
@@ -69,6 +78,63 @@ final class ProfileRequests {
         server.route("v3/selfcare/info/balanceDetail", requests::balanceDetail);
         server.route("v3/selfcare/authentication/changePin", requests::changePin);
         server.route("v3/selfcare/provisioning/switchPlan", requests::switchPlan);
+        server.page("dcb", requests::carrierBilling);
+        server.page("hybrid", requests::hybrid);
+    }
+
+    /** The key the app signs the carrier-billing request with (SessionInfo.signatureKey). */
+    static final String DCB_SIGNATURE_KEY = "myumobile-dcb";
+
+    /** The carrier-billing page: a POST of the session id, signed with sha256(source + key + sourceref). */
+    private void carrierBilling(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        String expected = sha256(form.get("source") + DCB_SIGNATURE_KEY + form.get("sourceref"));
+        if (!"POST".equals(exchange.getRequestMethod()) || !expected.equals(form.get("signature"))) {
+            page(exchange, 403, "Carrier billing", "<p>The request signature is not valid.</p>");
+            return;
+        }
+        hybridPage(exchange, "Carrier billing", form.get("sessid"), "<p>Purchases will be charged to your bill or credit.</p>");
+    }
+
+    /** The page of WebViewWithLoginActivity: its address carries the login result (?sessid=...). */
+    private void hybrid(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String sessionId = query != null && query.startsWith("sessid=") ? query.substring(7) : "";
+        hybridPage(exchange, "My U Mobile", sessionId, "");
+    }
+
+    private void hybridPage(HttpExchange exchange, String title, String sessionId, String body) throws IOException {
+        Map<String, String> request = new LinkedHashMap<>();
+        request.put("sessionId", sessionId);
+        try {
+            SelfcareServer.Account account = server.session(request);
+            page(exchange, 200, title, "<h1>" + title + "</h1><p>Signed in as " + account.msisdn + ".</p>" + body);
+        } catch (SelfcareServer.Failure failure) {
+            page(exchange, 401, title, "<p>" + failure.getMessage() + "</p>");
+        }
+    }
+
+    static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void page(HttpExchange exchange, int status, String title, String body) throws IOException {
+        byte[] bytes = ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private Map<String, Object> profile(Map<String, String> request) throws SelfcareServer.Failure {
