@@ -15,11 +15,11 @@ public class TabProvider extends com.lorrorel.myumobile.util.TabProvider {
 
         public java.util.ArrayList<com.lorrorel.myumobile.model.DrawerItem> getTabs() {
             return new java.util.ArrayList<>(java.util.Arrays.asList(
-                    new com.lorrorel.myumobile.model.DrawerItem.Main(com.lorrorel.myumobile.R.string.switch_to_us, 0,
+                    new com.lorrorel.myumobile.model.DrawerItem.Main(com.lorrorel.myumobile.R.string.switch_to_us, com.lorrorel.myumobile.R.drawable.ic_drawer,
                             com.lorrorel.library.AppKeys.Screens.getSwitchScreen()),
-                    new com.lorrorel.myumobile.model.DrawerItem.Main(com.lorrorel.myumobile.R.string.top_up, 0,
+                    new com.lorrorel.myumobile.model.DrawerItem.Main(com.lorrorel.myumobile.R.string.top_up, com.lorrorel.myumobile.R.drawable.ic_drawer,
                             com.lorrorel.library.AppKeys.Screens.getTopUpScreen()),
-                    new com.lorrorel.myumobile.model.DrawerItem(com.lorrorel.myumobile.R.string.about,
+                    new com.lorrorel.myumobile.model.DrawerItem(com.lorrorel.myumobile.R.string.drawer_about,
                             com.lorrorel.myumobile.activity.AboutActivity.class)));
         }
     }
