@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.lorrorel.library.TestSession;
 import com.lorrorel.myumobile.R;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import selfcare.SelfcareServer;
@@ -26,7 +28,8 @@ public class ChangePinActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Selfcare.start();
-        ProfileLogin.login(server, "60123456789", "123456");
+        TestSession.attach(RuntimeEnvironment.getApplication());
+        BillPaymentActivityTest.logIn(server, "60123456789", "123456");
         activity = Robolectric.buildActivity(ChangePinActivity.class).setup().get();
     }
 

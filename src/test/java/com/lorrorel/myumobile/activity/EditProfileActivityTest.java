@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.lorrorel.library.TestSession;
 import com.lorrorel.myumobile.R;
 import com.lorrorel.myumobile.adapter.ProfileAdapter;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import selfcare.SelfcareServer;
@@ -35,7 +37,8 @@ public class EditProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Selfcare.start();
-        ProfileLogin.login(server, "60123456789", "123456");
+        TestSession.attach(RuntimeEnvironment.getApplication());
+        BillPaymentActivityTest.logIn(server, "60123456789", "123456");
     }
 
     @After

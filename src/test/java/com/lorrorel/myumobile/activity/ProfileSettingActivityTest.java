@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lorrorel.library.CommonUtils;
 import com.lorrorel.library.Session;
+import com.lorrorel.library.TestSession;
 import com.lorrorel.myumobile.R;
 import com.lorrorel.myumobile.service.DataNotificationService;
 
@@ -37,7 +38,8 @@ public class ProfileSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Selfcare.start();
-        ProfileLogin.login(server, "60123456789", "123456");
+        TestSession.attach(RuntimeEnvironment.getApplication());
+        BillPaymentActivityTest.logIn(server, "60123456789", "123456");
         Session.setPukNumber("");
     }
 
