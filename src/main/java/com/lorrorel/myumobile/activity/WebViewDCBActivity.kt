@@ -25,7 +25,7 @@ import org.json.JSONObject
  */
 class WebViewDCBActivity : CommonActivity() {
 
-    private var screenName: String? = null
+    private var hybridUrl: String? = null
     private var lastResult = "validate_login_failed"
 
     // Post body: session id plus a hash signature over source, signature key and source reference
@@ -71,9 +71,9 @@ class WebViewDCBActivity : CommonActivity() {
         }
         lastResult = ResponseParser.getSessionId(response)
         val postData = buildRequestBody(lastResult)
-        // screenName is assigned in onCreate. The !! throws if a response arrives before that.
-        Logger.debug("WebViewDCB", "loading: ${screenName!!}")
-        webview.postUrl(screenName, postData.toByteArray())
+        // hybridUrl is assigned in onCreate. The !! throws if a response arrives before that.
+        Logger.debug("WebViewDCB", "loading: ${hybridUrl!!}")
+        webview.postUrl(hybridUrl, postData.toByteArray())
     }
 
     override fun onDialogNavigate(dialogTag: String, payload: Bundle?) {
@@ -98,9 +98,8 @@ class WebViewDCBActivity : CommonActivity() {
         webview.settings.domStorageEnabled = true
     }
 
-    override fun getScreenName(): String {
-        return getString(R.string.oga_screenname_hybrid_container, screenName)
-    }
+    override val screenName: String
+        get() = getString(R.string.oga_screenname_hybrid_container, hybridUrl)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,7 +109,7 @@ class WebViewDCBActivity : CommonActivity() {
 
         // Holds the URL the web view posts to, which getScreenName also formats into the tracking
         // name.
-        screenName = getString(R.string.dcb_hybrid)
+        hybridUrl = getString(R.string.dcb_hybrid)
         PurchaseCoordinator.ScreenTracker.track(api,this)
     }
 }
