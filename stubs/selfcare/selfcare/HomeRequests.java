@@ -55,8 +55,8 @@ public final class HomeRequests {
         long now = System.currentTimeMillis();
         Line postpaid = line("60123456789");
         postpaid.components.add(new Component("HIGH SPEED INTERNET", "base_data", "MB", 30720, 6144, now + 20 * DAY));
-        postpaid.components.add(new Component("CALLS TO ALL NETWORKS", "voice_sms", "MIN", -999, 125, now + 20 * DAY));
-        postpaid.components.add(new Component("SMS TO ALL NETWORKS", "voice_sms", "SMS", 100, 12, now + 20 * DAY));
+        postpaid.components.add(new Component("CALLS TO ALL NETWORKS", "voice_sms", "Seconds", -999, 7500, now + 20 * DAY));
+        postpaid.components.add(new Component("SMS TO ALL NETWORKS", "voice_sms", "Units", 100, 12, now + 20 * DAY));
         postpaid.exclusive = true;
         Line prepaid = line("60187654321");
         prepaid.components.add(new Component("HIGH SPEED INTERNET", "base_data", "MB", 10240, 2048, now + 7 * DAY));
@@ -123,7 +123,7 @@ public final class HomeRequests {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("entityTypeKey", c.category + "_" + seq);
             item.put("msisdn", msisdn);
-            item.put("summaryCategory", c.unit.equals("MB") ? "data" : c.unit.equals("SMS") ? "sms" : "voice");
+            item.put("summaryCategory", c.unit.equals("MB") ? "data" : c.unit.equals("Units") ? "sms" : "voice");
             item.put("componentName", c.name);
             item.put("dispSeq", seq++);
             item.put("lineType", lineType);

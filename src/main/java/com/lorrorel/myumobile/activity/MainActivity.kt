@@ -689,7 +689,8 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
      * the base class.
      */
     override fun onDialogShown(dialog: Dialog, dialogTag: String) {
-        if (dialogTag == DialogTags.ADD_ON) {
+        // Only the primary accounts' ADD_ON dialog has the custom prompt; the prepaid one shows its message.
+        if (dialogTag == DialogTags.ADD_ON && dialog.findViewById<View>(R.id.tv_custom_prompt) != null) {
             val message = getString(R.string.upgrade_your_plan)
             val spannable = SpannableString(message)
             spannable.setSpan(UnderlineSpan(), 0, message.length, 0)

@@ -27,7 +27,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RegistrationIntentServiceTest {
 
     @Test
-    public void aNewTokenIsStoredAndFlaggedOnceAndCompletionIsAlwaysBroadcast() {
+    public void aNewTokenIsStoredAndFlaggedOnceAndCompletionIsAlwaysBroadcast() throws Exception {
+        // the support library keeps one LocalBroadcastManager per process, bound to the first test's application
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         AtomicInteger completions = new AtomicInteger();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {

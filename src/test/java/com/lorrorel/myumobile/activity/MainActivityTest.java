@@ -1,0 +1,150 @@
+package com.lorrorel.myumobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrorel.library.AppKeys;
+import com.lorrorel.library.AppKeys.DialogTags;
+import com.lorrorel.library.PreferenceReader;
+import com.lorrorel.library.ResponseChecker;
+import com.lorrorel.library.Session;
+import com.lorrorel.library.SessionHolder;
+import com.lorrorel.library.gcm.RegistrationIntentService;
+import com.lorrorel.myumobile.R;
+import com.lorrorel.myumobile.model.DrawerItem;
+import com.lorrorel.myumobile.util.drawer.DrawerItems;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import selfcare.SelfcareServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private SelfcareServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Selfcare.start();
+        Session.attach(RuntimeEnvironment.getApplication());
+        Session.clear();
+        // the support library keeps one LocalBroadcastManager per process, bound to the first test's application
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        ResponseChecker.setEnabled(true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Session.clear();
+    }
+
+    private MainActivity home(String msisdn, String pin) throws Exception {
+        ProfileLogin.login(server, msisdn, pin);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static DialogFragment dialog(MainActivity main, String tag) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void rewardsTabShowsTheTopDealsMostRedeemedFirst() throws Exception {
+        MainActivity main = home("60123456789", "123456");
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.menu_subscriber_rewards);
+        assertEquals(main.getString(R.string.giler_rewards), ((TextView) main.findViewById(R.id.tv_header_bar)).getText().toString());
+        Selfcare.await(() -> ((ViewGroup) main.findViewById(R.id.ll_items)).getChildCount() == 3);
+        assertEquals("RM 5 off your next movie", ((TextView) ((ViewGroup) main.findViewById(R.id.ll_items)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void highSpeedWarningComesOnceTheCountedRepliesAreInAndOnlyOnce() throws Exception {
+        server.home.use("60123456789", "HIGH SPEED INTERNET", 20000); // 26144 of 30720 MB: 85 %
+        MainActivity main = home("60123456789", "123456");
+        Selfcare.await(() -> dialog(main, DialogTags.ADD_ON) != null && dialog(main, DialogTags.ADD_ON).getDialog() != null);
+        assertTrue(server.received.contains("v3.5/selfcare/info/balanceInformation") && server.received.contains("api/my-deals.php"));
+        String prompt = ((AppCompatTextView) dialog(main, DialogTags.ADD_ON).getDialog().findViewById(R.id.tv_custom_prompt)).getText().toString();
+        assertTrue(prompt, prompt.startsWith(main.getString(R.string.dialog_warning_highspeed_percentage, 85)));
+        assertTrue(SessionHolder.isWarningShown());
+
+        dialog(main, DialogTags.ADD_ON).dismiss();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_button).setTitle(R.string.refresh));
+        Selfcare.await(() -> server.received.stream().filter("api/my-deals.php"::equals).count() == 2
+                && server.answered.get() == server.received.size());
+        Selfcare.await(() -> dialog(main, DialogTags.ADD_ON) == null);
+    }
+
+    @Test
+    public void supplementaryPrepaidLineAtFullUsageGetsTheMaxMessage() throws Exception {
+        SelfcareServer.Account line = server.account("60187654321");
+        line.pin = "111111";
+        line.info.put("prinSupIndicator", "S");
+        server.home.use("60187654321", "HIGH SPEED INTERNET", 8192);
+        server.home.use("60187654321", "DATA - OFF PEAK", 5120); // 15360 of 15360 MB
+        MainActivity main = home("60187654321", "111111");
+        Selfcare.await(() -> dialog(main, DialogTags.ADD_ON) != null && dialog(main, DialogTags.ADD_ON).getDialog() != null);
+        assertTrue(server.received.contains("v3/selfcare/bnc/walletAndCreditBalance"));
+        assertEquals(main.getString(R.string.dialog_warning_highspeed_max_prepaid),
+                shadowOf((AlertDialog) dialog(main, DialogTags.ADD_ON).getDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void everyDrawerTargetIsAScreenAndMyAccountOpensTheProfile() throws Exception {
+        ArrayList<DrawerItem> items = new ArrayList<>(DrawerItems.INSTANCE.primary());
+        items.addAll(DrawerItems.INSTANCE.secondary());
+        for (DrawerItem item : items) {
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                    RuntimeEnvironment.getApplication().getPackageName() + item.getTarget());
+            assertNotNull(item.getTarget().toString(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        }
+        MainActivity main = home("60123456789", "123456");
+        DrawerItem account = DrawerItems.INSTANCE.primary().get(0);
+        assertEquals(R.string.my_account, account.id());
+        assertTrue(account instanceof DrawerItem.Main);
+        main.launchDrawerTarget(account.id(), account.getTarget());
+        assertEquals("com.lorrorel.myumobile.activity.ProfileSettingActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGcmTokenReachesTheServer() throws Exception {
+        MainActivity main = home("60123456789", "123456");
+        Selfcare.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
+        String token = PreferenceReader.getString(main, AppKeys.TOKEN, "");
+        Selfcare.await(() -> token.equals(server.home.line("60123456789").token));
+    }
+
+    @Test
+    public void theTargetANotificationCarriesIsOpenedOverHome() throws Exception {
+        ProfileLogin.login(server, "60123456789", "123456");
+        Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(AppKeys.getUriKey(), ".activity.WalletActivity");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, fromNotification).setup().get();
+        assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
