@@ -28,10 +28,7 @@ public class RegistrationIntentServiceTest {
 
     @Test
     public void aNewTokenIsStoredAndFlaggedOnceAndCompletionIsAlwaysBroadcast() throws Exception {
-        // the support library keeps one LocalBroadcastManager per process, bound to the first test's application
-        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        com.lorrorel.myumobile.activity.MainActivityTest.forgetEarlierTests();
         Context context = RuntimeEnvironment.getApplication();
         AtomicInteger completions = new AtomicInteger();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {

@@ -36,7 +36,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Selfcare.start();
-        Session.attach(app);
+        MainActivityTest.forgetEarlierTests();
         Session.clear();
         Session.saveCredentials("", "");
         ResponseChecker.setEnabled(true);

@@ -12,7 +12,9 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatTextView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorrorel.library.AppKeys;
@@ -47,12 +49,8 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Selfcare.start();
-        Session.attach(RuntimeEnvironment.getApplication());
+        forgetEarlierTests();
         Session.clear();
-        // the support library keeps one LocalBroadcastManager per process, bound to the first test's application
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
         ResponseChecker.setEnabled(true);
     }
 
@@ -60,6 +58,15 @@ public class MainActivityTest {
     public void tearDown() {
         server.stop();
         Session.clear();
+    }
+
+    /** The session and the support library's LocalBroadcastManager keep the first test's application: they get this test's. */
+    public static void forgetEarlierTests() throws Exception {
+        for (Field first : new Field[] {Session.class.getDeclaredField("context"), LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            first.setAccessible(true);
+            first.set(null, null);
+        }
+        Session.attach(RuntimeEnvironment.getApplication());
     }
 
     private MainActivity home(String msisdn, String pin) throws Exception {
@@ -146,5 +153,15 @@ public class MainActivityTest {
                 .putExtra(AppKeys.getUriKey(), ".activity.WalletActivity");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, fromNotification).setup().get();
         assertEquals(WalletActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUExclusiveMemberSeesTheBadgeWhichOpensItsPage() throws Exception {
+        MainActivity main = home("60123456789", "123456");
+        Selfcare.await(() -> main.findViewById(R.id.tv_u_special).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tv_u_special).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(server.url() + "u-exclusive?msisdn=60123456789", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
