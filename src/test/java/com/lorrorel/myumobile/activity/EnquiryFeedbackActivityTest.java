@@ -12,7 +12,6 @@ import com.lorrorel.library.ResponseChecker;
 import com.lorrorel.library.Session;
 import com.lorrorel.myumobile.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import selfcare.SelfcareServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +27,10 @@ public class EnquiryFeedbackActivityTest {
     private SelfcareServer server;
     private EnquiryFeedbackActivity activity;
 
-    /** Logs a line in on the stand-in as the login screen does and keeps its session (for screens opened after login). */
-    static void login(SelfcareServer server, String msisdn, String pin) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "v3/selfcare/authentication/validateLogin").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(new JSONObject().put("msisdn", msisdn).put("pin", pin).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        Session.setAccount(msisdn, reply.getString("sessionId"));
-    }
-
     @Before
     public void setUp() throws Exception {
         server = Selfcare.start();
-        login(server, "60123456789", "123456");
+        BillPaymentActivityTest.logIn(server, "60123456789", "123456");
         activity = Robolectric.buildActivity(EnquiryFeedbackActivity.class).setup().get();
     }
 

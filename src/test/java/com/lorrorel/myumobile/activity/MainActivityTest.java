@@ -70,7 +70,7 @@ public class MainActivityTest {
     }
 
     private MainActivity home(String msisdn, String pin) throws Exception {
-        ProfileLogin.login(server, msisdn, pin);
+        BillPaymentActivityTest.logIn(server, msisdn, pin);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -98,10 +98,13 @@ public class MainActivityTest {
         assertTrue(SessionHolder.isWarningShown());
 
         dialog(main, DialogTags.ADD_ON).dismiss();
+        int received = server.received.size(), answered = server.answered.get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_button).setTitle(R.string.refresh));
         Selfcare.await(() -> server.received.stream().filter("api/my-deals.php"::equals).count() == 2
-                && server.answered.get() == server.received.size());
-        Selfcare.await(() -> dialog(main, DialogTags.ADD_ON) == null);
+                && server.answered.get() - answered == server.received.size() - received);
+        long settled = System.currentTimeMillis() + 300;
+        Selfcare.await(() -> System.currentTimeMillis() > settled);
+        assertNull(dialog(main, DialogTags.ADD_ON));
     }
 
     @Test
@@ -148,7 +151,7 @@ public class MainActivityTest {
 
     @Test
     public void theTargetANotificationCarriesIsOpenedOverHome() throws Exception {
-        ProfileLogin.login(server, "60123456789", "123456");
+        BillPaymentActivityTest.logIn(server, "60123456789", "123456");
         Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(AppKeys.getUriKey(), ".activity.WalletActivity");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, fromNotification).setup().get();
