@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RegistrationIntentServiceTest {
 
     @Test
-    public void aNewTokenIsStoredAndFlaggedOnceAndCompletionIsAlwaysBroadcast() {
+    public void aNewTokenIsStoredAndFlaggedOnceAndCompletionIsAlwaysBroadcast() throws Exception {
+        com.lorrorel.myumobile.activity.MainActivityTest.forgetEarlierTests();
         Context context = RuntimeEnvironment.getApplication();
         AtomicInteger completions = new AtomicInteger();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
