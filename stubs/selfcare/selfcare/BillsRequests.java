@@ -61,15 +61,17 @@ final class BillsRequests {
         }
     }
 
-    /** An order of the gateway: the line, the amount and, once done, "paid" or "cancelled". */
+    /** An order of the gateway: the line, the amount, its type (1 bill, 3 top-up) and, once done, "paid" or "cancelled". */
     static final class Order {
         final String msisdn;
         final BigDecimal amount;
+        final String type;
         volatile String state = "pending";
 
-        Order(String msisdn, BigDecimal amount) {
+        Order(String msisdn, BigDecimal amount, String type) {
             this.msisdn = msisdn;
             this.amount = amount;
+            this.type = type;
         }
     }
 
@@ -155,7 +157,7 @@ final class BillsRequests {
         BigDecimal amount = amount(request.get("amount"));
         if (amount == null || amount.signum() <= 0) throw new SelfcareServer.Failure(SelfcareServer.BAD_REQUEST, "The amount must be more than zero.");
         String orderNo = String.format("ORD%08d", orderCount.incrementAndGet());
-        orders.put(orderNo, new Order(account.msisdn, amount));
+        orders.put(orderNo, new Order(account.msisdn, amount, request.get("type")));
         Map<String, Object> reply = SelfcareServer.reply();
         reply.put("status", 1);
         reply.put("orderNo", orderNo);
@@ -210,7 +212,8 @@ final class BillsRequests {
                 }
                 if ("pay".equals(form.get("action"))) {
                     order.state = "paid";
-                    bills(order.msisdn).pay(System.currentTimeMillis(), order.amount);
+                    if ("3".equals(order.type)) CreditRequests.of(server).topUpOnline(order.msisdn, order.amount.doubleValue());
+                    else bills(order.msisdn).pay(System.currentTimeMillis(), order.amount);
                     bankTrxId = String.format("TRX%08d", trxCount.incrementAndGet());
                     status = "1";
                 } else {
