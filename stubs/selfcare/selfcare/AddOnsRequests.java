@@ -2,7 +2,7 @@
  * STAND-IN, part of the selfcare stand-in (see SelfcareServer): the plan and add-on requests of the
  * add-on screens. It keeps a catalogue (keys 1_ for prepaid lines, 2_ for postpaid ones) and what
  * each line has bought: one plan, add-ons and boosters. A purchase takes the price from the
- * prepaid credit balance (account info "creditBalance") or adds it to the postpaid bill
+ * prepaid line's credit (CreditRequests, the one credit store) or adds it to the postpaid bill
  * (account info "unbilledAmount").
  * Error codes: 80100015 the plan would replace the line's plan (plan_name; sent again with
  * force=true it goes through), 80200219 not available for the line, 80200256 credit balance too
@@ -75,11 +75,14 @@ final class AddOnsRequests {
 
     private final Map<String, Line> lines = new ConcurrentHashMap<>();
 
-    private AddOnsRequests() {
+    private final SelfcareServer server;
+
+    private AddOnsRequests(SelfcareServer server) {
+        this.server = server;
     }
 
     static void register(SelfcareServer server) {
-        AddOnsRequests requests = new AddOnsRequests();
+        AddOnsRequests requests = new AddOnsRequests(server);
         server.route("v3/selfcare/provisioning/planPurchaseEligibility", r -> requests.eligibility(server.session(r)));
         server.route("v3/selfcare/provisioning/planPurchase", r -> requests.purchase(server.session(r), r));
         server.route("package-detail.php", r -> requests.packageDetail(server.session(r)));
@@ -157,13 +160,16 @@ final class AddOnsRequests {
         }
         Map<String, Object> reply = SelfcareServer.reply();
         if (prepaid(account)) {
-            double balance = number(account, "creditBalance");
-            if (balance < item.price) {
-                return refusal(LOW_BALANCE, String.format("Your credit balance of RM%.2f is not enough for %s (RM%.2f). Please top up.",
-                        balance, item.name, item.price));
+            CreditRequests.Line credit = CreditRequests.of(server).line(account.msisdn);
+            synchronized (CreditRequests.of(server)) {
+                double balance = credit == null ? 0 : credit.credit;
+                if (balance < item.price) {
+                    return refusal(LOW_BALANCE, String.format("Your credit balance of RM%.2f is not enough for %s (RM%.2f). Please top up.",
+                            balance, item.name, item.price));
+                }
+                credit.credit = balance - item.price;
+                reply.put("creditBalance", credit.credit);
             }
-            account.info.put("creditBalance", balance - item.price);
-            reply.put("creditBalance", balance - item.price);
         } else {
             account.info.put("unbilledAmount", number(account, "unbilledAmount") + item.price);
         }

@@ -119,7 +119,7 @@ final class UCardRequests {
 
     private static Map<String, Object> gift(String id, String name, int points, int topUp, int stock) {
         Map<String, Object> gift = new LinkedHashMap<>();
-        gift.putAll(Map.of("giftId", id, "giftName", name, "description", "Prepaid credit of RM" + topUp + " for any number.", "picture", "",
+        gift.putAll(Map.of("giftId", id, "giftName", name, "description", "Prepaid credit of RM" + topUp + " for any prepaid number.", "picture", "",
                 "giftCompanyName", "U Card Rewards", "giftCompanyCode", "UC", "points", points, "giftQuantity", stock, "totalOutlets", 0,
                 "category", "Top-up"));
         gift.put("topUpAmount", topUp);
@@ -234,14 +234,17 @@ final class UCardRequests {
         SelfcareServer.Account target = server.subscriber(Map.of("msisdn", String.valueOf(request.get("targetMsisdn"))));
         Map<String, Object> gift = gifts.stream().filter(g -> g.get("giftId").equals(request.get("giftId"))).findFirst()
                 .orElseThrow(() -> new SelfcareServer.Failure(SelfcareServer.BAD_REQUEST, "No such gift."));
+        CreditRequests.Line credit = CreditRequests.of(server).line(target.msisdn);
+        if (credit == null) throw new SelfcareServer.Failure(SelfcareServer.NOT_SUBSCRIBER, "A top-up gift is for prepaid lines only.");
         synchronized (this) {
             int points = (Integer) gift.get("points"), stock = (Integer) gift.get("giftQuantity");
             if (stock <= 0) throw new SelfcareServer.Failure(OUT_OF_STOCK, "This gift is out of stock.");
             if (card.points() < points) throw new SelfcareServer.Failure(NOT_ENOUGH_POINTS, "You don't have enough points for this gift.");
             card.spend(gift.get("giftName") + " for " + target.msisdn, points);
             gift.put("giftQuantity", stock - 1);
-            double balance = ((Number) target.info.getOrDefault("creditBalance", 0.0)).doubleValue();
-            target.info.put("creditBalance", balance + (Integer) gift.get("topUpAmount"));
+            synchronized (CreditRequests.of(server)) {
+                credit.credit += (Integer) gift.get("topUpAmount");
+            }
         }
         return SelfcareServer.reply();
     }

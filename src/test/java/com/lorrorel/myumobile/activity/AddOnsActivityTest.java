@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import selfcare.CreditRequests;
 import selfcare.SelfcareServer;
 
 /** Buying plans and add-ons through AddOnsActivity against the selfcare stand-in. */
@@ -67,6 +68,7 @@ public class AddOnsActivityTest {
     public void setUp() throws Exception {
         server = Selfcare.start();
         server.account(PREPAID).pin = "111111";
+        CreditRequests.of(server).line(PREPAID).credit = 40;
     }
 
     @After
@@ -94,7 +96,7 @@ public class AddOnsActivityTest {
     }
 
     private double balance() {
-        return (Double) server.account(PREPAID).info.get("creditBalance");
+        return CreditRequests.of(server).line(PREPAID).credit;
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import selfcare.CreditRequests;
 import selfcare.SelfcareServer;
 
 /** One add-on's details and its Buy Now, against the selfcare stand-in. */
@@ -56,7 +57,7 @@ public class AddOnsDetailActivityTest {
         Selfcare.awaitDialog(activity.getString(R.string.alert_selected_plan, "1GB Data"));
         AddOnsActivityTest.tapPositive();
         Selfcare.awaitDialog(activity.getString(R.string.alert_purchase_process));
-        assertEquals(35.0, (Double) server.account(AddOnsActivityTest.PREPAID).info.get("creditBalance"), 0.001);
+        assertEquals(7.5, CreditRequests.of(server).line(AddOnsActivityTest.PREPAID).credit, 0.001);
         AddOnsActivityTest.tapPositive();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

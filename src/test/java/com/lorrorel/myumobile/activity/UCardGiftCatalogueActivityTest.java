@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import selfcare.CreditRequests;
 import selfcare.SelfcareServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +61,7 @@ public class UCardGiftCatalogueActivityTest {
     }
 
     private double balance() {
-        Object credit = server.account("60187654321").info.get("creditBalance");
-        return credit == null ? 0 : ((Number) credit).doubleValue();
+        return CreditRequests.of(server).line("60187654321").credit;
     }
 
     private int points() throws Exception {
