@@ -160,8 +160,9 @@ final class AddOnsRequests {
         }
         Map<String, Object> reply = SelfcareServer.reply();
         if (prepaid(account)) {
-            CreditRequests.Line credit = CreditRequests.of(server).line(account.msisdn);
-            synchronized (CreditRequests.of(server)) {
+            CreditRequests credits = CreditRequests.of(server);
+            CreditRequests.Line credit = credits.line(account.msisdn);
+            synchronized (credits) {
                 double balance = credit == null ? 0 : credit.credit;
                 if (balance < item.price) {
                     return refusal(LOW_BALANCE, String.format("Your credit balance of RM%.2f is not enough for %s (RM%.2f). Please top up.",

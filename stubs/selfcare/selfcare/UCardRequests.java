@@ -234,7 +234,8 @@ final class UCardRequests {
         SelfcareServer.Account target = server.subscriber(Map.of("msisdn", String.valueOf(request.get("targetMsisdn"))));
         Map<String, Object> gift = gifts.stream().filter(g -> g.get("giftId").equals(request.get("giftId"))).findFirst()
                 .orElseThrow(() -> new SelfcareServer.Failure(SelfcareServer.BAD_REQUEST, "No such gift."));
-        CreditRequests.Line credit = CreditRequests.of(server).line(target.msisdn);
+        CreditRequests credits = CreditRequests.of(server);
+        CreditRequests.Line credit = credits.line(target.msisdn);
         if (credit == null) throw new SelfcareServer.Failure(SelfcareServer.NOT_SUBSCRIBER, "A top-up gift is for prepaid lines only.");
         synchronized (this) {
             int points = (Integer) gift.get("points"), stock = (Integer) gift.get("giftQuantity");
@@ -242,7 +243,7 @@ final class UCardRequests {
             if (card.points() < points) throw new SelfcareServer.Failure(NOT_ENOUGH_POINTS, "You don't have enough points for this gift.");
             card.spend(gift.get("giftName") + " for " + target.msisdn, points);
             gift.put("giftQuantity", stock - 1);
-            synchronized (CreditRequests.of(server)) {
+            synchronized (credits) {
                 credit.credit += (Integer) gift.get("topUpAmount");
             }
         }
