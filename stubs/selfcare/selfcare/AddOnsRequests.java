@@ -2,8 +2,8 @@
  * STAND-IN, part of the selfcare stand-in (see SelfcareServer): the plan and add-on requests of the
  * add-on screens. It keeps a catalogue (keys 1_ for prepaid lines, 2_ for postpaid ones) and what
  * each line has bought: one plan, add-ons and boosters. A purchase takes the price from the
- * prepaid line's credit (CreditRequests, the one credit store) or adds it to the postpaid bill
- * (account info "unbilledAmount").
+ * prepaid line's credit (CreditRequests, the one credit store) or adds it to the postpaid bill's
+ * unbilled amount (BillsRequests); a postpaid plan bought is the account's rate plan too.
  * Error codes: 80100015 the plan would replace the line's plan (plan_name; sent again with
  * force=true it goes through), 80200219 not available for the line, 80200256 credit balance too
  * low, 80200634 add-on limit reached (addon_limit), 80200633 booster limit reached
@@ -12,6 +12,7 @@
  */
 package selfcare;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -92,11 +93,6 @@ final class AddOnsRequests {
         return "1".equals(String.valueOf(account.info.get("subscriberIndicator")));
     }
 
-    private static double number(SelfcareServer.Account account, String key) {
-        Object value = account.info.get(key);
-        return value instanceof Number ? ((Number) value).doubleValue() : 0;
-    }
-
     /** The seed lines start with a plan: the prepaid one GX12, the postpaid one Postpaid 98. */
     private Line line(SelfcareServer.Account account) {
         return lines.computeIfAbsent(account.msisdn, msisdn -> {
@@ -172,7 +168,11 @@ final class AddOnsRequests {
                 reply.put("creditBalance", credit.credit);
             }
         } else {
-            account.info.put("unbilledAmount", number(account, "unbilledAmount") + item.price);
+            BillsRequests.Bills bills = BillsRequests.of(server).bills(account.msisdn);
+            synchronized (bills) {
+                bills.unbilled = bills.unbilled.add(BigDecimal.valueOf(item.price));
+            }
+            if (item.kind.equals("plans")) account.info.put("ratePlan", item.name);
         }
         if (item.kind.equals("plans")) line.plan = item.key;
         else (item.kind.equals("addons") ? line.addons : line.boosters).add(item.key);

@@ -134,18 +134,28 @@ public class AddOnsActivityTest {
     }
 
     @Test
-    public void aPostpaidLineIsBilledUntilItsBoosterLimit() throws Exception {
+    public void aPostpaidLinesPlanAndBoostersGoOnItsBillUntilItsBoosterLimit() throws Exception {
         open(POSTPAID, "123456", new Intent());
+        buy(0, 0);
+        tapPositive();
+        Selfcare.awaitDialog(activity.getString(R.string.error_80100015, "Postpaid 98"));
+        tapPositive();
+        Selfcare.awaitDialog(activity.getString(R.string.alert_purchase_process));
+        tapPositive();
         for (int i = 0; i < 2; i++) {
             buy(2, 0);
             tapPositive();
             Selfcare.awaitDialog(activity.getString(R.string.alert_purchase_process));
             tapPositive();
         }
-        assertEquals(10.0, (Double) server.account(POSTPAID).info.get("unbilledAmount"), 0.001);
         buy(2, 1);
         tapPositive();
         Selfcare.awaitDialog(activity.getString(R.string.error_80200633));
+        BillPaymentActivity bill = Robolectric.buildActivity(BillPaymentActivity.class).setup().get();
+        Selfcare.await(() -> BillPaymentActivityTest.text(bill, R.id.tv_unbilled_amount).equals(bill.getString(R.string.rm_double, 123.60)));
+        login(server, POSTPAID, "123456");
+        ProfileSettingActivity account = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        assertEquals("Postpaid 68", BillPaymentActivityTest.text(account, R.id.tv_plan));
     }
 
     @Test
