@@ -6,5 +6,5 @@ public final class Constants {
 
     public static String getDateFormat() { return SessionInfo.getDateFormat(); }
     public static String getEbillDateFormat() { return "yyyyMM"; }
-    public static String getTimeFormat() { return "hh:mm a"; }
+    public static String getTimeFormat() { return "MMM"; }
 }

@@ -1,7 +1,10 @@
 package com.lorrorel.myumobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import selfcare.SelfcareServer;
 
@@ -54,5 +60,14 @@ public class BillPaymentHistoryActivityTest {
         RecyclerView list = statements.findViewById(R.id.rv_bill_statements);
         Selfcare.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, statements.findViewById(R.id.tv_empty_message).getVisibility());
+        // The chart draws its three value labels, then one label per bar: each bill's month.
+        View chart = statements.findViewById(R.id.bar_chart);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 600);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        Set<String> labels = new HashSet<>();
+        for (int i = 3; i < shadowOf(canvas).getTextHistoryCount(); i++) labels.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertEquals(3, labels.size());
     }
 }
