@@ -3,6 +3,7 @@ package com.lorrorel.myumobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -43,6 +44,10 @@ public class QuarterlyBonusActivityTest {
         QuarterlyBonusActivity activity = open();
         assertEquals(": RM40.00", ((TextView) activity.findViewById(R.id.tv_previous_accumulated_reload)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_previous).getVisibility());
+        for (int id : new int[] {R.id.tv_previous_duration, R.id.tv_previous_accumulated_reload, R.id.tv_previous_payout,
+                R.id.tv_previous_payout_date, R.id.tv_current_duration, R.id.tv_current_accumulated_reload, R.id.tv_current_payout_date}) {
+            assertTrue(activity.findViewById(id).getWidth() > 0);
+        }
         assertEquals("Top up RM20.00 more this quarter to earn your bonus.", Selfcare.dialogMessage());
         Dialog prompt = ShadowDialog.getLatestDialog();
         ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
