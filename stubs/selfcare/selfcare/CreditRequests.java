@@ -108,7 +108,10 @@ public final class CreditRequests {
         }
     }
 
-    /** The seed prepaid line: some credit, wallets and past top-ups; and a voucher of each value, printed. */
+    /**
+     * The seed prepaid lines, those of the postpaid account's prepaid lines (ProfileRequests): 60187654321 with some credit,
+     * wallets and past top-ups, 60111222333 with some credit; and a voucher of each value, printed.
+     */
     private void seed() {
         long now = System.currentTimeMillis();
         Line line = addLine("60187654321", 12.5, now + 20 * DAY);
@@ -119,6 +122,7 @@ public final class CreditRequests {
         line.topUps.add(new Object[] {now - 100 * DAY, 30.0, "Online"});
         line.topUps.add(new Object[] {now - 40 * DAY, 10.0, "Voucher"});
         line.topUps.add(new Object[] {now - 10 * DAY, 20.0, "Online"});
+        addLine("60111222333", 8, now + 30 * DAY);
         int[][] values = {{5, 7}, {10, 15}, {20, 30}, {50, 60}};
         for (int[] value : values) System.out.println("Voucher RM" + value[0] + ": PIN " + issueVoucher(value[0], value[1]));
     }

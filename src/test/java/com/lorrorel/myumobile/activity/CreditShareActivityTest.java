@@ -39,7 +39,6 @@ public class CreditShareActivityTest {
     public void setUp() throws Exception {
         server = Selfcare.start();
         credit = CreditRequests.of(server);
-        credit.addLine(OTHER, 0, System.currentTimeMillis());
         server.account(PREPAID).pin = "111111";
         BillPaymentActivityTest.logIn(server, PREPAID, "111111");
         // Shown before it resumes (and asks for the balances), so its first tab is there when they come
