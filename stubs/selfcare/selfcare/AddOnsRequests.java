@@ -3,7 +3,7 @@
  * add-on screens. It keeps a catalogue (keys 1_ for prepaid lines, 2_ for postpaid ones) and what
  * each line has bought: one plan, add-ons and boosters. A purchase takes the price from the
  * prepaid line's credit (CreditRequests, the one credit store) or adds it to the postpaid bill's
- * unbilled amount (BillsRequests); a postpaid plan bought is the account's rate plan too.
+ * unbilled amount (BillsRequests); a plan bought is the account's rate plan too.
  * Error codes: 80100015 the plan would replace the line's plan (plan_name; sent again with
  * force=true it goes through), 80200219 not available for the line, 80200256 credit balance too
  * low, 80200634 add-on limit reached (addon_limit), 80200633 booster limit reached
@@ -172,8 +172,8 @@ final class AddOnsRequests {
             synchronized (bills) {
                 bills.unbilled = bills.unbilled.add(BigDecimal.valueOf(item.price));
             }
-            if (item.kind.equals("plans")) account.info.put("ratePlan", item.name);
         }
+        if (item.kind.equals("plans")) account.info.put("ratePlan", item.name);
         if (item.kind.equals("plans")) line.plan = item.key;
         else (item.kind.equals("addons") ? line.addons : line.boosters).add(item.key);
         return reply;
