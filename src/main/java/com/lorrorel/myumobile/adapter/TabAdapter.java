@@ -2,6 +2,8 @@ package com.lorrorel.myumobile.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -15,10 +17,10 @@ import com.lorrorel.myumobile.model.Tab;
 import java.util.List;
 
 /**
- * The horizontal tab strip. Tapping another tab calls onTabChanged (by default onTabSelected),
- * tapping the selected one calls onTabReselected, and selectTab calls onTabSelected. When the strip
- * is first shown and no tab was selected through selectTab, its selected tab is reported through
- * onTabSelected.
+ * The horizontal tab strip. Tapping another tab, or selectTab, calls onTabChanged (by default
+ * onTabSelected) and then onTabReselected, so a screen that loads a tab's data only on reselection
+ * loads it then too; tapping the selected one calls onTabReselected. When the strip is attached and
+ * no tab was selected yet, its selected tab is reported through onTabChanged.
  */
 public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
 
@@ -56,7 +58,8 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
     public void selectTab(int position) {
         if (position < 0 || position >= items.size()) return;
         setSelected(position);
-        listener.onTabSelected(items.get(position), position);
+        listener.onTabChanged(items.get(position), position);
+        listener.onTabReselected(items.get(position), position);
     }
 
     public void setItems(List<Tab> items) {
@@ -68,9 +71,10 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // Posted, so the screen finishes building its views before its first tab is shown.
-        recyclerView.post(() -> {
-            if (!reported) selectTab(selected);
+        // Posted, so the screen finishes building its views before its first tab is shown; on the main
+        // thread's queue, not the list's (run at its first layout), so before any reply to the screen.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!reported && selected < items.size()) listener.onTabChanged(items.get(selected), selected);
         });
     }
 
@@ -97,8 +101,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
             if (pos == selected) {
                 listener.onTabReselected(items.get(pos), pos);
             } else {
-                setSelected(pos);
-                listener.onTabChanged(items.get(pos), pos);
+                selectTab(pos);
             }
         });
     }

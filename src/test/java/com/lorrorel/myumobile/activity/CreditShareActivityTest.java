@@ -3,11 +3,9 @@ package com.lorrorel.myumobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import selfcare.CreditRequests;
 import selfcare.SelfcareServer;
@@ -42,10 +37,11 @@ public class CreditShareActivityTest {
         credit.addLine(OTHER, 0, System.currentTimeMillis());
         server.account(PREPAID).pin = "111111";
         BillPaymentActivityTest.logIn(server, PREPAID, "111111");
-        // Shown before it resumes (and asks for the balances), so its first tab is there when they come
-        ActivityController<CreditShareActivity> controller = Robolectric.buildActivity(CreditShareActivity.class).create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        activity = controller.resume().postResume().get();
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        RecyclerView list = wallet.findViewById(R.id.rv_wallet);
+        Selfcare.await(() -> list.getAdapter().getItemCount() == 4);
+        CreditTopUpActivityTest.row(list, 1).performClick();
+        activity = Robolectric.buildActivity(CreditShareActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         Selfcare.await(() -> text(R.id.tv_credit_share_balance).equals(activity.getString(R.string.credit_share_balance_value_expiry_value, 3.0)));
     }
 

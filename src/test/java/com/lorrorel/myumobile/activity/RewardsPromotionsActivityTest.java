@@ -1,7 +1,6 @@
 package com.lorrorel.myumobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -52,10 +51,15 @@ public class RewardsPromotionsActivityTest {
         server.stop();
         ResponseChecker.sessionId = "";
         RewardsRequests.clock = Clock.system(RewardsRequests.ZONE);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(RewardsPromotionsActivity.class).setup().get();
+        open(new Intent());
+    }
+
+    private void open(Intent intent) {
+        activity = Robolectric.buildActivity(RewardsPromotionsActivity.class, intent).setup().get();
     }
 
     private RecyclerView list(int id) {
@@ -79,13 +83,6 @@ public class RewardsPromotionsActivityTest {
         Rewards.row(list(R.id.rv_tab), position).performClick();
     }
 
-    /** Taps the My Deals tab (again, which loads it) and waits for the given number of vouchers. */
-    private void loadMyDeals(int vouchers) {
-        tapTab(1);
-        tapTab(1);
-        Selfcare.await(() -> count(list(R.id.rv_list_mydeal)) == vouchers);
-    }
-
     /** Opens the deal of the row, runs the deal screen with the dialogs answered, and hands its result back. */
     private void throughDealScreen(View row, int button, String... dialogs) {
         row.performClick();
@@ -107,8 +104,7 @@ public class RewardsPromotionsActivityTest {
 
         throughDealScreen(row(list(R.id.rv_list_deal), "20% off all pizzas"), R.id.btn_get_voucher_code,
                 activity.getString(R.string.dialog_question_claim_deal), activity.getString(R.string.dialog_success_claim_deal));
-        assertNotNull(list(R.id.rv_list_mydeal));
-        loadMyDeals(2);
+        Selfcare.await(() -> count(list(R.id.rv_list_mydeal)) == 2);
         View voucher = row(list(R.id.rv_list_mydeal), "20% off all pizzas");
         assertEquals(View.GONE, voucher.findViewById(R.id.tv_deal_status).getVisibility());
 
@@ -123,8 +119,8 @@ public class RewardsPromotionsActivityTest {
     @Test
     public void aVoucherDeletedFromMyDealsLeavesTheList() throws Exception {
         Rewards.post(server, "api/assign-voucher.php", new JSONObject().put("campaignId", 104));
-        open();
-        loadMyDeals(2);
+        open(new Intent().putExtra(AppKeys.REWARD_TAB, AppKeys.Destinations.rewards));
+        Selfcare.await(() -> count(list(R.id.rv_list_mydeal)) == 2);
 
         row(list(R.id.rv_list_mydeal), "15% off hotel stays").findViewById(R.id.iv_deal_delete).performClick();
         Selfcare.awaitDialog(activity.getString(R.string.dialog_question_delete_deal));
@@ -132,6 +128,17 @@ public class RewardsPromotionsActivityTest {
         Selfcare.awaitDialog(activity.getString(R.string.dialog_success_delete_deal));
         Selfcare.await(() -> count(list(R.id.rv_list_mydeal)) == 1);
         assertEquals(0, Rewards.post(server, "api/my-deals.php", new JSONObject()).getJSONArray("list").length());
+    }
+
+    @Test
+    public void specialOffersAndMyDealsLoadOnTheirFirstTap() {
+        // As on a phone: the offers' spinner tells of its selection at its layout (not at once, with no view)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        open();
+        tapTab(2);
+        Selfcare.await(() -> count(list(R.id.rv_list_specialoffer)) == 2);
+        tapTab(1);
+        Selfcare.await(() -> count(list(R.id.rv_list_mydeal)) == 1);
     }
 
     @Test

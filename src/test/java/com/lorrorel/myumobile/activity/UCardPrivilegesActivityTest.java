@@ -35,16 +35,16 @@ public class UCardPrivilegesActivityTest {
     }
 
     @Test
-    public void tabsLoadTheGiftsAndTheCardsPointsFormatted() {
+    public void opensOnTheCardsPointsFormattedAndTheGiftsTabLoadsThem() {
         UCardPrivilegesActivity screen = Robolectric.buildActivity(UCardPrivilegesActivity.class).setup().get();
+        Selfcare.await(() -> screen.findViewById(R.id.tv_point_status) != null
+                && ((TextView) screen.findViewById(R.id.tv_point_status)).getText().length() > 0);
+        assertEquals("2,000BPoints\nStatus:Active", ((TextView) screen.findViewById(R.id.tv_point_status)).getText().toString());
+
         RecyclerView tabs = screen.findViewById(R.id.rv_tab);
         Selfcare.await(() -> tabs.findViewHolderForAdapterPosition(1) != null);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         Selfcare.await(() -> ((RecyclerView) screen.findViewById(R.id.rv_gift)).getAdapter().getItemCount() == 3);
-
-        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Selfcare.await(() -> ((TextView) screen.findViewById(R.id.tv_point_status)).getText().length() > 0);
-        assertEquals("2,000BPoints\nStatus:Active", ((TextView) screen.findViewById(R.id.tv_point_status)).getText().toString());
     }
 
     @Test
