@@ -158,7 +158,8 @@ public final class RewardsRequests {
 
     private synchronized Map<String, Object> dealDetail(Map<String, String> request) throws SelfcareServer.Failure {
         server.session(request);
-        Offer offer = find(deals, request.get("campaignId"));
+        String campaignId = request.get("campaignId");
+        Offer offer = String.valueOf(thursday.campaignId).equals(campaignId) ? thursday : find(deals, campaignId);
         offer.views++;
         Map<String, Object> reply = SelfcareServer.reply();
         reply.putAll(deal(offer, String.valueOf(offer.campaignId), 0));

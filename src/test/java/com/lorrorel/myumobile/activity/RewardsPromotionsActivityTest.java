@@ -1,6 +1,7 @@
 package com.lorrorel.myumobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -183,8 +185,11 @@ public class RewardsPromotionsActivityTest {
         openOn("2026-12-17");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_thursday_active).getVisibility());
         assertEquals("Free ice cream cone", text(R.id.tv_handle_text_when_closed));
-        activity.findViewById(R.id.ll_thursday_active).performClick();
-        assertEquals(DealActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        throughDealScreen(activity.findViewById(R.id.ll_thursday_active), R.id.btn_get_voucher_code,
+                activity.getString(R.string.dialog_question_claim_deal), activity.getString(R.string.dialog_success_claim_deal));
+        Selfcare.await(() -> count(list(R.id.rv_list_mydeal)) == 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertNotEquals("This deal is no longer available.", String.valueOf(shadowOf((AlertDialog) dialog).getMessage()));
     }
 
     @Test
