@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -59,11 +60,20 @@ public class UCardRegistrationActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens the welcome screen from the splash and taps its button that reads the label. */
+    private static UCardWelcomeActivity welcomeTap(int label) {
+        UCardWelcomeActivity welcome = open(UCardWelcomeActivity.class,
+                UCard.awaitStarted(Robolectric.buildActivity(UCardSplashActivity.class).setup().get(), UCardWelcomeActivity.class));
+        for (int id : new int[] {R.id.btn_register, R.id.btn_give}) {
+            Button button = welcome.findViewById(id);
+            if (button.getText().toString().equals(welcome.getString(label))) button.performClick();
+        }
+        return welcome;
+    }
+
     @Test
     public void newVirtualCardFromTheSplashAndTheNextSplashGoesToLogin() {
-        UCardSplashActivity splash = Robolectric.buildActivity(UCardSplashActivity.class).setup().get();
-        UCardWelcomeActivity welcome = open(UCardWelcomeActivity.class, UCard.awaitStarted(splash, UCardWelcomeActivity.class));
-        welcome.findViewById(R.id.btn_give).performClick();
+        UCardWelcomeActivity welcome = welcomeTap(R.string.register);
         UCardRegistrationActivity form = open(UCardRegistrationActivity.class, UCard.awaitStarted(welcome, UCardRegistrationActivity.class));
         fill(form);
         form.findViewById(R.id.btn_activate).performClick();
@@ -81,7 +91,7 @@ public class UCardRegistrationActivityTest {
 
     @Test
     public void scannedPhysicalCardIsRegisteredAsThatCard() {
-        UCardPhysicalActivity physical = Robolectric.buildActivity(UCardPhysicalActivity.class).setup().get();
+        UCardPhysicalActivity physical = open(UCardPhysicalActivity.class, UCard.awaitStarted(welcomeTap(R.string.give_card), UCardPhysicalActivity.class));
         physical.findViewById(R.id.btn_camera).performClick();
         Intent scan = UCard.awaitStarted(physical, com.journeyapps.barcodescanner.CaptureActivity.class);
         shadowOf(physical).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6298000000000001"));
