@@ -16,7 +16,7 @@ import com.lorrorel.library.common.CommonActivity;
 /**
  * Dialogs of the screens, found again by their tag. Buttons come back to the hosting
  * CommonActivity: the positive one to onDialogResult(tag, bundle), the negative and neutral ones
- * (and the only button of a message) to onDialogNavigate(tag, bundle); onDialogShown(dialog, tag)
+ * (and the only button of a message or of a question with one button) to onDialogNavigate(tag, bundle); onDialogShown(dialog, tag)
  * once shown, onDialogDismissed(tag, bundle) when gone.
  */
 public class DialogHelper {
@@ -160,7 +160,7 @@ public class DialogHelper {
             if (positive == null && negative == null && neutral == null) {
                 builder.setPositiveButton(android.R.string.ok, report(false));
             } else {
-                if (positive != null) builder.setPositiveButton(positive, report(true));
+                if (positive != null) builder.setPositiveButton(positive, report(negative != null || neutral != null));
                 if (negative != null) builder.setNegativeButton(negative, report(false));
                 if (neutral != null) builder.setNeutralButton(neutral, report(false));
             }

@@ -8,14 +8,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorrorel.library.CommonUtils;
+import com.lorrorel.library.api.PurchaseCoordinator;
+import com.lorrorel.library.common.CommonActivity;
 import com.lorrorel.myumobile.R;
+import com.lorrorel.myumobile.activity.LoginActivity;
 import com.lorrorel.myumobile.model.DrawerItem;
+import com.lorrorel.myumobile.util.ActivityLauncher;
 
 import java.util.List;
 
 /**
  * The side drawer's list. Tapping an entry marks it when it is a Main entry and hands its name and
- * target to the listener.
+ * target to the listener; Log Out instead ends the session at the server, clears the saved login
+ * and opens the login screen in place of this one.
  */
 public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Holder> {
 
@@ -72,6 +78,12 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Ho
         if (main) holder.icon.setImageResource(((DrawerItem.Main) item).getIconRes());
         holder.itemView.setSelected(item == selected);
         holder.itemView.setOnClickListener(v -> {
+            if (item.id() == R.string.drawer_logout) {
+                PurchaseCoordinator.ScreenTracker.logout(((CommonActivity) activity).getApi());
+                CommonUtils.logout(activity);
+                new ActivityLauncher(activity, LoginActivity.class).newTask().startAndFinish();
+                return;
+            }
             if (main) select((DrawerItem.Main) item);
             listener.onItemSelected(item.id(), item.getTarget());
         });

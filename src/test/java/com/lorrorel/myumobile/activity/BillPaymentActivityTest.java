@@ -67,12 +67,12 @@ public class BillPaymentActivityTest {
         server.received.clear();
     }
 
-    private static JSONObject post(SelfcareServer server, String path, JSONObject body) throws Exception {
+    static JSONObject post(SelfcareServer server, String path, JSONObject body) throws Exception {
         return new JSONObject(http(server.url() + path, "application/json", body.toString(), null));
     }
 
     /** One request as the WebView makes it; the reply's body, or with a Location holder its redirect. */
-    private static String http(String url, String type, String body, String[] location) throws Exception {
+    static String http(String url, String type, String body, String[] location) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
         if (body != null) {

@@ -12,6 +12,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import com.lorrorel.myumobile.R;
 import com.lorrorel.myumobile.model.DrawerItem;
 import com.lorrorel.myumobile.util.drawer.DrawerItems;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +110,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theProfilePromptsOneButtonOpensTheProfileEditor() throws Exception {
+        MainActivity main = home("60123456789", "123456");
+        Selfcare.await(() -> dialog(main, DialogTags.PROFILE) != null && dialog(main, DialogTags.PROFILE).getDialog() != null);
+        ((AlertDialog) dialog(main, DialogTags.PROFILE).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Selfcare.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(AppKeys.EDIT_PROFILE, false));
+    }
+
+    @Test
     public void supplementaryPrepaidLineAtFullUsageGetsTheMaxMessage() throws Exception {
         SelfcareServer.Account line = server.account("60187654321");
         line.pin = "111111";
@@ -136,6 +149,25 @@ public class MainActivityTest {
         assertTrue(account instanceof DrawerItem.Main);
         main.launchDrawerTarget(account.id(), account.getTarget());
         assertEquals("com.lorrorel.myumobile.activity.ProfileSettingActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutInTheDrawerEndsTheSessionAndOpensLogin() throws Exception {
+        MainActivity main = home("60123456789", "123456");
+        Session.saveCredentials("60123456789", "123456");
+        String session = ResponseChecker.sessionId;
+        // every request answered (logIn's two are not in received)
+        Selfcare.await(() -> dialog(main, DialogTags.PROFILE) != null && server.answered.get() == server.received.size() + 2);
+        RecyclerView drawer = main.findViewById(R.id.navigation_view);
+        drawer.measure(0, 0);
+        drawer.layout(0, 0, 1000, 4000);
+        drawer.getChildAt(drawer.getChildCount() - 1).performClick();
+        Selfcare.await(() -> server.received.contains("v3/selfcare/authentication/logout") && server.answered.get() == server.received.size() + 2);
+        assertEquals(SelfcareServer.INVALID_SESSION, BillPaymentActivityTest.post(server, "v3.4/selfcare/info/accountInformation",
+                new JSONObject().put("sessionId", session)).getString("errorCode"));
+        assertEquals("", Session.getSavedPassword());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -6,7 +6,8 @@ import com.lorrorel.myumobile.model.DrawerItem
 /**
  * The home screen's drawer: the screens a line can open, by class name (ActivityLauncher opens
  * them). A principal line manages the account (add-ons, bills, U Card, insurance); a
- * supplementary line gets its own account, credit and rewards.
+ * supplementary line gets its own account, credit and rewards. Both end with Log Out, which
+ * NavigationAdapter handles itself.
  */
 object DrawerItems {
     private fun main(nameRes: Int, screen: String) = DrawerItem.Main(nameRes, R.drawable.ic_drawer, ".activity.$screen")
@@ -21,7 +22,8 @@ object DrawerItems {
             main(R.string.drawer_ucard, "UCardSplashActivity"),
             main(R.string.drawer_golife, "GoLifeMyCertificateActivity"),
             DrawerItem(R.string.help_centre, ".activity.HelpCentreActivity"),
-            DrawerItem(R.string.drawer_about, ".activity.AboutActivity"))
+            DrawerItem(R.string.drawer_about, ".activity.AboutActivity"),
+            DrawerItem(R.string.drawer_logout, ".activity.LoginActivity"))
 
     fun secondary(): ArrayList<DrawerItem> = arrayListOf(
             main(R.string.my_account, "ProfileSettingActivity"),
@@ -29,5 +31,6 @@ object DrawerItems {
             main(R.string.drawer_wallet, "WalletActivity"),
             main(R.string.giler_rewards, "RewardsPromotionsActivity"),
             DrawerItem(R.string.help_centre, ".activity.HelpCentreActivity"),
-            DrawerItem(R.string.drawer_about, ".activity.AboutActivity"))
+            DrawerItem(R.string.drawer_about, ".activity.AboutActivity"),
+            DrawerItem(R.string.drawer_logout, ".activity.LoginActivity"))
 }
