@@ -345,7 +345,7 @@ public final class CommonUtils {
     public static void clearData(Context context) { Session.clear(); }
     public static void logout(Activity activity) { Session.clear(); }
 
-    /** Posts the data-usage notification once the balance detail has arrived; tapping it opens the app. */
+    /** Posts the data-usage notification with the data used of the balance detail that has arrived; tapping it opens the app. */
     public static void showDataNotification(Context context) {
         android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (isOreo()) {
@@ -356,7 +356,8 @@ public final class CommonUtils {
         android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, PREF_DATA_NOTIFICATION)
                 .setSmallIcon(com.lorrorel.myumobile.R.drawable.ic_small_data)
                 .setContentTitle(context.getString(com.lorrorel.myumobile.R.string.data_notification_title))
-                .setContentText(context.getString(com.lorrorel.myumobile.R.string.data_notification_text));
+                .setContentText(context.getString(com.lorrorel.myumobile.R.string.data_notification_text,
+                        formatUnitValue("MB", Session.balanceDetail.optLong("dataUsed") / 1048576.0)));
         if (open != null) builder.setContentIntent(android.app.PendingIntent.getActivity(context, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE));
         manager.notify(DATA_NOTIFICATION_ID, builder.build());
     }

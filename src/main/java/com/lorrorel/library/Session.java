@@ -165,6 +165,10 @@ public final class Session {
 
     public static UExclusive getUExclusive() { return uExclusive; }
 
+    /** The last balance detail reply (bytes of data used), which the data notification shows. */
+    static JSONObject balanceDetail = new JSONObject();
+    public static void saveBalanceDetail(JSONObject json) { balanceDetail = json; }
+
     public static void setPrepaidLines(JSONObject json) {
         ArrayList<PrepaidSubs> lines = new ArrayList<>();
         JSONArray list = json.optJSONArray("list");

@@ -104,6 +104,7 @@ public class PurchaseCoordinator {
                 listener.onStringResponse(reply, path, bundle);
                 return;
             }
+            if (path.equals("v3/selfcare/info/balanceDetail")) Session.saveBalanceDetail(json);
             listener.onJsonResponse(json, path, bundle);
         } finally {
             listener.onRequestFinish(path);

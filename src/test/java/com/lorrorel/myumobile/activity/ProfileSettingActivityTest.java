@@ -66,6 +66,7 @@ public class ProfileSettingActivityTest {
         Selfcare.await(() -> shadowOf(notifications()).getNotification(CommonUtils.DATA_NOTIFICATION_ID) != null);
         Notification notification = shadowOf(notifications()).getNotification(CommonUtils.DATA_NOTIFICATION_ID);
         assertEquals(activity.getString(R.string.data_notification_title), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Data used: 3.00 GB. Tap to see your balance.", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(server.received.contains("v3/selfcare/info/balanceDetail"));
 
         data.performClick();
