@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrorel.library.AppKeys;
@@ -132,6 +134,14 @@ public class MainActivityTest {
         assertTrue(server.received.contains("v3/selfcare/bnc/walletAndCreditBalance"));
         assertEquals(main.getString(R.string.dialog_warning_highspeed_max_prepaid),
                 shadowOf((AlertDialog) dialog(main, DialogTags.ADD_ON).getDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theBannersShowThePicturesTheServerServes() throws Exception {
+        MainActivity main = home("60123456789", "123456");
+        ViewPager pager = main.findViewById(R.id.pager_banner);
+        Selfcare.await(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+        assertTrue(server.received.contains("/banner/1.png") && server.received.contains("/banner/2.png"));
     }
 
     @Test
