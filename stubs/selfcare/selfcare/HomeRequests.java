@@ -85,6 +85,7 @@ public final class HomeRequests {
         server.route("v3/selfcare/misc/checkAnnouncement", home::checkAnnouncement);
         server.route("banner-images.php", request -> list(home.banners));
         server.page("banner/", home::bannerPicture);
+        server.page("u-exclusive", home::uExclusivePage);
         server.route("api/top-deals.php", home::topDeals);
         server.route("v3/selfcare/customerFeedback", home::customerFeedback);
         server.route("v3/selfcare/misc/updateToken", home::updateToken);
@@ -157,6 +158,17 @@ public final class HomeRequests {
         reply.put("tag", member ? "Yes" : "No");
         reply.put("tagName", member ? "U Exclusive" : "");
         return reply;
+    }
+
+    /** The U Special badge's page (u-exclusive?msisdn=...): the member page of the number it was opened for. */
+    private void uExclusivePage(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String msisdn = SelfcareServer.msisdn(query != null && query.startsWith("msisdn=") ? query.substring(7) : "");
+        if (!lines.containsKey(msisdn) || !line(msisdn).exclusive) {
+            ProfileRequests.page(exchange, 404, "U Exclusive", "<p>" + msisdn + " is not a U Exclusive member.</p>");
+            return;
+        }
+        ProfileRequests.page(exchange, 200, "U Exclusive", "<h1>U Exclusive</h1><p>The member offers of " + msisdn + ".</p>");
     }
 
     private Map<String, Object> checkAnnouncement(Map<String, String> request) throws SelfcareServer.Failure {

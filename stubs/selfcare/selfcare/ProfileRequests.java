@@ -18,8 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The profile and settings requests of the selfcare stand-in: the subscriber profile (kept per
  * MSISDN; an update is what the next read shows), the postcode table, prepaid lines, PUK, balance
- * detail, PIN change and plan switch; and the web pages of the hybrid screens (carrier billing, with
- * its signature check, and the page opened with the login result).
+ * detail, PIN change and plan switch; the web pages of the hybrid screens (carrier billing, with
+ * its signature check, and the page opened with the login result); and the plain pages of the
+ * app's other web addresses: the store (the plans on offer), switching a number to us, top-up and
+ * online help.
  */
 final class ProfileRequests {
     static final String MISSING_FIELD = "10000108", PLAN_NOT_OFFERED = "10000109";
@@ -29,6 +31,11 @@ final class ProfileRequests {
     static final List<String> PLANS = Arrays.asList("Postpaid 38", "Postpaid 68", "Postpaid 98");
     static final String[][] POSTCODES = {{"50450", "Kuala Lumpur", "Kuala Lumpur"}, {"47800", "Petaling Jaya", "Selangor"},
             {"10050", "George Town", "Penang"}, {"80000", "Johor Bahru", "Johor"}, {"88000", "Kota Kinabalu", "Sabah"}};
+
+    /** The plain pages: path, title, text. */
+    static final String[][] PAGES = {{"switch/", "Switch to U Mobile", "Keep your number: bring it to U Mobile at any U Mobile store."},
+            {"top-up/", "Top up", "Top up a U Mobile prepaid number with a reload voucher or online in the app."},
+            {"help/", "Online help", "Answers to common questions about your line, bills, top-ups and add-ons."}};
 
     private final SelfcareServer server;
     private final Map<String, Map<String, Object>> profiles = new ConcurrentHashMap<>();
@@ -80,6 +87,8 @@ final class ProfileRequests {
         server.route("v3/selfcare/provisioning/switchPlan", requests::switchPlan);
         server.page("dcb", requests::carrierBilling);
         server.page("hybrid", requests::hybrid);
+        server.page("store/", requests::store);
+        for (String[] p : PAGES) server.page(p[0], exchange -> page(exchange, 200, p[1], "<h1>" + p[1] + "</h1><p>" + p[2] + "</p>"));
     }
 
     /** The key the app signs the carrier-billing request with (SessionInfo.signatureKey). */
@@ -118,6 +127,13 @@ final class ProfileRequests {
         }
     }
 
+    /** NonSubscriberActivity's store page: the plans a line can have. */
+    private void store(HttpExchange exchange) throws IOException {
+        StringBuilder body = new StringBuilder("<h1>U Mobile store</h1><ul>");
+        for (String plan : PLANS) body.append("<li>").append(plan).append("</li>");
+        page(exchange, 200, "Store", body.append("</ul>").toString());
+    }
+
     static String sha256(String text) {
         try {
             StringBuilder hex = new StringBuilder();
@@ -128,7 +144,7 @@ final class ProfileRequests {
         }
     }
 
-    private static void page(HttpExchange exchange, int status, String title, String body) throws IOException {
+    static void page(HttpExchange exchange, int status, String title, String body) throws IOException {
         byte[] bytes = ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

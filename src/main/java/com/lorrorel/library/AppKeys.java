@@ -255,17 +255,19 @@ public final class AppKeys {
         }
     }
 
+    /** Web pages (values/strings_web.xml): switching a number to us (MNP), topping up, online help. */
     public static final class Screens {
         public static final Screens INSTANCE = new Screens(), instance = INSTANCE;
-        public static String getSwitchScreen() { return "switch"; }
-        public static String getTopUpScreen() { return "top_up"; }
-        public static String getMnpScreen() { return "mnp"; }
-        public static String getHelpScreen() { return "help"; }
+        public static String getSwitchScreen() { return Session.context.getString(com.lorrorel.myumobile.R.string.switch_url); }
+        public static String getTopUpScreen() { return Session.context.getString(com.lorrorel.myumobile.R.string.top_up_url); }
+        public static String getMnpScreen() { return getSwitchScreen(); }
+        public static String getHelpScreen() { return Session.context.getString(com.lorrorel.myumobile.R.string.help_url); }
     }
 
+    /** E-billing: the postpaid account's bill statements. */
     public static final class ScreenClasses {
         public static final ScreenClasses INSTANCE = new ScreenClasses();
-        public static String getEBillingClass() { return "ebilling"; }
+        public static String getEBillingClass() { return ".activity.BillStatementsActivity"; }
     }
 
     // credit (issue 6): the new expiry of the credit after a voucher top-up (ms)

@@ -1,6 +1,7 @@
 package com.lorrorel.myumobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import selfcare.SelfcareServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreActivityTest {
@@ -42,6 +45,18 @@ public class HelpCentreActivityTest {
     public void enquiryRowOpensTheFeedbackScreen() {
         Intent next = tap(open("Postpaid 98"), 2);
         assertEquals(EnquiryFeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void onlineHelpOpensTheHelpPageOfTheStandIn() throws Exception {
+        SelfcareServer server = Selfcare.start();
+        Selfcare.installBrowser();
+        try {
+            String page = tap(open("Postpaid 98"), 1).getDataString();
+            assertTrue(Selfcare.page(server, page).contains("<h1>Online help</h1>"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -208,5 +208,6 @@ public class MainActivityTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(server.url() + "u-exclusive?msisdn=60123456789", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(Selfcare.page(server, server.url() + "u-exclusive?msisdn=60123456789").contains("The member offers of 60123456789."));
     }
 }

@@ -87,6 +87,13 @@ public class ProfileSettingActivityTest {
     }
 
     @Test
+    public void eBillingOpensTheBillStatements() {
+        ProfileSettingActivity activity = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        activity.findViewById(R.id.rl_ebilling).performClick();
+        assertEquals(BillStatementsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void prepaidLinesAndPukComeFromTheServer() {
         ProfileSettingActivity activity = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
         Selfcare.await(() -> activity.findViewById(R.id.rl_myprepaidlines).getVisibility() == View.VISIBLE

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.lorrorel.library.PreferenceReader;
@@ -24,6 +27,20 @@ final class Selfcare {
         SelfcareServer server = new SelfcareServer(0).start();
         PreferenceReader.putString(RuntimeEnvironment.getApplication(), SessionInfo.PREF_BASE_URL, server.url());
         return server;
+    }
+
+    /** A browser for the web addresses the app opens (the device has none under Robolectric). */
+    static void installBrowser() throws Exception {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /** The page at an address of values/strings_web.xml, from this server. */
+    static String page(SelfcareServer server, String address) throws Exception {
+        return BillPaymentActivityTest.http(address.replace("http://localhost:8080/", server.url()), null, null, null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from a network thread). */
