@@ -66,6 +66,7 @@ public class ProfileSettingActivityTest {
         Selfcare.await(() -> shadowOf(notifications()).getNotification(CommonUtils.DATA_NOTIFICATION_ID) != null);
         Notification notification = shadowOf(notifications()).getNotification(CommonUtils.DATA_NOTIFICATION_ID);
         assertEquals(activity.getString(R.string.data_notification_title), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Data used: 3.00 GB. Tap to see your balance.", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(server.received.contains("v3/selfcare/info/balanceDetail"));
 
         data.performClick();
@@ -83,6 +84,13 @@ public class ProfileSettingActivityTest {
         assertFalse(((SwitchCompat) activity.findViewById(R.id.switch_notification)).isChecked());
         assertNull(shadowOf(activity).getNextStartedService());
         assertFalse(Session.isNotificationEnabled());
+    }
+
+    @Test
+    public void eBillingOpensTheBillStatements() {
+        ProfileSettingActivity activity = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        activity.findViewById(R.id.rl_ebilling).performClick();
+        assertEquals(BillStatementsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
