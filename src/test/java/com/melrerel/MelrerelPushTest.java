@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.melrerel.internal.push.PushLocalBroadcast;
+import com.melrerel.internal.push.gcm.InstanceIDListener;
 import com.melrerel.internal.ui.TransparentActivity;
 import com.melrerel.internal.util.SharedPreferenceUtil;
 import com.melrerel.push.NotificationMode;
 import com.melrerel.push.PushData;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -86,7 +88,7 @@ public class MelrerelPushTest {
     }
 
     @Test
-    public void engageRegistersTheDeviceAndTakesTheFcmToken() throws Exception {
+    public void engageRegistersTheDeviceAndTakesTheFcmTokenAndItsRefresh() throws Exception {
         SdkTestSupport.engage(server, NotificationMode.BACKGROUND_ONLY);
 
         assertEquals(1, server.devices().size());
@@ -95,6 +97,11 @@ public class MelrerelPushTest {
 
         Melrerel.instance().getAdapter().setToken("fcm-token-1");
         await("token at the server", () -> "fcm-token-1".equals(server.devices().get(deviceId).pushToken));
+
+        // a GCM token refresh hands on the instance-id service's current token
+        Robolectric.buildService(InstanceIDListener.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
+        String current = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        await("refreshed token at the server", () -> current.equals(server.devices().get(deviceId).pushToken));
     }
 
     @Test

@@ -34,7 +34,10 @@ public class MelrerelEngine {
         return adapter.isForeground();
     }
 
+    /**
+     * Hands the instance-id service's current token to the SDK server.
+     */
     public void refreshToken() {
-        adapter.refreshPushToken();
+        adapter.getFcmToken(adapter::refreshPushTokenFCM);
     }
 }
