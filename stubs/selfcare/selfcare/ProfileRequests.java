@@ -33,8 +33,8 @@ final class ProfileRequests {
             {"10050", "George Town", "Penang"}, {"80000", "Johor Bahru", "Johor"}, {"88000", "Kota Kinabalu", "Sabah"}};
 
     /** The plain pages: path, title, text. */
-    static final String[][] PAGES = {{"switch/", "Switch to U Mobile", "Keep your number: bring it to U Mobile at any U Mobile store."},
-            {"top-up/", "Top up", "Top up a U Mobile prepaid number with a reload voucher or online in the app."},
+    static final String[][] PAGES = {{"switch/", "Switch to us", "Keep your number: bring it to us at any of our stores."},
+            {"top-up/", "Top up", "Top up a prepaid number with a reload voucher or online in the app."},
             {"help/", "Online help", "Answers to common questions about your line, bills, top-ups and add-ons."}};
 
     private final SelfcareServer server;
@@ -113,7 +113,7 @@ final class ProfileRequests {
     private void hybrid(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String sessionId = query != null && query.startsWith("sessid=") ? query.substring(7) : "";
-        hybridPage(exchange, "My U Mobile", sessionId, "");
+        hybridPage(exchange, "My account", sessionId, "");
     }
 
     private void hybridPage(HttpExchange exchange, String title, String sessionId, String body) throws IOException {
@@ -129,7 +129,7 @@ final class ProfileRequests {
 
     /** NonSubscriberActivity's store page: the plans a line can have. */
     private void store(HttpExchange exchange) throws IOException {
-        StringBuilder body = new StringBuilder("<h1>U Mobile store</h1><ul>");
+        StringBuilder body = new StringBuilder("<h1>Our store</h1><ul>");
         for (String plan : PLANS) body.append("<li>").append(plan).append("</li>");
         page(exchange, 200, "Store", body.append("</ul>").toString());
     }

@@ -21,7 +21,7 @@ public class ExternalAccessActivityTest {
         try {
             ExternalAccessActivity activity = Robolectric.buildActivity(ExternalAccessActivity.class).setup().get();
             activity.findViewById(R.id.btn_switch).performClick();
-            assertTrue(Selfcare.page(server, shadowOf(activity).getNextStartedActivity().getDataString()).contains("<h1>Switch to U Mobile</h1>"));
+            assertTrue(Selfcare.page(server, shadowOf(activity).getNextStartedActivity().getDataString()).contains("<h1>Switch to us</h1>"));
             activity.findViewById(R.id.btn_top_up).performClick();
             assertTrue(Selfcare.page(server, shadowOf(activity).getNextStartedActivity().getDataString()).contains("<h1>Top up</h1>"));
         } finally {
