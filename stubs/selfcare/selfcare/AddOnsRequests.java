@@ -168,14 +168,17 @@ final class AddOnsRequests {
                 reply.put("creditBalance", credit.credit);
             }
         } else {
-            BillsRequests.Bills bills = BillsRequests.of(server).bills(account.msisdn);
+            BillsRequests.Bills bills = server.bills.bills(account.msisdn);
             synchronized (bills) {
                 bills.unbilled = bills.unbilled.add(BigDecimal.valueOf(item.price));
             }
         }
-        if (item.kind.equals("plans")) account.info.put("ratePlan", item.name);
-        if (item.kind.equals("plans")) line.plan = item.key;
-        else (item.kind.equals("addons") ? line.addons : line.boosters).add(item.key);
+        if (item.kind.equals("plans")) {
+            line.plan = item.key;
+            account.info.put("ratePlan", item.name);
+        } else {
+            (item.kind.equals("addons") ? line.addons : line.boosters).add(item.key);
+        }
         return reply;
     }
 

@@ -27,13 +27,11 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class BillsRequests {
     private static final long DAY = 24L * 60 * 60 * 1000;
-    private static final Map<SelfcareServer, BillsRequests> OF = new WeakHashMap<>();
 
     /** A line's bills (bill date, amount), payments (time, amount) and unbilled usage. */
     static final class Bills {
@@ -103,22 +101,13 @@ final class BillsRequests {
         postpaid.creditLimit = new BigDecimal("500.00");
     }
 
-    static void register(SelfcareServer server) {
+    static BillsRequests register(SelfcareServer server) {
         BillsRequests requests = new BillsRequests(server);
-        synchronized (OF) {
-            OF.put(server, requests);
-        }
         server.route("v3/selfcare/bnc/billDetail", requests::billDetail);
         server.route("v3/selfcare/bnc/billPaymentHistory", requests::billPaymentHistory);
         server.route("v2/paybill/addOrder", requests::addOrder);
         server.page("stg", requests::paymentPage);
-    }
-
-    /** The bills part of a server. */
-    static BillsRequests of(SelfcareServer server) {
-        synchronized (OF) {
-            return OF.get(server);
-        }
+        return requests;
     }
 
     /** A line's bills; a line without any starts with none. */
