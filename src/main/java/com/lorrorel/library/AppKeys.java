@@ -240,11 +240,11 @@ public final class AppKeys {
         public static String profileTab() { return "profile"; }
     }
 
-    /** Launch targets: a class name or a web page. */
+    /** Launch targets: a class name or a web page. planPlease: the screen where a line changes its plan. */
     public static final class Destinations {
         public static final String rewards = TabKeys.MY_DEALS, deals = TabKeys.DEALS;
         public static final String planA = "plan_a", planB = "plan_b", planC = "plan_c", planD = "plan_d", planE = "plan_e", planF = "plan_f",
-                planPlease = "plan_please", allDeals = "all_deals", dealOfTheDay = "deal_of_the_day";
+                planPlease = ".activity.SwitchPlanActivity", allDeals = "all_deals", dealOfTheDay = "deal_of_the_day";
     }
 
     public static final class Pages {

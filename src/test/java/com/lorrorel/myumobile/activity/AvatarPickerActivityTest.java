@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
@@ -53,6 +54,7 @@ public class AvatarPickerActivityTest {
         RecyclerView grid = activity.findViewById(R.id.rv_avatar);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 480);
+        assertEquals(R.drawable.avatar_default, shadowOf(((ImageView) activity.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(R.drawable.avatar_2, shadowOf(((ImageView) activity.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId());
 
@@ -76,7 +78,8 @@ public class AvatarPickerActivityTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         activity.onActivityResult(crop.requestCode, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        assertTrue(((ImageView) activity.findViewById(R.id.iv_avatar)).getDrawable() instanceof BitmapDrawable);
+        Drawable cropped = ((ImageView) activity.findViewById(R.id.iv_avatar)).getDrawable();
+        assertTrue(cropped instanceof BitmapDrawable && shadowOf(cropped).getCreatedFromResId() != R.drawable.avatar_default);
 
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals(CropImage.getActivityResult(shadowOf(cropper).getResultIntent()).getUri().toString(), ResponseChecker.getAvatar().getImagePath());

@@ -14,6 +14,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -101,7 +103,9 @@ public class MainActivityTest {
         assertTrue(prompt, prompt.startsWith(main.getString(R.string.dialog_warning_highspeed_percentage, 85)));
         assertTrue(SessionHolder.isWarningShown());
 
-        dialog(main, DialogTags.ADD_ON).dismiss();
+        TextView link = dialog(main, DialogTags.ADD_ON).getDialog().findViewById(R.id.tv_custom_prompt);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        assertEquals(SwitchPlanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         int received = server.received.size(), answered = server.answered.get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_button).setTitle(R.string.refresh));
         Selfcare.await(() -> server.received.stream().filter("api/my-deals.php"::equals).count() == 2
