@@ -8,7 +8,8 @@
  * force=true it goes through), 80200219 not available for the line, 80200256 credit balance too
  * low, 80200634 add-on limit reached (addon_limit), 80200633 booster limit reached
  * (booster_limit). Every refusal carries refundAmount (hundredths) and refundFlag: nothing is
- * charged before the checks pass, so nothing is refunded.
+ * charged before the checks pass, so nothing is refunded. Each item's picture is a green placeholder
+ * of the server (pictures/addon-<key>.png).
  */
 package selfcare;
 
@@ -39,14 +40,14 @@ final class AddOnsRequests {
             this.desc = desc;
         }
 
-        Map<String, Object> json() {
+        Map<String, Object> json(SelfcareServer server) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("purchaseKey", key);
             item.put("name", name);
             item.put("amount", price);
             item.put("vidonzEligible", vidonz);
             item.put("desc", desc);
-            item.put("imageUrl", "");
+            item.put("imageUrl", server.picture("addon-" + key, 0x43A047, false));
             return item;
         }
     }
@@ -114,7 +115,7 @@ final class AddOnsRequests {
         List<Object> categories = new ArrayList<>();
         for (String[] category : CATEGORIES) {
             List<Object> items = new ArrayList<>();
-            for (Item item : CATALOGUE) if (item.kind.equals(category[0]) && item.key.startsWith(prefix)) items.add(item.json());
+            for (Item item : CATALOGUE) if (item.kind.equals(category[0]) && item.key.startsWith(prefix)) items.add(item.json(server));
             Map<String, Object> json = new LinkedHashMap<>();
             json.put("dispName", category[1]);
             json.put("name", category[0]);
@@ -186,7 +187,7 @@ final class AddOnsRequests {
     private Map<String, Object> packageDetail(SelfcareServer.Account account) {
         String plan = line(account).plan;
         Map<String, Object> reply = SelfcareServer.reply();
-        if (plan != null) reply.putAll(item(account, plan).json());
+        if (plan != null) reply.putAll(item(account, plan).json(server));
         reply.put("count", plan != null ? 0 : 1);
         return reply;
     }

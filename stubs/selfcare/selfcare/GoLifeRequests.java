@@ -5,6 +5,7 @@
  * credit (CreditRequests); a line that has none there (postpaid) is billed. Error codes: 80100015
  * already insured (with plan_name), 80100011 not enough credit, 80100012 no insurance
  * subscription, 80100013 the details given don't match the customer's record, 10000101 unknown plan.
+ * The plans' pictures (purple) and the certificate's (teal) are placeholders of the server.
  */
 package selfcare;
 
@@ -101,7 +102,7 @@ final class GoLifeRequests {
             item.put("amount", plan.amount());
             item.put("summary", plan.summary);
             item.put("description", plan.details);
-            item.put("imageUrl", "");
+            item.put("imageUrl", server.picture("golife-" + plan.key, 0x8E24AA, false));
             item.put("disclosureUrl", server.url() + "golife/" + plan.key + "/disclosure.pdf");
             item.put("noticeUrl", server.url() + "golife/" + plan.key + "/notice.pdf");
             item.put("purchaseKey", plan.key);
@@ -186,7 +187,7 @@ final class GoLifeRequests {
         reply.put("expiryDate", certificate.issued + 30 * DAY);
         reply.put("certType", certificate.plan.name);
         reply.put("certIssuer", certificate.plan.amount());
-        reply.put("imageUrl", "");
+        reply.put("imageUrl", server.picture("golife-certificate", 0x00897B, false));
         reply.put("certRemark", "Active");
         reply.put("updateDate", certificate.issued + 365 * DAY);
         return reply;

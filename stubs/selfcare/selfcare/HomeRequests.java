@@ -3,17 +3,14 @@
  * the line's balance items (quota and usage of each plan component), whether the line is a U
  * Exclusive member, the push token the app registered and the feedback it sent; the server-wide
  * banners, deals and announcement are kept here too. Tests change the state through the public
- * members (use(), exclusive, announcement). Each banner's picture is served at banner/<n>.png, a
- * plain placeholder of one solid colour per banner.
+ * members (use(), exclusive, announcement). Each banner's picture is a placeholder of the server
+ * (pictures/banner-<n>.png), blue or orange.
  */
 package selfcare;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -21,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 public final class HomeRequests {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -70,8 +65,8 @@ public final class HomeRequests {
         Line prepaid = line("60187654321");
         prepaid.components.add(new Component("HIGH SPEED INTERNET", "base_data", "MB", 10240, 2048, now + 7 * DAY));
         prepaid.components.add(new Component("DATA - OFF PEAK", "base_data", "MB", 5120, 0, now + 7 * DAY));
-        banners.add(banner(server.url() + "banner/1.png", "http://localhost/promo/data"));
-        banners.add(banner(server.url() + "banner/2.png", "http://localhost/promo/rewards"));
+        banners.add(banner(server.picture("banner-1", 0x1E88E5, true), "http://localhost/promo/data"));
+        banners.add(banner(server.picture("banner-2", 0xF4511E, true), "http://localhost/promo/rewards"));
         deals.add(deal(1, "Free coffee at any outlet", 120, false));
         deals.add(deal(2, "RM 5 off your next movie", 340, false));
         deals.add(deal(3, "Thursday: 50% off pizza", 80, true));
@@ -84,7 +79,6 @@ public final class HomeRequests {
         server.route("v3.2/selfcare/loyalty/uExclusiveMemberCheck", home::uExclusiveMemberCheck);
         server.route("v3/selfcare/misc/checkAnnouncement", home::checkAnnouncement);
         server.route("banner-images.php", request -> list(home.banners));
-        server.page("banner/", home::bannerPicture);
         server.page("u-exclusive", home::uExclusivePage);
         server.route("api/top-deals.php", home::topDeals);
         server.route("v3/selfcare/customerFeedback", home::customerFeedback);
@@ -207,29 +201,6 @@ public final class HomeRequests {
         Map<String, Object> reply = SelfcareServer.reply();
         reply.put("list", items);
         return reply;
-    }
-
-    /** The colours of the banners' placeholders, one each: blue, orange. */
-    private static final int[] BANNER_COLOURS = {0x1E88E5, 0xF4511E};
-
-    /** banner/<n>.png: the n-th banner's placeholder picture, 640 x 240 of its colour. */
-    private void bannerPicture(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/banner/".length());
-        int n = name.matches("[0-9]{1,3}\\.png") ? Integer.parseInt(name.substring(0, name.length() - 4)) : 0;
-        if (n < 1 || n > banners.size()) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        BufferedImage picture = new BufferedImage(640, 240, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 240; y++) for (int x = 0; x < 640; x++) picture.setRGB(x, y, BANNER_COLOURS[(n - 1) % BANNER_COLOURS.length]);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
     }
 
     private static Map<String, Object> banner(String picture, String url) {

@@ -14,9 +14,15 @@
  * Error codes: 30000101 no such deal or offer, 30000102 deal already claimed, 30000103 voucher
  * already redeemed, 30000104 wrong or missing merchant id, 30000105 no such voucher,
  * 30000106 Thursday deal out of stock.
+ * Pictures: each deal's or offer's banner (amber), detail banner (brown) and offer banner (pink) and
+ * the Thursday banner (red) are placeholders of the server; a deal's merchant website is the plain
+ * page merchants/<merchant id>.
  */
 package selfcare;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Clock;
@@ -138,6 +144,22 @@ public final class RewardsRequests {
         server.route("v3.2/selfcare/loyalty/queryCampaignSummary", rewards::campaignSummary);
         server.route("v3.2/selfcare/loyalty/queryCampaignOfferDetail", rewards::offerDetail);
         server.route("v3.2/selfcare/loyalty/fulfillVoucherOffer", rewards::fulfillVoucherOffer);
+        server.page("merchants/", rewards::merchantPage);
+    }
+
+    /** merchants/<merchant id>: the merchant's website that a deal names, a plain page; 404 for an unknown id. */
+    private void merchantPage(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/merchants/".length());
+        List<Offer> all = new ArrayList<>(deals.values());
+        all.addAll(offers.values());
+        all.add(thursday);
+        for (Offer offer : all) {
+            if (offer.merchantId.equals(id)) {
+                ProfileRequests.page(exchange, 200, offer.merchantName, "<h1>" + offer.merchantName + "</h1><p>Our deals at " + offer.merchantName + ".</p>");
+                return;
+            }
+        }
+        ProfileRequests.page(exchange, 404, "Merchant", "<p>There is no merchant " + id + ".</p>");
     }
 
     // deals
@@ -174,7 +196,7 @@ public final class RewardsRequests {
         deal.put("isThursdayPromo", true);
         deal.put("isThursdayActive", daysToGo == 0);
         deal.put("countdownDate", String.valueOf(daysToGo));
-        deal.put("thursdayPromoBanner", "https://localhost/rewards/thursday.png");
+        deal.put("thursdayPromoBanner", server.picture("thursday", 0xE53935, true));
         deal.put("isFullyRedeem", claims(thursday) >= thursdayStock);
         deal.put("startDate", today.plusDays(daysToGo).atStartOfDay(ZONE).toInstant().toEpochMilli());
         Map<String, Object> reply = SelfcareServer.reply();
@@ -332,14 +354,14 @@ public final class RewardsRequests {
         deal.put("title", offer.title);
         deal.put("voucherNo", "");
         deal.put("merchantName", offer.merchantName);
-        deal.put("merchantWebsite", "https://localhost/merchants/" + offer.merchantId);
+        deal.put("merchantWebsite", server.url() + "merchants/" + offer.merchantId);
         deal.put("description", "Show the voucher at the counter.");
         deal.put("descriptionHtml", "<p>Show the voucher at the counter.</p>");
         deal.put("tnc", "One voucher per customer.");
         deal.put("tncHtml", "<p>One voucher per customer.</p>");
-        deal.put("banner", "");
-        deal.put("detailBanner", "");
-        deal.put("offerBanner", "");
+        deal.put("banner", server.picture("deal-" + offer.campaignId, 0xFFB300, true));
+        deal.put("detailBanner", server.picture("deal-" + offer.campaignId + "-detail", 0x6D4C41, false));
+        deal.put("offerBanner", server.picture("deal-" + offer.campaignId + "-offer", 0xD81B60, true));
         deal.put("startDate", clock.millis() - DAY);
         deal.put("endDate", offer.endDate);
         deal.put("outletLocations", offer.outlets);

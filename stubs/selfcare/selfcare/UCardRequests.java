@@ -7,7 +7,8 @@
  * JSON array, as the app reads them in checkResponseCode; their errors are JSON objects.
  * Error codes: 60000003 no card / not a valid card, 60000004 the number already has a card,
  * 60000005 gift out of stock, 60000006 not enough points, 10000103 wrong card PIN.
- * Card PINs are "sent by SMS" to the owner's number (the server's outbox).
+ * Card PINs are "sent by SMS" to the owner's number (the server's outbox). The gifts' pictures
+ * (indigo) and the merchants' logos (grey) are placeholders of the server.
  */
 package selfcare;
 
@@ -117,17 +118,18 @@ final class UCardRequests {
         outlets.put("M02", List.of(outlet("Buku Besar Mid Valley", "Mid Valley Megamall", 3.1180, 101.6770)));
     }
 
-    private static Map<String, Object> gift(String id, String name, int points, int topUp, int stock) {
+    private Map<String, Object> gift(String id, String name, int points, int topUp, int stock) {
         Map<String, Object> gift = new LinkedHashMap<>();
-        gift.putAll(Map.of("giftId", id, "giftName", name, "description", "Prepaid credit of RM" + topUp + " for any prepaid number.", "picture", "",
-                "giftCompanyName", "U Card Rewards", "giftCompanyCode", "UC", "points", points, "giftQuantity", stock, "totalOutlets", 0,
-                "category", "Top-up"));
+        gift.putAll(Map.of("giftId", id, "giftName", name, "description", "Prepaid credit of RM" + topUp + " for any prepaid number.",
+                "picture", server.picture("gift-" + id, 0x3949AB, false), "giftCompanyName", "U Card Rewards", "giftCompanyCode", "UC",
+                "points", points, "giftQuantity", stock, "totalOutlets", 0, "category", "Top-up"));
         gift.put("topUpAmount", topUp);
         return gift;
     }
 
-    private static Map<String, Object> merchant(String code, String name, int category) {
-        return new LinkedHashMap<>(Map.of("companyCode", code, "companyName", name, "logo", "", "category", String.valueOf(category)));
+    private Map<String, Object> merchant(String code, String name, int category) {
+        return new LinkedHashMap<>(Map.of("companyCode", code, "companyName", name, "logo", server.picture("merchant-" + code, 0x546E7A, false),
+                "category", String.valueOf(category)));
     }
 
     private static Map<String, Object> outlet(String name, String address, double latitude, double longitude) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorrorel.library.AppKeys;
@@ -69,6 +70,7 @@ public class AddOnsDetailActivityTest {
         Selfcare.await(() -> "GX12".equals(String.valueOf(activity.getTitle())));
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.ll_addon_info)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_buy_now).getVisibility());
+        Selfcare.await(() -> ((ImageView) activity.findViewById(R.id.iv_icon)).getDrawable() != null);
     }
 
     @Test

@@ -71,6 +71,10 @@ public class DealActivityTest {
     @Test
     public void claimingADealMakesItAVoucherOnceAndSendsTheUserToMyVouchers() throws Exception {
         DealActivity activity = open(deal(101));
+        Selfcare.await(() -> ((ImageView) activity.findViewById(R.id.iv_banner)).getDrawable() != null
+                && ((ImageView) activity.findViewById(R.id.iv_icon)).getDrawable() != null);
+        activity.findViewById(R.id.tv_website).performClick();
+        assertTrue(Selfcare.page(server, shadowOf(activity).getNextStartedActivity().getDataString()).contains("<h1>Pizza Palace</h1>"));
         activity.findViewById(R.id.btn_get_voucher_code).performClick();
         answer(activity.getString(R.string.dialog_question_claim_deal), AlertDialog.BUTTON_POSITIVE);
         answer(activity.getString(R.string.dialog_success_claim_deal), AlertDialog.BUTTON_POSITIVE);

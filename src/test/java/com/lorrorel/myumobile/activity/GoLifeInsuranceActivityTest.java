@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -113,6 +114,7 @@ public class GoLifeInsuranceActivityTest {
         login(server, 30);
         GoLifeInsuranceDetailsActivity details = openPlan(1);
         assertEquals("RM10 / month", text(details, R.id.tv_premium_amount));
+        Selfcare.await(() -> ((ImageView) details.findViewById(R.id.iv_icon)).getDrawable() != null);
         details.findViewById(R.id.btn_proceed).performClick();
 
         GoLifePersonalDetailsActivity personal = next(details, GoLifePersonalDetailsActivity.class);
@@ -133,6 +135,7 @@ public class GoLifeInsuranceActivityTest {
         Selfcare.await(() -> certificate.findViewById(R.id.ll_my_certificate).getVisibility() == View.VISIBLE);
         assertTrue(paid.endsWith(": " + text(certificate, R.id.tv_e_certificate_no)));
         assertEquals("GOLIFE PLUS", text(certificate, R.id.tv_plan));
+        Selfcare.await(() -> ((ImageView) certificate.findViewById(R.id.iv_icon)).getDrawable() != null);
         certificate.findViewById(R.id.btn_terminate_policy).performClick();
         confirm(certificate.getString(R.string.dialog_question_terminate_insurance));
         Selfcare.awaitDialog(certificate.getString(R.string.alert_insurance_termination_success));

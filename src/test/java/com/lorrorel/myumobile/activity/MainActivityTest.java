@@ -141,7 +141,7 @@ public class MainActivityTest {
         MainActivity main = home("60123456789", "123456");
         ViewPager pager = main.findViewById(R.id.pager_banner);
         Selfcare.await(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
-        assertTrue(server.received.contains("/banner/1.png") && server.received.contains("/banner/2.png"));
+        assertTrue(server.received.contains("/pictures/banner-1.png") && server.received.contains("/pictures/banner-2.png"));
     }
 
     @Test

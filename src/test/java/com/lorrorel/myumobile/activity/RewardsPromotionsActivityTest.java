@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -103,6 +104,7 @@ public class RewardsPromotionsActivityTest {
     public void aClaimedDealMovesToMyDealsAndShowsRedeemedOnceRedeemed() {
         open();
         Selfcare.await(() -> count(list(R.id.rv_list_deal)) == 4);
+        Selfcare.await(() -> ((ImageView) row(list(R.id.rv_list_deal), "20% off all pizzas").findViewById(R.id.iv_deal_banner)).getDrawable() != null);
 
         throughDealScreen(row(list(R.id.rv_list_deal), "20% off all pizzas"), R.id.btn_get_voucher_code,
                 activity.getString(R.string.dialog_question_claim_deal), activity.getString(R.string.dialog_success_claim_deal));
@@ -138,7 +140,7 @@ public class RewardsPromotionsActivityTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         open();
         tapTab(2);
-        Selfcare.await(() -> count(list(R.id.rv_list_specialoffer)) == 2);
+        Selfcare.await(() -> count(list(R.id.rv_list_specialoffer)) == 2 && server.received.contains("/pictures/deal-201-offer.png"));
         tapTab(1);
         Selfcare.await(() -> count(list(R.id.rv_list_mydeal)) == 1);
     }
@@ -184,6 +186,7 @@ public class RewardsPromotionsActivityTest {
 
         openOn("2026-12-17");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_thursday_active).getVisibility());
+        Selfcare.await(() -> ((ImageView) activity.findViewById(R.id.iv_banner_thursday_active)).getDrawable() != null);
         assertEquals("Free ice cream cone", text(R.id.tv_handle_text_when_closed));
         throughDealScreen(activity.findViewById(R.id.ll_thursday_active), R.id.btn_get_voucher_code,
                 activity.getString(R.string.dialog_question_claim_deal), activity.getString(R.string.dialog_success_claim_deal));

@@ -44,7 +44,10 @@ public class UCardPrivilegesActivityTest {
         RecyclerView tabs = screen.findViewById(R.id.rv_tab);
         Selfcare.await(() -> tabs.findViewHolderForAdapterPosition(1) != null);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Selfcare.await(() -> ((RecyclerView) screen.findViewById(R.id.rv_gift)).getAdapter().getItemCount() == 3);
+        Selfcare.await(() -> ((RecyclerView) screen.findViewById(R.id.rv_gift)).getAdapter().getItemCount() == 3
+                && server.received.contains("/pictures/gift-G100.png"));
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Selfcare.await(() -> server.received.contains("/pictures/merchant-M01.png"));
     }
 
     @Test
