@@ -15,10 +15,11 @@
  */
 package selfcare;
 
+import static selfcare.SelfcareServer.page;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -238,15 +239,5 @@ final class BillsRequests {
             values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return values;
-    }
-
-    private static void page(HttpExchange exchange, int status, String title, String body) throws IOException {
-        byte[] bytes = ("<!DOCTYPE html><html><head><title>" + title + "</title></head><body>" + body + "</body></html>")
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

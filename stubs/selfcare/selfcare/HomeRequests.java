@@ -159,10 +159,10 @@ public final class HomeRequests {
         String query = exchange.getRequestURI().getQuery();
         String msisdn = SelfcareServer.msisdn(query != null && query.startsWith("msisdn=") ? query.substring(7) : "");
         if (!lines.containsKey(msisdn) || !line(msisdn).exclusive) {
-            ProfileRequests.page(exchange, 404, "U Exclusive", "<p>" + msisdn + " is not a U Exclusive member.</p>");
+            SelfcareServer.page(exchange, 404, "U Exclusive", "<p>" + msisdn + " is not a U Exclusive member.</p>");
             return;
         }
-        ProfileRequests.page(exchange, 200, "U Exclusive", "<h1>U Exclusive</h1><p>The member offers of " + msisdn + ".</p>");
+        SelfcareServer.page(exchange, 200, "U Exclusive", "<h1>U Exclusive</h1><p>The member offers of " + msisdn + ".</p>");
     }
 
     private Map<String, Object> checkAnnouncement(Map<String, String> request) throws SelfcareServer.Failure {

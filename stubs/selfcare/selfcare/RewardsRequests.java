@@ -155,11 +155,11 @@ public final class RewardsRequests {
         all.add(thursday);
         for (Offer offer : all) {
             if (offer.merchantId.equals(id)) {
-                ProfileRequests.page(exchange, 200, offer.merchantName, "<h1>" + offer.merchantName + "</h1><p>Our deals at " + offer.merchantName + ".</p>");
+                SelfcareServer.page(exchange, 200, offer.merchantName, "<h1>" + offer.merchantName + "</h1><p>Our deals at " + offer.merchantName + ".</p>");
                 return;
             }
         }
-        ProfileRequests.page(exchange, 404, "Merchant", "<p>There is no merchant " + id + ".</p>");
+        SelfcareServer.page(exchange, 404, "Merchant", "<p>There is no merchant " + id + ".</p>");
     }
 
     // deals
