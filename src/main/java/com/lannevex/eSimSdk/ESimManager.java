@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -165,6 +166,8 @@ public class ESimManager {
                 }
 
                 if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR){
+                    count=-1;
+                    handler.removeMessages(DOWNLOAD_TIMEOUT);
                     dowLoadFailedCallback(new DownloadSubscriptionException("Subscription failed",resultCode,detailedCode,operationCode,errorCode,reasonCode,subjectCode));
                 }
 
@@ -175,6 +178,8 @@ public class ESimManager {
                         mgr.startResolutionActivity(activity, 0, intent,callbackIntent);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
+                        count=-1;
+                        handler.removeMessages(DOWNLOAD_TIMEOUT);
                         dowLoadFailedCallback(e);
                     }
                 }
@@ -183,7 +188,7 @@ public class ESimManager {
         };
         log(TAG,"downLoad: 注册广播");
         mContext.registerReceiver(receiver, new IntentFilter(ACTION_DOWNLOAD_SUBSCRIPTION)
-                ,null,null,Context.RECEIVER_EXPORTED);
+                ,null,null,Context.RECEIVER_NOT_EXPORTED);
     }
 
     public  void unregister(){
@@ -249,6 +254,7 @@ public class ESimManager {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 dowLoadFailedCallback(e);
+                                return;
                             }
                             getCode(token,appSecret,profileType,iccid);
                         } else {
@@ -332,6 +338,7 @@ public class ESimManager {
      */
     public static long dateToStamp(String strTime) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         java.util.Date date = sdf.parse(strTime);
         long ts = date.getTime() - 3600 * 8 * 1000;
         return ts;

@@ -11,6 +11,7 @@ import android.telephony.euicc.DownloadableSubscription;
 import android.telephony.euicc.EuiccManager;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.lannevex.eSimSdk.ESimManager;
 
 import esimserver.ESimServer;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowEuiccManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** ESimModule as React Native calls it, against the stand-in eSIM server (stubs/rn-esim). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +110,17 @@ public class ESimModuleTest {
                 args -> record("success", args), args -> record("error", args));
         assertEquals("error [Signature verification failed]", awaitResult());
         assertEquals(null, DeviceEuicc.activationCode);
+    }
+
+    @Test
+    public void theTokenExpiryIsReadInTheServersZoneWhateverTheDevicesZone() throws Exception {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // 08:00 at UTC+8 is midnight UTC.
+            assertEquals(1704067200000L, ESimManager.dateToStamp("2024-01-01 08:00:00"));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 }
