@@ -42,9 +42,9 @@ public class HttpManager {
 
     public HttpManager(){
         client = new OkHttpClient.Builder()
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .writeTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(5000, TimeUnit.SECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .writeTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .addInterceptor(new LogInterceptor())
                 .build();
     }
@@ -78,7 +78,9 @@ public class HttpManager {
                 if (response.code()==HttpURLConnection.HTTP_OK){
                     httpCallback.onResponse(response.body().string());
                 }else{
-                    httpCallback.onFailure(new DownloadSubscriptionException(response.message(),4));
+                    String message = response.message();
+                    response.close();
+                    httpCallback.onFailure(new DownloadSubscriptionException(message,4));
                 }
 
             }
