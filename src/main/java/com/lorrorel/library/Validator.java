@@ -25,7 +25,7 @@ public final class Validator {
     public static boolean isValidBirthDate(String yymmdd) {
         if (yymmdd == null || !yymmdd.matches("\\d{6}")) return false;
         int month = Integer.parseInt(yymmdd.substring(2, 4)), day = Integer.parseInt(yymmdd.substring(4, 6));
-        int[] days = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+        int[] days = {31, Integer.parseInt(yymmdd.substring(0, 2)) % 4 == 0 ? 29 : 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         return month >= 1 && month <= 12 && day >= 1 && day <= days[month - 1];
     }
 }
