@@ -97,6 +97,7 @@ public class DialogHelper {
     public static void showProgress(AppCompatActivity activity, String title, String message, String tag) { showLoading(activity, title, message, tag); }
 
     public static void close(FragmentActivity activity, String tag) {
+        if (!activity.getSupportFragmentManager().isDestroyed()) activity.getSupportFragmentManager().executePendingTransactions();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog instanceof DialogFragment) ((DialogFragment) dialog).dismissAllowingStateLoss();
     }
