@@ -472,7 +472,7 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
         if (pageTitle.isNullOrEmpty()) {
             pageTitle = ""
         } else {
-            getSupportActionBar()!!.setTitle("")
+            getSupportActionBar()!!.setTitle(pageTitle)
         }
         PurchaseCoordinator.ScreenTracker.requestPlanEligibility(api, pageTitle!!)
     }
