@@ -59,6 +59,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
     private File cacheDir;
     private Uri imageUri;
     private Uri photoUri;
+    private Uri outputUri;
     private boolean cameraPermissionGranted;
     private boolean storagePermissionGranted;
     private HashMap viewCache;
@@ -75,7 +76,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
         // A timestamped name gives each attempt its own file. On Nougat and above a content URI
         // from FileProvider is used, because file URIs passed to other apps are refused.
         File file = new File(cacheDir, "avatar" + System.currentTimeMillis() + ".jpg");
-        imageUri = CommonUtils.INSTANCE.isNougatOrAbove() ? FileProvider.getUriForFile(this, AUTHORITY, file) : Uri.fromFile(file);
+        outputUri = CommonUtils.INSTANCE.isNougatOrAbove() ? FileProvider.getUriForFile(this, AUTHORITY, file) : Uri.fromFile(file);
     }
 
     /**
@@ -336,7 +337,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
     public void onClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         int id = view.getId();
-        // Upload and Photo both make a fresh imageUri before launching. Save only records the
+        // Upload and Photo both make a fresh outputUri before launching. Save only records the
         // click and stores the current choice. The cast assumes every clicked view is a Button.
         if (id != R.id.btn_photo) {
             if (id != R.id.btn_save) {
