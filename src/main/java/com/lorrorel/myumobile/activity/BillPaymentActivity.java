@@ -154,12 +154,16 @@ public final class BillPaymentActivity extends CommonActivity implements View.On
         int method = utils.getPaymentMethod(paymentSpinner.getSelectedItemPosition());
         EditText amountField = (EditText)this.getCachedView(AppIds.ViewIds.et_amount);
         String amountText = amountField.getText().toString();
-        // An empty field counts as 0 and fails the amount check. Non-numeric text makes
-        // Double.valueOf throw NumberFormatException.
+        // An empty field counts as 0 and fails the amount check. Non-numeric text also
+        // counts as 0.
         double amount = 0.0;
         if (amountText.length() > 0) {
-          Double parsedAmount = Double.valueOf(amountText);
-          amount = parsedAmount;
+          try {
+            Double parsedAmount = Double.valueOf(amountText);
+            amount = parsedAmount;
+          } catch (NumberFormatException e) {
+            amount = 0.0;
+          }
         }
 
         paymentSpinner = (HintSpinner)this.getCachedView(AppIds.ViewIds.spinner_payment);

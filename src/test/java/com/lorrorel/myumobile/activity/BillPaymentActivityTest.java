@@ -146,12 +146,15 @@ public class BillPaymentActivityTest {
     }
 
     @Test
-    public void emptyOrZeroAmountOrNoMethodShowsTheScreensMessageWithoutARequest() {
+    public void emptyZeroOrNonNumericAmountOrNoMethodShowsTheScreensMessageWithoutARequest() {
         String noAmount = activity.getString(R.string.dialog_amount_more_than_zero_error);
         pay("", 0);
         Selfcare.awaitDialog(noAmount);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         pay("0", 1);
+        Selfcare.awaitDialog(noAmount);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pay(".", 0);
         Selfcare.awaitDialog(noAmount);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // Position 2 is the spinner's hint: no method chosen.
