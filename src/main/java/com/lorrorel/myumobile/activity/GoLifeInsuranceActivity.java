@@ -41,6 +41,7 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
     private GoLifeAdapter adapter;
     private ArrayList<GoLifeItem> items = new ArrayList<>();
     private HashMap viewCache;
+    private boolean dividerAdded;
     private final String title = "Life Insurance";
 
     // Binds the insurance items to the list
@@ -51,8 +52,11 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
         RecyclerView recyclerView = (RecyclerView) getCachedView(AppIds.ViewIds.rv_life_insurance);
         Context context = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        ((RecyclerView) getCachedView(AppIds.ViewIds.rv_life_insurance)).addItemDecoration(
-                new DividerDecoration(context, R.drawable.line_divider_short, 100));
+        if (!this.dividerAdded) {
+            ((RecyclerView) getCachedView(AppIds.ViewIds.rv_life_insurance)).addItemDecoration(
+                    new DividerDecoration(context, R.drawable.line_divider_short, 100));
+            this.dividerAdded = true;
+        }
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(AppIds.ViewIds.rv_life_insurance);
         recyclerView2.setAdapter(this.adapter);
     }
@@ -80,6 +84,7 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
         // If there are no categories, items keeps its previous contents and the list is rebound
         // anyway.
         Iterator iterator = ResponseParser.Instance.parseCategories(jSONObject).iterator();
+        ArrayList<GoLifeItem> merged = null;
         while (iterator.hasNext()) {
             ArrayList<GoLifeItem> list = ((GoLifeCategory) iterator.next()).getList();
             // A category with a null list aborts with NullPointerException before the list is
@@ -87,7 +92,13 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
             if (list == null) {
                 throw new NullPointerException();
             }
-            this.items = list;
+            if (merged == null) {
+                merged = new ArrayList<>();
+            }
+            merged.addAll(list);
+        }
+        if (merged != null) {
+            this.items = merged;
         }
         onResumeHook();
     }
