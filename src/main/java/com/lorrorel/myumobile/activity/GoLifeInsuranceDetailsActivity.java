@@ -51,8 +51,9 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
     // Shows the prepaid balance only for prepaid accounts
     private final void onResumeHook() {
         AccountInfo accountInfo = Session.instance.getAccountInfo();
-        // Prepaid accounts show the balance row (VISIBLE, 0). Everything else hides it (GONE, 8).
-        if (accountInfo.isPrepaid()) {
+        // Prepaid accounts with a credit summary show the balance row (VISIBLE, 0). Everything
+        // else hides it (GONE, 8).
+        if (accountInfo.isPrepaid() && Session.instance.getCreditSummary() != null) {
             RelativeLayout relativeLayout = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_available_credit_prepaid);
             relativeLayout.setVisibility(0);
             TextView textView = (TextView) getCachedView(AppIds.ViewIds.tv_prepaid_balance);
