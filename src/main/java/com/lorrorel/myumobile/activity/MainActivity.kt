@@ -738,7 +738,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
     override fun onNoResponse(tag: String, code: Int, response: String, message: String?, url: String) {
         when (tag) {
             "v3/selfcare/authentication/logout" -> return
-            "v3/selfcare/bnc/walletAndCreditBalance", "v3.5/selfcare/info/balanceInformation", "api/my-deals.php" -> if (pendingRequests == 0) {
+            "v3/selfcare/bnc/walletAndCreditBalance", "v3.5/selfcare/info/balanceInformation", "api/my-deals.php" -> if (--pendingRequests == 0) {
                 showWarnings()
             }
         }
@@ -884,7 +884,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         val sError = error.errorCode()
         when (tag) {
             "v3/selfcare/authentication/logout" -> return
-            "v3/selfcare/bnc/walletAndCreditBalance", "v3.5/selfcare/info/balanceInformation", "api/my-deals.php" -> if (pendingRequests == 0) {
+            "v3/selfcare/bnc/walletAndCreditBalance", "v3.5/selfcare/info/balanceInformation", "api/my-deals.php" -> if (--pendingRequests == 0) {
                 showWarnings()
             }
             else -> if (sError == "20000004") {
@@ -1125,6 +1125,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
 
         // Removing the self-reposting runnable stops the banner loop once the activity is gone.
         bannerHandler.removeCallbacks(bannerRunnable)
+        googleApiClient?.disconnect()
     }
 
     override fun onDown(e: MotionEvent): Boolean {
@@ -1169,9 +1170,10 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
      * found is cached in refreshItem for the loading and header code.
      */
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        val wasEnabled = refreshItem?.isEnabled ?: true
         refreshItem = menu.findItem(R.id.menu_button)
-        refreshItem?.isVisible = true
-        refreshItem?.isEnabled = true
+        refreshItem?.isVisible = !isHeaderCollapsed
+        refreshItem?.isEnabled = wasEnabled && loadingCount == 0
 
         refreshItem?.setTitle(R.string.refresh)
         refreshItem?.setIcon(R.drawable.ic_refresh_selector)
@@ -1189,6 +1191,11 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
 
         fetchLastLocation()
         drawerAdapter?.refresh()
+    }
+
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver!!)
+        super.onPause()
     }
 
     override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -1254,7 +1261,7 @@ class MainActivity : CommonActivity(), BottomNavigationView.OnNavigationItemSele
         drawerToggle?.syncState()
 
         (findViewById<View>(R.id.pager_banner) as ViewPager).adapter = bannerAdapter
-        (findViewById<View>(R.id.pager_banner) as ViewPager).pageMargin = CommonUtils.dpToPx(this, resources.getDimensionPixelSize(R.dimen.banner_pager_margin))
+        (findViewById<View>(R.id.pager_banner) as ViewPager).pageMargin = resources.getDimensionPixelSize(R.dimen.banner_pager_margin)
         (findViewById<View>(R.id.pager_banner) as ViewPager).offscreenPageLimit = 3
 
         (findViewById<View>(R.id.indicator_banner) as CircleIndicator).setViewPager(findViewById<View>(R.id.pager_banner) as ViewPager)

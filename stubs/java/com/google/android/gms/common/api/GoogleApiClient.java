@@ -50,6 +50,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     // ucard (issue 8): connects as blockingConnect does, with the callbacks on the main thread afterwards
     public void connect() {
         new Handler(Looper.getMainLooper()).post(this::blockingConnect);
