@@ -54,7 +54,7 @@ class PaymentActivity : CommonActivity() {
         method: Int,
         sessionId: String
     ): String {
-        return "mobileAppBuild=$mobileAppBuild&type=$type&amount=$amount&name=$name&customerCode=$customerCode&msisdn=$msisdn&email=$email&sessionid=$sessionId&method=$method"
+        return "mobileAppBuild=${Uri.encode(mobileAppBuild)}&type=$type&amount=${Uri.encode(amount)}&name=${Uri.encode(name)}&customerCode=${Uri.encode(customerCode)}&msisdn=${Uri.encode(msisdn)}&email=${Uri.encode(email)}&sessionid=${Uri.encode(sessionId)}&method=$method"
     }
 
     companion object {

@@ -118,7 +118,7 @@ public class BillPaymentActivityTest {
         WebView webView = payment.findViewById(R.id.webview);
         Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
         String orderNo = page.getQueryParameter("orderNo");
-        String local = server.url() + page.getEncodedPath().substring(1) + "?" + page.getEncodedQuery().replace(" ", "%20");
+        String local = server.url() + page.getEncodedPath().substring(1) + "?" + page.getEncodedQuery();
         assertTrue(http(local, null, null, null).contains("RM 50.00"));
         String[] location = new String[1];
         http(local, "application/x-www-form-urlencoded", "orderNo=" + orderNo + "&action=pay", location);
