@@ -78,11 +78,12 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
      */
 
     override fun onMapReady(googleMap: GoogleMap) {
+        val firstReady = this.googleMap == null
         this.googleMap = googleMap
 
         // Markers go on first, then permission and camera. This lets moveCamera frame the
         // locations already loaded.
-        onResumeHook()
+        if (firstReady) onResumeHook()
 
         requestLocationPermission2()
         moveCamera()
@@ -154,7 +155,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), AppKeys.RequestCode.REQUEST_FINE_LOCATION.code())
         }
 
-        if (this.locationGranted) {
+        if (this.locationGranted && googleApiClient?.isConnected == true) {
             this.lastLocation2 = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
         }
 
