@@ -244,7 +244,7 @@ class UCardPrivilegesActivity : CommonActivity(), View.OnClickListener, GiftAdap
         } else if (!Validator.isValidEmail(email)) {
             DialogHelper.showMessage(this, "",
                     getString(R.string.alert_valid_email), "")
-        } else {
+        } else if (profile != null) {
             // The credit-card switch is sent as "Y" or "N". address2 and address3 may be empty.
             ApiRequests.updateProfile(this, api, profile!!, address1, address2, address3,
                     postcode, state, email, contact, if (isOwnCard) "Y" else "N")
