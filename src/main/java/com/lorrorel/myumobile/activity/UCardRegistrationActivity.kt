@@ -121,8 +121,8 @@ class UCardRegistrationActivity : CommonActivity(), View.OnClickListener,
                     et_id_number.inputType = TYPE_CLASS_TEXT
                 }
                 2 -> {
-                    // The filters are not reset here, so the filters set for the previous
-                    // selection stay on the field.
+                    // No filters apply here, so those set for the previous selection are cleared.
+                    et_id_number.filters = filters.toTypedArray()
                     et_id_number.inputType = TYPE_CLASS_TEXT
                 }
                 else -> {
@@ -162,6 +162,7 @@ class UCardRegistrationActivity : CommonActivity(), View.OnClickListener,
         if (spinner_title.hintState * spinner_gender.hintState * spinner_state.hintState * spinner_race.hintState *
             et_full_name.text.toString().length * et_id_number.text.toString().length *
             et_contact.text.toString().length * email.length *
+            et_date_of_birth.text.toString().length *
             et_address_1.text.toString().length * et_postcode.text.toString().length == 0
         ) {
             DialogHelper.showMessageDialog(
@@ -227,8 +228,7 @@ class UCardRegistrationActivity : CommonActivity(), View.OnClickListener,
             val address3 = et_address_3.text.toString()
             val postcode = et_postcode.text.toString()
 
-            // The date field is not checked above. If no date was picked, calendar still holds the
-            // time the activity was created, and that date is sent.
+            // The date field is checked above, so calendar holds the picked date.
             val dob = formatDate(calendar.timeInMillis)
 
             // The intent extra picks the endpoint. When the extra is absent it defaults to false,
@@ -276,12 +276,12 @@ class UCardRegistrationActivity : CommonActivity(), View.OnClickListener,
     }
 
     /**
-     * The output looks like 5 Mar 1990 -> "1990-03-05". It uses the session's time zone, while
-     * calendar uses the device default zone.
+     * The output looks like 5 Mar 1990 -> "1990-03-05". It uses calendar's time zone, so the
+     * picked date is kept.
      */
     private fun createDateFormat(): SimpleDateFormat {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        sdf.timeZone = TimeZone.getTimeZone(SessionInfo.timeZoneId)
+        sdf.timeZone = calendar.timeZone
         return sdf
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import selfcare.SelfcareServer;
 
@@ -54,6 +56,9 @@ public class UCardRegistrationActivityTest {
             ((EditText) form.findViewById(form.getResources().getIdentifier(field[0], "id", form.getPackageName()))).setText(field[1]);
         }
         ((CheckBox) form.findViewById(R.id.cb_tnc)).setChecked(true);
+        form.findViewById(R.id.et_date_of_birth).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 0, 1);
+        UCard.press(DatePickerDialog.BUTTON_POSITIVE);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -113,6 +118,12 @@ public class UCardRegistrationActivityTest {
         UCardRegistrationActivity form = Robolectric.buildActivity(UCardRegistrationActivity.class).setup().get();
         fill(form);
         ((EditText) form.findViewById(R.id.et_contact)).setText("");
+        form.findViewById(R.id.btn_activate).performClick();
+        Selfcare.awaitDialog(form.getString(R.string.dialog_fill_all_fields));
+        UCard.press(AlertDialog.BUTTON_POSITIVE);
+
+        fill(form);
+        ((EditText) form.findViewById(R.id.et_date_of_birth)).setText("");
         form.findViewById(R.id.btn_activate).performClick();
         Selfcare.awaitDialog(form.getString(R.string.dialog_fill_all_fields));
         UCard.press(AlertDialog.BUTTON_POSITIVE);
