@@ -136,6 +136,7 @@ public final class UCardSplashActivity
                 catch(JSONException jsonexception)
                 {
                     jsonexception.printStackTrace();
+                    finish();
                 }
                 // Returns even after a parse failure, so the base success handler never sees this
                 // tag.
