@@ -142,6 +142,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 lastLocation = locationResult.lastLocation
+                map?.clear()
                 onResumeHook()
             }
         }
@@ -323,7 +324,9 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
 
     override fun onResume() {
         super.onResume()
-        startLocationUpdates2()
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startLocationUpdates2()
+        }
     }
 
     override val screenName: String
