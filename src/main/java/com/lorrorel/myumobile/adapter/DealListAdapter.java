@@ -90,6 +90,7 @@ public class DealListAdapter extends RecyclerView.Adapter<DealListAdapter.Holder
             detail.setVisibility(deal.getEndDate() == 0L ? View.GONE : View.VISIBLE);
             status.setVisibility(View.GONE);
             if (!deal.getBanner().isEmpty()) ImageLoader.load(context, deal.getBanner()).into(banner);
+            else banner.setImageDrawable(null);
         }
     }
 }
