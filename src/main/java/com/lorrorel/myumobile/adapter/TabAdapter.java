@@ -74,7 +74,10 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabHolder> {
         // Posted, so the screen finishes building its views before its first tab is shown; on the main
         // thread's queue, not the list's (run at its first layout), so before any reply to the screen.
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!reported && selected < items.size()) listener.onTabChanged(items.get(selected), selected);
+            if (!reported && selected < items.size()) {
+                reported = true;
+                listener.onTabChanged(items.get(selected), selected);
+            }
         });
     }
 
