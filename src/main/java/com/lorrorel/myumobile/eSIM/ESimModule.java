@@ -1,6 +1,7 @@
 package com.lorrorel.myumobile.eSIM;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.lannevex.eSimSdk.ESimManager;
 import com.facebook.react.bridge.Callback;
@@ -87,6 +88,7 @@ public class ESimModule extends ReactContextBaseJavaModule {
             // There is no callback, so JavaScript is never told whether unregistering worked.
             ESimManager.getInstance().unregister();
         } catch (Exception e) {
+            Log.e(NAME, "unregister failed", e);
         }
     }
 }
