@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -52,8 +53,9 @@ public class RNGPSModule extends ReactContextBaseJavaModule  {
 
 
   /**
-   * The dialog cannot be dismissed. Ok opens the system location settings, and Cancel rejects the
-   * stored promise with "cancelled".
+   * The dialog cannot be dismissed. Ok opens the system location settings and, on return, resolves
+   * the stored promise with "enabled" or rejects it with "cancelled". Cancel rejects the stored
+   * promise with "cancelled".
    */
   private void showGPSDisabledAlertToUser() {
     android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(getCurrentActivity());
@@ -62,6 +64,33 @@ public class RNGPSModule extends ReactContextBaseJavaModule  {
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
+            getReactApplicationContext().addLifecycleEventListener(new LifecycleEventListener() {
+              private boolean paused;
+
+              @Override
+              public void onHostResume() {
+                if (!paused) {
+                  return;
+                }
+                getReactApplicationContext().removeLifecycleEventListener(this);
+                LocationManager locationManager = (LocationManager) getReactApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+                if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                  promise.resolve("enabled");
+                } else {
+                  promise.reject("cancelled");
+                }
+              }
+
+              @Override
+              public void onHostPause() {
+                paused = true;
+              }
+
+              @Override
+              public void onHostDestroy() {
+                getReactApplicationContext().removeLifecycleEventListener(this);
+              }
+            });
             Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             getCurrentActivity().startActivity(callGPSSettingIntent);
           }
