@@ -203,6 +203,9 @@ public final class BalanceInfo
   public final void setComponents(ArrayList<BalanceInfoItem> paramArrayList)
   {
     this.components = paramArrayList;
+    this.categoryGroups = ((Map)new HashMap());
+    this.orderedCategoryGroups = new LinkedHashMap();
+    this.categoryOrder.clear();
   }
   
   public final void setSubscribedPlans(ArrayList<SubscribedPlan> paramArrayList)
