@@ -101,13 +101,13 @@ public final class BalanceUsage implements KParcelable,Comparable {
 
     /**
      * Flatten this object in to a Parcel.
-     * The expiry date is not written; it is read back as an empty string.
+     * Every field is written, the expiry date last.
      *
      * @param dest    The Parcel in which the object should be written.
      * @param flags   Additional flags about how the object should be written.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        // Thirteen values go out, in the same order the Parcel constructor reads them. Adding or
+        // Fourteen values go out, in the same order the Parcel constructor reads them. Adding or
         // moving a field means changing both places.
         dest.writeDouble(usagePercent);
         dest.writeString(balance);
@@ -122,6 +122,7 @@ public final class BalanceUsage implements KParcelable,Comparable {
         dest.writeString(quota);
         dest.writeString(displayPie);
         dest.writeString(displayDatapool);
+        dest.writeString(expiryDate);
     }
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
@@ -146,11 +147,11 @@ public final class BalanceUsage implements KParcelable,Comparable {
     };
 
     private BalanceUsage(Parcel p) {
-        // Reads the thirteen written values left to right in written order. Mask 8192 covers only
-        // the last argument, so every other string, null included, is kept exactly as read.
+        // Reads the fourteen written values left to right in written order. Mask 0 sets no bits,
+        // so every string, null included, is kept exactly as read.
         this(p.readDouble(), p.readString(), p.readString(), p.readString(), p.readString(), p.readInt(),
                 p.readString(), p.readString(), p.readString(), p.readString(), p.readString(), p.readString(),
-                p.readString(), null, 8192, null);
+                p.readString(), p.readString(), 0, null);
     }
 
     public BalanceUsage(Parcel p, DefaultConstructorMarker marker) {
@@ -195,8 +196,7 @@ public final class BalanceUsage implements KParcelable,Comparable {
             if (other instanceof BalanceUsage) {
                 BalanceUsage item = (BalanceUsage) other;
                 // Double.compare rather than == keeps equals consistent with hashCode for NaN and
-                // signed zero. expiryDate takes part here, so a parcelled copy whose source had a
-                // non-empty expiryDate does not equal that source.
+                // signed zero. expiryDate takes part here as well.
                 if (Double.compare(this.usagePercent, item.usagePercent) == 0
                         && Intrinsics.areEqual(this.balance, item.balance)
                         && Intrinsics.areEqual(this.entityTypeKey, item.entityTypeKey)
