@@ -256,11 +256,11 @@ public final class Deal implements KParcelable, Comparable {
     /**
      * A later start date sorts first. For example, a start of 2000 against 1000 gives -1. When
      * start dates are equal, the higher campaignId comes first. Equal start dates with equal
-     * campaign ids give 1, so this path never returns 0.
+     * campaign ids give 0.
      */
     private final int compareByStartDate (Deal other) {
         if (this.startDate <= other.startDate) {
-            return other.startDate > this.startDate ? 1 : (other.campaignId < this.campaignId ? -1 : 1);
+            return other.startDate > this.startDate ? 1 : (other.campaignId < this.campaignId ? -1 : (other.campaignId > this.campaignId ? 1 : 0));
         } else {
             return -1;
         }
@@ -268,22 +268,25 @@ public final class Deal implements KParcelable, Comparable {
 
     /**
      * An earlier end date sorts first. For example, an end of 1000 against 2000 gives -1. When end
-     * dates are equal, the higher campaignId comes first, and a full tie gives 1 rather than 0.
+     * dates are equal, the higher campaignId comes first, and a full tie gives 0.
      */
     private final int compareByEndDate (Deal other) {
         if (this.endDate <= other.endDate) {
-            return other.endDate > this.endDate ? -1 : (other.campaignId < this.campaignId ? -1 : 1);
+            return other.endDate > this.endDate ? -1 : (other.campaignId < this.campaignId ? -1 : (other.campaignId > this.campaignId ? 1 : 0));
         } else {
             return 1;
         }
     }
 
     /**
-     * A lower sequence sorts first. Equal sequences give 1, so two deals never compare as equal
-     * here.
+     * A lower sequence sorts first. Equal sequences give 0.
      */
     private final int compareBySequence (Deal other) {
-        return this.sequence < other.sequence ? -1 : 1;
+        return this.sequence < other.sequence ? -1 : (this.sequence > other.sequence ? 1 : 0);
+    }
+
+    private static int compareGroup (Deal deal) {
+        return deal.isCampaign && !deal.isMyDeal ? 0 : (!deal.isMyDeal ? 1 : 2);
     }
 
     @Override
@@ -823,13 +826,17 @@ public final class Deal implements KParcelable, Comparable {
     }
 
     /**
-     * The comparison rule is chosen from this deal's flags only, never the other deal's. Campaign
-     * deals outside "my deals" compare by priority, other non-my deals by sequence, and every
-     * my-deal, campaign or not, by end date. Sorting a mixed list therefore compares with
-     * different rules depending on which element is the receiver.
+     * Deals of different kinds are ordered by kind: campaign deals outside "my deals" first, then
+     * other non-my deals, then my-deals. Within a kind, campaign deals outside "my deals" compare
+     * by priority, other non-my deals by sequence, and every my-deal, campaign or not, by end
+     * date.
      */
     public int compareDeals (Deal other) {
         Intrinsics.checkParameterIsNotNull(other, "other");
+        int groupOrder = Integer.compare(compareGroup(this), compareGroup(other));
+        if (groupOrder != 0) {
+            return groupOrder;
+        }
         if (this.isCampaign && !this.isMyDeal) {
             return compareByPriority(other);
         } else if (!this.isMyDeal) {
