@@ -99,9 +99,9 @@ public final class GoLifeItem implements KParcelable, Comparable {
         this.amount = amount;
     }
     
-    // Keeps only the digits of the amount, trims the result and parses it.
+    // Keeps only the digits and decimal point of the amount, trims the result and parses it.
     public final double getAmountValue() {
-        CharSequence digits = new kotlin.text.Regex("[^0-9]").replace(this.amount, "");
+        CharSequence digits = new kotlin.text.Regex("[^0-9.]").replace(this.amount, "");
         // The loop trims characters at or below ' ' from both ends. start moves right to the first
         // non-blank character, then end moves left to the last one.
         int end = digits.length() - 1;
