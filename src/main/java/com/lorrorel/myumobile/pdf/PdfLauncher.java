@@ -28,9 +28,17 @@ public final class PdfLauncher {
     public static void launch(Activity activity, File file, String name) {
         if (name != null && !name.isEmpty()) activity.setTitle(name);
         PdfRenderer renderer;
+        ParcelFileDescriptor descriptor = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(descriptor);
         } catch (IOException | SecurityException e) {
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             Logger.error("PdfLauncher", "cannot open " + file, e);
             return;
         }
