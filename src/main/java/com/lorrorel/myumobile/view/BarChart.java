@@ -240,6 +240,7 @@ public final class BarChart extends View {
         Intrinsics.checkParameterIsNotNull(list, "list");
 
         // Only the first six items are shown
+        this.items.clear();
         int count = 0;
         for (BarChartItem item : list) {
             if (++count > 6) {
