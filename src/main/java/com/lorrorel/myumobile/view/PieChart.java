@@ -126,6 +126,8 @@ public final class PieChart extends View {
         secondSectors = new ArrayList<>();
         primaryRemaining = 1.0;
         secondaryRemaining = 1.0;
+        remainderSector = null;
+        secondRemainderSector = null;
 
         // postInvalidate lets reset and the add methods be called from a non-UI thread.
         postInvalidate();
