@@ -69,6 +69,7 @@ class PlanBar : FrameLayout, View.OnClickListener {
             findViewById<TextView>(AppIds.ViewIds.tv_balance).text = context.getString(
                     R.string.balance_colon_string,
                     balance.componentHeaderInfo)
+            findViewById<TextView>(AppIds.ViewIds.tv_balance).visibility = View.VISIBLE
         }
         findViewById<PercentBar>(AppIds.ViewIds.percent_bar).setPercent(balance.usagePercent)
         findViewById<PercentBar>(AppIds.ViewIds.percent_bar).setUnlimited(balance.isUnlimited)
