@@ -56,10 +56,15 @@ public class SimpleEventBus implements EventBus {
     }
 
     private <T> void addListener(EventSubscribers<T> eventSubscribers, Subscriber<T> listener) {
-        // Because entries are keyed by hashCode, subscribing the same listener again replaces its
-        // entry instead of adding a second one, and any listener with the same hashCode replaces
-        // the earlier entry.
-        eventSubscribers.listeners.put(listener.hashCode(), listener);
+        // Subscribing the same listener again replaces its entry instead of adding a second one.
+        // A distinct listener with the same hashCode is stored under the next free key.
+        eventSubscribers.listeners.values().remove(listener);
+        int key = listener.hashCode();
+        Subscriber<T> existing;
+        while ((existing = eventSubscribers.listeners.get(key)) != null && existing.reference.get() != null) {
+            key++;
+        }
+        eventSubscribers.listeners.put(key, listener);
     }
 
     private <T> EventSubscribers<T> addListenersEntry(String event, Class<T> eventType) {
@@ -75,9 +80,9 @@ public class SimpleEventBus implements EventBus {
         if (eventSubscribers == null) {
             return;
         }
-        // Removal looks up the listener's own hashCode, which matches how addListener stored it.
+        // Removal matches the stored subscriber by its listener, whichever key it was stored under.
         // An unknown key or listener is simply ignored.
-        eventSubscribers.listeners.remove(listenerToRemove.hashCode());
+        eventSubscribers.listeners.values().remove(new Subscriber<T>(listenerToRemove));
     }
 
     @Override
