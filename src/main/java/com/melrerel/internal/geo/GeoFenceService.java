@@ -346,19 +346,34 @@ public class GeoFenceService extends JobIntentService implements
             executeRequest(networkRequest);
         } catch (NetworkException e) {
             e.printStackTrace();
+            logger.warn("get regions failed", e.getMessage());
+            errorLogger.error(e, "Get Region failed");
         }
     }
 
     private ConnectionResult connectGoogleApi() {
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        // Replaces the field on every call; the add and remove calls use this field, so they must
-        // come after it.
-        googleApiClient = builder
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(LocationServices.API)
-                .build();
+        // Builds the field once and reuses it; the add and remove calls use this field, so they
+        // must come after it.
+        if (googleApiClient == null) {
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+            googleApiClient = builder
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addApi(LocationServices.API)
+                    .build();
+        }
+        if (googleApiClient.isConnected()) {
+            return new ConnectionResult(ConnectionResult.SUCCESS);
+        }
         return googleApiClient.blockingConnect();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     private PendingIntent createTransitionIntent() {
