@@ -23,6 +23,7 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
 
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -63,11 +64,12 @@ public class GeoFenceTransitionsIntentService extends IntentService {
         TransitionRequest trans = new TransitionRequest(deviceToken, version, regionId, latitude, !transitionEnter ? 1 : 0, time, timeZone, "");
         NetworkRequest networkRequest = requestFactory.getFactory(trans).createNetworkRequest(trans);
 
-        // Network failures are only printed; the caller records the new state either way.
+        // Network failures are printed and rethrown, so the caller does not record the new state.
         try {
             networkClient.execute(networkRequest, null, sslSocketFactory);
         } catch (NetworkException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         sslSocketFactory.getDefaultCipherSuites();
@@ -99,6 +101,7 @@ public class GeoFenceTransitionsIntentService extends IntentService {
         }
 
         Map<String, Boolean> savedTransitions = loadRegionsMap();
+        if (savedTransitions == null) savedTransitions = new HashMap<String, Boolean>();
 
         for (Geofence gf : geofences) {
             try {
@@ -121,10 +124,10 @@ public class GeoFenceTransitionsIntentService extends IntentService {
             } catch (Exception e) {
                 logger.debug("error in send location crossing for id");
             }
-            // Saves after every fence, so states of earlier fences are kept even if a later fence
-            // fails.
-            saveRegionsMap(savedTransitions);
         }
+        // Saves once after all fences; a fence that fails is skipped by the catch, so states of
+        // the other fences are still kept.
+        saveRegionsMap(savedTransitions);
     }
 
     private ClientConfig buildClientConfig() {
@@ -165,22 +168,20 @@ public class GeoFenceTransitionsIntentService extends IntentService {
     }
 
     /**
-     * Opens the latch taken by loadRegionsMap and clears it so the next load does not wait. The
-     * map itself is written on a separate thread.
+     * Opens the latch taken by loadRegionsMap once the map, written on a separate thread, has
+     * been stored, so the next load waits for that write.
      */
     void saveRegionsMap(final Map<String, Boolean> regions) {
-        if (regionsLock == null) {
+        final CountDownLatch tempLock = regionsLock;
+        if (tempLock == null) {
             Log.w("GeoDataManager", "saving regions map,but no lock!");
-        } else {
-            CountDownLatch tempLock = regionsLock;
-            regionsLock = null;
-            tempLock.countDown();
         }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Preferences.getInstance(GeoFenceTransitionsIntentService.this).setRegionsMap(regions);
+                if (tempLock != null) tempLock.countDown();
             }
         }).start();
     }
