@@ -108,6 +108,12 @@ public class Region {
         // Only the id is compared. Coordinates, radius and name are ignored.
         return (this.id == rd.id);
     }
+
+    @Override
+    public int hashCode() {
+
+        return (int) (this.id ^ (this.id >>> 32));
+    }
     //endregion - Override default object methods
 
 
