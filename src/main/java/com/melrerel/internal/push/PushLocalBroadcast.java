@@ -134,8 +134,8 @@ public class PushLocalBroadcast extends BroadcastReceiver {
 
     private void countDown(final Context context) {
         final SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance(context);
-        // Not clamped: a stored 0 becomes -1 and is applied as is.
-        int badgeJustAfterUpdate = sharedPreferenceUtil.getBadgeCount() - 1;
+        // Clamped at 0: a stored 0 stays 0.
+        int badgeJustAfterUpdate = Math.max(0, sharedPreferenceUtil.getBadgeCount() - 1);
         sharedPreferenceUtil.setBadgeCount(badgeJustAfterUpdate);
         ShortcutBadger.applyCount(context, badgeJustAfterUpdate);
     }
