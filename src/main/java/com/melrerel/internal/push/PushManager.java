@@ -64,7 +64,7 @@ public class PushManager {
     private boolean isGcmPlayServicesAvailable() {
         try {
             Class.forName(FirebaseInstanceId.class.getName());
-            return false;
+            return true;
         } catch (NoClassDefFoundError e) {
             devLog.e(e);
             return false;
