@@ -73,7 +73,7 @@ public class GcmListener extends GcmListenerService {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, cNameString, importance);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
 
             notificationChannel.setDescription("Push Notifications for Mapp Cloud");
