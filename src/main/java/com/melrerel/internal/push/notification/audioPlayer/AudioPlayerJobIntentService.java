@@ -59,8 +59,9 @@ public class AudioPlayerJobIntentService extends JobIntentService implements
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         // An intent without an action does nothing, and unknown actions match no case.
-        if (action != null) {
-            switch (action) {
+        String jobAction = intent.getAction();
+        if (jobAction != null) {
+            switch (jobAction) {
                 case "com.melrerel.internal.push.notification.AudioPlayer.PLAY":
                     play();
                     break;
@@ -108,6 +109,9 @@ public class AudioPlayerJobIntentService extends JobIntentService implements
                 mediaPlayer.setOnCompletionListener(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                return;
             }
         } else {
             mediaPlayer.start();
@@ -197,8 +201,9 @@ public class AudioPlayerJobIntentService extends JobIntentService implements
     @Override
     public void onCompletion(MediaPlayer player) {
         // A stopped MediaPlayer must be prepared again before start(). prepareAsync makes the
-        // track ready to play from the start, and onPrepared fires when it is done.
+        // track ready to play from the start, and playback waits for the next play command.
         mediaPlayer.stop();
+        mediaPlayer.setOnPreparedListener(null);
         mediaPlayer.prepareAsync();
         devLog.d("AudioService:", "Media player completed");
     }
