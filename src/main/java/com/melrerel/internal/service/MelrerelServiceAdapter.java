@@ -624,7 +624,7 @@ public class MelrerelServiceAdapter {
      */
     private MelrerelPlugin getPluginByType(Class<? extends MelrerelPlugin> pluginType) {
         try {
-            return pluginType.getConstructor(ServicesComponent.class).newInstance();
+            return pluginType.getConstructor().newInstance();
         } catch (Exception e) {
             log.e(e, "Can't instantiate plugin ", pluginType.getName());
             return null;
