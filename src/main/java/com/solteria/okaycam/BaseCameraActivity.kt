@@ -581,8 +581,8 @@ abstract class BaseCameraActivity : AppCompatActivity() {
         val params =
             findViewById<ImageView>(R.id.imgFocus).layoutParams as RelativeLayout.LayoutParams
         params.setMargins(
-            x.toInt() - findViewById<ImageView>(R.id.imgFocus).height / 2,
-            y.toInt() - findViewById<ImageView>(R.id.imgFocus).width / 2,
+            x.toInt() - findViewById<ImageView>(R.id.imgFocus).width / 2,
+            y.toInt() - findViewById<ImageView>(R.id.imgFocus).height / 2,
             0, 0
         )
         findViewById<ImageView>(R.id.imgFocus).layoutParams = params
@@ -680,7 +680,8 @@ abstract class BaseCameraActivity : AppCompatActivity() {
                 }
 
                 // Releases the use cases of the previous facing so the new selector can be bound.
-                // A binding failure is only logged.
+                // A binding failure is logged, and reported through onError when no camera was
+                // bound yet.
                 try {
                     // Unbind use cases before rebinding
                     cameraProvider
@@ -695,6 +696,7 @@ abstract class BaseCameraActivity : AppCompatActivity() {
                     preview?.setSurfaceProvider(viewFinder.surfaceProvider)
                 } catch (exc: Exception) {
                     Log.d("TAG", "Use case binding failed")
+                    if (camera == null) onError(exc)
                 }
             }, ContextCompat.getMainExecutor(this))
         }
