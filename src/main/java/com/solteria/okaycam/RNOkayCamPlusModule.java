@@ -297,6 +297,9 @@ public class RNOkayCamPlusModule extends ReactContextBaseJavaModule {
     }
 
     public String generateFile(Bitmap bitmapImage, String imgName) {
+        if (bitmapImage == null) {
+            return null;
+        }
         try {
             File cw = getReactApplicationContext().getExternalFilesDir(".private");
             if (cw.exists()) {
@@ -304,6 +307,7 @@ public class RNOkayCamPlusModule extends ReactContextBaseJavaModule {
                 destination.createNewFile();
                 FileOutputStream stream = new FileOutputStream(destination.getAbsolutePath());
                 bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.close();
                 return destination.getAbsolutePath();
             } else {
                 // Directory creation is needed for your app, if the directory already
@@ -313,6 +317,7 @@ public class RNOkayCamPlusModule extends ReactContextBaseJavaModule {
                 destination.createNewFile();
                 FileOutputStream stream = new FileOutputStream(destination.getAbsolutePath());
                 bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                stream.close();
                 return destination.getAbsolutePath();
             }
         } catch (IOException e) {
@@ -440,7 +445,7 @@ public class RNOkayCamPlusModule extends ReactContextBaseJavaModule {
 
     private Exception getError(String value) {
         String message;
-        switch (value) {
+        switch (value == null ? "" : value) {
             case "User cancelled the activity.":
                 message = "cancel";
                 break;
