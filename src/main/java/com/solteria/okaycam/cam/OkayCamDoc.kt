@@ -79,6 +79,7 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
     internal var photoPaths: ArrayList<String> = ArrayList()
     lateinit var config: OkayCamConfig
     private var countdownTimer: PreciseCountdown? = null
+    private var countdownRestart: (() -> Unit)? = null
     var screenHeight = 0
     var screenWidth = 0
     private var torchOn = false
@@ -381,10 +382,17 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
                 )
             } else {
                 val onFinish = DocFileCaptureLambda(this, outputFile, queue)
+                // Repeats this step from the start if the countdown is stopped before it ends.
+                countdownRestart = {
+                    photoPaths.removeAt(photoPaths.lastIndex)
+                    queue.addFirst(config)
+                    processCaptureQueue(queue)
+                }
                 // The delay is in whole seconds with one tick per second; a delay of 3 runs for
                 // 3000 ms. The displayed value is t / 1000 truncated, so t = 2500 shows "2".
                 object : PreciseCountdown(delay * 1000L, 1000) {
                     override fun onFinished() {
+                        countdownRestart = null
                         setCountdownText("0")
                         onFinish.invoke()
                     }
@@ -460,11 +468,19 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
     override fun onStop() {
         super.onStop()
         // Leaving the screen cancels image processing that is still running and stops a pending
-        // countdown, so no delayed capture fires afterwards.
+        // countdown, so no delayed capture fires afterwards. The countdown starts again on return.
         captureJob?.also {
             if (it.isActive) it.cancel()
         }
         countdownTimer?.stop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        countdownRestart?.also {
+            countdownRestart = null
+            it()
+        }
     }
 
     override fun onLicenseReceived() = licenseKey
