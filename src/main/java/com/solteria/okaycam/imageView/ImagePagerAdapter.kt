@@ -26,8 +26,8 @@ class ImagePagerAdapter(
             more = true
         }
 
-        // lastPic is only ever set to true, never cleared, so any fragment created after the last
-        // page also gets true.
+        // lastPic is true only for the fragment of the last page.
+        lastPic = false
         if (position == imageList.size / 2 - 1) {
             lastPic = true
         }
