@@ -152,7 +152,11 @@ class OkayCamSelfie: BaseCameraActivity() {
         super.onStop()
         // After cancellation the withContext call throws once the IO step returns, so no preview
         // is launched after the activity has stopped.
-        if (processingJob?.isActive == true) processingJob?.cancel()
+        if (processingJob?.isActive == true) {
+            processingJob?.cancel()
+            showProgress(show = false)
+            captureButton.isEnabled = true
+        }
     }
 
     override fun onCameraStarted() {
