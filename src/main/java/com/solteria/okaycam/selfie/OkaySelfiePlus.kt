@@ -79,7 +79,11 @@ class OkaySelfiePlus : AppCompatActivity() {
                     val iadOptions = IadOptions.createIadOptions(IadOptions.PayloadSize.Normal)
                     val faceDetectorOptions = FaceDetectorOptions.createFaceDetectorOptions(true)
 
-                    faceIadLauncher.launch(FaceIadActivityOptions(iadOptions, faceDetectorOptions))
+                    // On recreation the launcher is registered again to receive the pending result,
+                    // and capture is not started a second time.
+                    if (savedInstanceState == null) {
+                        faceIadLauncher.launch(FaceIadActivityOptions(iadOptions, faceDetectorOptions))
+                    }
 
                 } catch (ex: LicenseException) {
                     // Only the message is carried over to the listener; the original exception
