@@ -15,6 +15,10 @@ object OkaySelfieResultManager {
         if (onResult == null) return
         // The listener is read again when the post runs, so clearing it in the meantime suppresses
         // delivery.
-        mainHandler.post { onResult?.invoke(success, images, exception) }
+        mainHandler.post {
+            val listener = onResult
+            onResult = null
+            listener?.invoke(success, images, exception)
+        }
     }
 }
