@@ -41,7 +41,7 @@ class CircleBgView @JvmOverloads constructor(
         // Uses textWidth and textHeight cached by onMeasure; both are 0 until the first measure
         // pass.
         var halfOfCircleTextWidth = (width / 2f)  - (textWidth / 2f)
-        var halfOfCircleTextHeight = (height / 2f) - (textHeight / 2)
+        var halfOfCircleTextHeight = (height / 2f) - textBounds.exactCenterY()
         Logger.log("txtheight =>  $halfOfCircleTextHeight")
 
         // Using the smaller side keeps the oval a circle, anchored at the top-left corner.
