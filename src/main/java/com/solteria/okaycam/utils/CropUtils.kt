@@ -64,8 +64,8 @@ class CropUtils {
                 val height = mCameraOverlay.mRectF.height() * bitmapHeight / screenHeight
                 val left = mCameraOverlay.bLeft * bitmapWidth / screenWidth
                 val width = mCameraOverlay.mRectF.width() * bitmapWidth / screenWidth
-                var marginY = mContext.dp(50f) * (bitmapHeight / screenHeight)
-                val marginX = mContext.dp(50f) * (bitmapWidth / screenWidth)
+                var marginY = mContext.dp(50f) * (bitmapHeight.toFloat() / screenHeight)
+                val marginX = mContext.dp(50f) * (bitmapWidth.toFloat() / screenWidth)
                 // Clamping keeps top - marginY at or above 0, so the crop never starts above the
                 // bitmap.
                 if (marginY > top) {
@@ -85,8 +85,8 @@ class CropUtils {
                 val height = mCameraOverlay.mRectF.height() * bitmapHeight / screenHeight
                 val left = mCameraOverlay.bLeft * bitmapWidth / screenWidth
                 val width = mCameraOverlay.mRectF.width() * bitmapWidth / screenWidth
-                var marginY = mContext.dp(50f) * (bitmapHeight / screenHeight)
-                val marginX = mContext.dp(50f) * (bitmapWidth / screenWidth)
+                var marginY = mContext.dp(50f) * (bitmapHeight.toFloat() / screenHeight)
+                val marginX = mContext.dp(50f) * (bitmapWidth.toFloat() / screenWidth)
                 if (marginY > top) {
                     marginY = top
                 }
