@@ -222,6 +222,8 @@ internal class CaptureController(
                 analyzerExecutor.execute {
                     analyzeFrame(this, nativeNv21Image)
                 }
+            } else {
+                nativeNv21Image.close()
             }
         }
 
@@ -349,8 +351,11 @@ internal class CaptureController(
         private fun analyzeFrame(controller: CaptureController, nativeNv21Image: TimestampedItem) {
             // A task queued before close() can still run; this keeps it from adding to the flushed
             // queue.
-            if (controller.analyzerExecutor.isShutdown) return
             synchronized(controller.queueLock) {
+                if (controller.analyzerExecutor.isShutdown) {
+                    nativeNv21Image.close()
+                    return
+                }
                 controller.queue.addFrame(nativeNv21Image)
             }
             // if a delayed capture was started then skip [nativeNv21Image] processing
