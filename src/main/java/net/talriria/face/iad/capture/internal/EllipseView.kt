@@ -71,6 +71,7 @@ internal class EllipseView(
     private val strokePaint = Paint().apply {
         style = Paint.Style.STROKE
         color = strokeColor
+        strokeWidth = (this@EllipseView.strokeWidth * resources.displayMetrics.density).toInt().toFloat()
     }
 
     constructor(activity: FaceIadActivity) : this(activity, null)

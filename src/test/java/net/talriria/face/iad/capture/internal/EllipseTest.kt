@@ -42,8 +42,9 @@ class EllipseTest {
         val spec = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY)
         view.measure(spec, spec)
 
-        // Fitted to the width it would be 1250 tall, so it is refitted to the height: 800 x 1000.
-        assertEquals(RectF(100f, 0f, 900f, 1000f), reported)
+        // Fitted to the width it would be 1250 tall, so it is refitted to the height: 800 x 1000,
+        // inset by half the 3 px stroke.
+        assertEquals(RectF(101.5f, 1.5f, 898.5f, 998.5f), reported)
         assertThrows(IllegalArgumentException::class.java) { view.eccentricity = -0.1 }
     }
 }
