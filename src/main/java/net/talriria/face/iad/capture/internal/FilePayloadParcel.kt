@@ -34,7 +34,7 @@ internal class FilePayloadParcel : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        file?.let { parcel.writeSerializable(it) }
+        parcel.writeSerializable(file)
     }
 
     internal companion object {

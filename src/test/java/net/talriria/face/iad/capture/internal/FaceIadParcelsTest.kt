@@ -94,5 +94,9 @@ class FaceIadParcelsTest {
         assertEquals(UseCaseActivityResultStatus.Error, result.status)
         assertTrue(result.error is IllegalStateException)
         assertEquals("camera lost", result.error!!.message)
+
+        val withoutContent = contract.parseResult(0, marshalled(FaceIadActivity.createResultIntent(sent.copy(payload = FaceIadPayload(null)))))
+        assertEquals("camera lost", withoutContent.error!!.message)
+        assertEquals(null, withoutContent.payload?.content)
     }
 }
