@@ -61,13 +61,17 @@ class RootDetector(private val context: Context) {
                 // A missing stream, an I/O failure or empty output all leave paths null, and the
                 // rw check is then skipped.
                 val p = Runtime.getRuntime().exec("mount")
-                val inputstream = p.inputStream
+                try {
+                    val inputstream = p.inputStream
 
-                if (inputstream != null) {
-                    val propvalue =
-                        Scanner(inputstream).useDelimiter("\\A").next()
-                    propvalue.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                } else null
+                    if (inputstream != null) {
+                        val propvalue =
+                            Scanner(inputstream).useDelimiter("\\A").use { it.next() }
+                        propvalue.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    } else null
+                } finally {
+                    p.destroy()
+                }
             } catch (e: IOException) {
                 null
             } catch (e: NoSuchElementException) {
