@@ -176,7 +176,7 @@ public class GcmListener extends GcmListenerService {
 
     private PendingIntent createDeleteIntent(PushData data) {
         Intent deleteIntent = new PushHelper(this).getDeleteIntent(data);
-        return PendingIntent.getBroadcast(this, 0, deleteIntent, 0);
+        return PendingIntent.getBroadcast(this, (int) data.id, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
