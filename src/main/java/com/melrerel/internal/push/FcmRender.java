@@ -232,7 +232,7 @@ public final class FcmRender {
             }
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
             if (!TextUtils.isEmpty(pushData.sound)) {
                 Uri ringtoneUri = Util.getSoundResourceUri(pushData.sound, appContext);
