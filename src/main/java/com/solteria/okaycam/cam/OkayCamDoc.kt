@@ -470,7 +470,10 @@ class OkayCamDoc : BaseCameraActivity(), DrawingListener {
         // Leaving the screen cancels image processing that is still running and stops a pending
         // countdown, so no delayed capture fires afterwards. The countdown starts again on return.
         captureJob?.also {
-            if (it.isActive) it.cancel()
+            if (it.isActive) {
+                it.cancel()
+                showProgress(show = false)
+            }
         }
         countdownTimer?.stop()
     }
