@@ -12,7 +12,9 @@ object OkayCamResultManager {
      * The callback is read when the posted task runs, so clearing it after posting skips delivery.
      */
     private fun dispatchResult(success: Boolean, images: List<String>?, exception: Exception?) {
-        onResult?.invoke(success, images ?: emptyList(), exception)
+        val listener = onResult
+        onResult = null
+        listener?.invoke(success, images ?: emptyList(), exception)
     }
 
     // Delivers the result on the main thread
