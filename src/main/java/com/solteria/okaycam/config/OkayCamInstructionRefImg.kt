@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class OkayCamInstructionRefImg (
     var title:OkayCamLabelConfig,
-    var img:Any,
+    var img:Any?,
 ):Parcelable {
 
     override fun describeContents(): Int {
@@ -26,7 +26,7 @@ data class OkayCamInstructionRefImg (
             // The class loader lets readValue rebuild an img that is a Parcelable.
             return OkayCamInstructionRefImg(
                 OkayCamLabelConfig.CREATOR.createFromParcel(parcel)!!,
-                parcel.readValue(OkayCamInstructionRefImg::class.java.classLoader)!!
+                parcel.readValue(OkayCamInstructionRefImg::class.java.classLoader)
             )
         }
 

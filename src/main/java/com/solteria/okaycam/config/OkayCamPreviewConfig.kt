@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class OkayCamPreviewConfig (
     var title: OkayCamLabelConfig,
-    var refImage: Any,
+    var refImage: Any?,
     var instruction1:OkayCamLabelConfig?,
     var instruction2:OkayCamLabelConfig?,
     var instruction3:OkayCamLabelConfig?,
@@ -49,7 +49,7 @@ data class OkayCamPreviewConfig (
          */
         override fun createFromParcel(parcel: Parcel) = OkayCamPreviewConfig(
             OkayCamLabelConfig.CREATOR.createFromParcel(parcel)!!,
-            parcel.readValue(OkayCamPreviewConfig::class.java.classLoader)!!,
+            parcel.readValue(OkayCamPreviewConfig::class.java.classLoader),
             if (parcel.readInt()==0) null else  OkayCamLabelConfig.CREATOR.createFromParcel(parcel)!!,
             if (parcel.readInt()==0) null else  OkayCamLabelConfig.CREATOR.createFromParcel(parcel)!!,
             if (parcel.readInt()==0) null else  OkayCamLabelConfig.CREATOR.createFromParcel(parcel)!!,
