@@ -118,7 +118,7 @@ public class BillPaymentActivityTest {
         WebView webView = payment.findViewById(R.id.webview);
         Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
         String orderNo = page.getQueryParameter("orderNo");
-        String local = server.url() + page.getEncodedPath().substring(1) + "?" + page.getEncodedQuery().replace(" ", "%20");
+        String local = server.url() + page.getEncodedPath().substring(1) + "?" + page.getEncodedQuery();
         assertTrue(http(local, null, null, null).contains("RM 50.00"));
         String[] location = new String[1];
         http(local, "application/x-www-form-urlencoded", "orderNo=" + orderNo + "&action=pay", location);
@@ -146,12 +146,15 @@ public class BillPaymentActivityTest {
     }
 
     @Test
-    public void emptyOrZeroAmountOrNoMethodShowsTheScreensMessageWithoutARequest() {
+    public void emptyZeroOrNonNumericAmountOrNoMethodShowsTheScreensMessageWithoutARequest() {
         String noAmount = activity.getString(R.string.dialog_amount_more_than_zero_error);
         pay("", 0);
         Selfcare.awaitDialog(noAmount);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         pay("0", 1);
+        Selfcare.awaitDialog(noAmount);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pay(".", 0);
         Selfcare.awaitDialog(noAmount);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // Position 2 is the spinner's hint: no method chosen.

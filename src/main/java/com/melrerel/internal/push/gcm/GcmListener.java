@@ -73,7 +73,7 @@ public class GcmListener extends GcmListenerService {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, cNameString, importance);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_ALARM)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
 
             notificationChannel.setDescription("Push Notifications for Mapp Cloud");
@@ -176,7 +176,7 @@ public class GcmListener extends GcmListenerService {
 
     private PendingIntent createDeleteIntent(PushData data) {
         Intent deleteIntent = new PushHelper(this).getDeleteIntent(data);
-        return PendingIntent.getBroadcast(this, 0, deleteIntent, 0);
+        return PendingIntent.getBroadcast(this, (int) data.id, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
