@@ -174,7 +174,7 @@ public class ESimManager {
                 if (resultCode == EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR) {
                     try {
                         count=0;
-                        handler.sendEmptyMessageDelayed(100,60*1000);
+                        handler.sendEmptyMessageDelayed(DOWNLOAD_TIMEOUT,60*1000);
                         mgr.startResolutionActivity(activity, 0, intent,callbackIntent);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();

@@ -455,9 +455,9 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
 
     override fun onActivityResult(reqId: Int, resId: Int, data: Intent?) {
         super.onActivityResult(reqId, resId, data)
-        // -1 is Activity.RESULT_OK; a successful detail screen means the eligibility data may have
+        // A successful detail screen means the eligibility data may have
         // changed.
-        if (resId == -1 && reqId == AppKeys.RequestCodes.RequestCodeValues.addOnDetail()) {
+        if (resId == RESULT_OK && reqId == AppKeys.RequestCodes.RequestCodeValues.addOnDetail()) {
             PurchaseCoordinator.ScreenTracker.requestPlanEligibility(api, pageTitle!!)
         }
     }

@@ -83,9 +83,9 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
      * Saves the chosen image uri and shows a confirmation.
      */
     private void saveAvatar() {
-        // -1 is RESULT_OK. It is set even when nothing was chosen: with a null imageUri nothing is
+        // RESULT_OK is set even when nothing was chosen: with a null imageUri nothing is
         // saved, but the confirmation is still shown.
-        setResult(-1);
+        setResult(RESULT_OK);
         if (imageUri != null) {
             Uri uri = imageUri;
             if (uri == null) {
@@ -284,7 +284,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, and both URIs stay as they were.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == AppKeys.RequestCodes.INSTANCE.getStartCamera()) {
                 // Falls through to startCrop with the photo the camera wrote at photoUri.
                 Logger.INSTANCE.debug("debug", "START_CAMERA");

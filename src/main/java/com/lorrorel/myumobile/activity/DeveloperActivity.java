@@ -114,8 +114,8 @@ public final class DeveloperActivity
       launcher = new ActivityLauncher(this, HelpCentreActivity.class);
       break;
     case R.id.btn_populate: 
-      // -1 is RESULT_OK. The caller gets it when this button closes the screen.
-      setResult(-1);
+      // The caller gets RESULT_OK when this button closes the screen.
+      setResult(RESULT_OK);
       finish();
       return;
     default: 
@@ -140,7 +140,7 @@ public final class DeveloperActivity
     ResponseChecker.INSTANCE.setEnvironment(position + 1);
     updateStatusText();
     // Marks the result OK so the caller sees the change even if the user just backs out.
-    setResult(-1);
+    setResult(RESULT_OK);
   }
   
   @Override

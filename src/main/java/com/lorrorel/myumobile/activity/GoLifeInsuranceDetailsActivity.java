@@ -51,11 +51,10 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
     // Shows the prepaid balance only for prepaid accounts
     private final void onResumeHook() {
         AccountInfo accountInfo = Session.instance.getAccountInfo();
-        // Prepaid accounts with a credit summary show the balance row (VISIBLE, 0). Everything
-        // else hides it (GONE, 8).
+        // Prepaid accounts with a credit summary show the balance row. Everything else hides it.
         if (accountInfo.isPrepaid() && Session.instance.getCreditSummary() != null) {
             RelativeLayout relativeLayout = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_available_credit_prepaid);
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
             TextView textView = (TextView) getCachedView(AppIds.ViewIds.tv_prepaid_balance);
             Object[] objArr = new Object[1];
             CreditSummary creditSummary = Session.instance.getCreditSummary();
@@ -65,7 +64,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
             return;
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_available_credit_prepaid);
-        relativeLayout2.setVisibility(8);
+        relativeLayout2.setVisibility(View.GONE);
     }
 
     @Override
@@ -78,7 +77,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
             super.onDialogResult(str, bundle);
         } else {
             // The result is marked OK (-1) before the task is cleared.
-            setResult(-1);
+            setResult(RESULT_OK);
             new ActivityLauncher(this, MainActivity.class).clearTask().start();
         }
     }

@@ -200,14 +200,14 @@ public final class LoginActivity extends CommonActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == AppKeys.RequestCodes.INSTANCE.getDeveloperRequestCode()) {
+        if (resultCode == RESULT_OK && requestCode == AppKeys.RequestCodes.INSTANCE.getDeveloperRequestCode()) {
             this.updateStatusText();
             if (ResponseChecker.INSTANCE.getBoolean(R.bool.module_mnp)) {
                 LinearLayout mnpLayout = (LinearLayout) this.getCachedView(AppIds.ViewIds.ll_mnp);
-                mnpLayout.setVisibility(0);
+                mnpLayout.setVisibility(View.VISIBLE);
             } else {
                 LinearLayout mnpLayout = (LinearLayout) this.getCachedView(AppIds.ViewIds.ll_mnp);
-                mnpLayout.setVisibility(8);
+                mnpLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -292,10 +292,10 @@ public final class LoginActivity extends CommonActivity implements View.OnClickL
         LinearLayout mnpLayout;
         if (ResponseChecker.INSTANCE.getBoolean(R.bool.module_mnp)) {
             mnpLayout = (LinearLayout) this.getCachedView(AppIds.ViewIds.ll_mnp);
-            mnpLayout.setVisibility(0);
+            mnpLayout.setVisibility(View.VISIBLE);
         } else {
             mnpLayout = (LinearLayout) this.getCachedView(AppIds.ViewIds.ll_mnp);
-            mnpLayout.setVisibility(8);
+            mnpLayout.setVisibility(View.GONE);
         }
 
         // Paint flag 8 underlines the link texts

@@ -66,20 +66,20 @@ public final class ProfileSettingActivity extends CommonActivity implements View
     }
 
     /**
-     * Shows the prepaid-lines row (VISIBLE, 0) only when the session holds at least one prepaid
-     * line, and attaches the click listener only then. Otherwise the row is GONE (8). This runs
+     * Shows the prepaid-lines row only when the session holds at least one prepaid
+     * line, and attaches the click listener only then. Otherwise the row is GONE. This runs
      * once from initViews with the session's current list, and again after the listPrepaid
      * response replaces that list.
      */
     private final void updatePrepaidVisibility() {
         if (!Session.SessionHolder.getPrepaidLines().isEmpty()) {
             RelativeLayout relativeLayout = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_myprepaidlines);
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
             ((RelativeLayout) getCachedView(AppIds.ViewIds.rl_myprepaidlines)).setOnClickListener(this);
             return;
         }
         RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_myprepaidlines);
-        relativeLayout2.setVisibility(8);
+        relativeLayout2.setVisibility(View.GONE);
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class ProfileSettingActivity extends CommonActivity implements View
         relativeLayout.setVisibility(i);
         // With the module off, the e-billing row keeps its layout visibility and gets no click
         // listener. With it on, the row is visible only for postpaid accounts that are not
-        // limited; every other case sets it to GONE (8).
+        // limited; every other case sets it to GONE.
         if (ResponseChecker.INSTANCE.getBoolean(R.bool.module_ebilling)) {
             ((RelativeLayout) getCachedView(AppIds.ViewIds.rl_ebilling)).setOnClickListener(this);
             RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_ebilling);
@@ -287,7 +287,7 @@ public final class ProfileSettingActivity extends CommonActivity implements View
         // even on plan 21 or 39.
         if (accountInfo.isSpecialCardType()) {
             RelativeLayout relativeLayout3 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_switch);
-            relativeLayout3.setVisibility(8);
+            relativeLayout3.setVisibility(View.GONE);
         }
         ((SquareImageView) getCachedView(AppIds.ViewIds.iv_avatar)).setOnClickListener(this);
         ((TextView) getCachedView(AppIds.ViewIds.tv_edit_image)).setOnClickListener(this);
@@ -328,14 +328,14 @@ public final class ProfileSettingActivity extends CommonActivity implements View
                 textView2.setText(exclusiveText);
                 ((TextView) getCachedView(AppIds.ViewIds.tv_u_exclusive)).setOnClickListener(this);
                 textView = (TextView) getCachedView(AppIds.ViewIds.tv_u_exclusive);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 exclusiveShown = true;
             }
         }
         if (!exclusiveShown) {
             ((TextView) getCachedView(AppIds.ViewIds.tv_u_exclusive)).setOnClickListener(null);
             textView = (TextView) getCachedView(AppIds.ViewIds.tv_u_exclusive);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         SwitchCompat switchCompat = (SwitchCompat) getCachedView(AppIds.ViewIds.switch_notification);
         switchCompat.setChecked(Session.SessionHolder.isNotificationEnabled());
@@ -345,14 +345,14 @@ public final class ProfileSettingActivity extends CommonActivity implements View
         ((SwitchCompat) getCachedView(AppIds.ViewIds.switch_data_notification)).setOnCheckedChangeListener(this);
         if (ResponseChecker.INSTANCE.getBoolean(R.bool.module_data_notification)) {
             RelativeLayout relativeLayout4 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_data_notification);
-            relativeLayout4.setVisibility(0);
+            relativeLayout4.setVisibility(View.VISIBLE);
         } else {
             RelativeLayout relativeLayout4 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_data_notification);
-            relativeLayout4.setVisibility(8);
+            relativeLayout4.setVisibility(View.GONE);
         }
         // This container is always hidden here, whatever the module flags or account say.
         RelativeLayout relativeLayout5 = (RelativeLayout) getCachedView(AppIds.ViewIds.rl_push_notification_container);
-        relativeLayout5.setVisibility(8);
+        relativeLayout5.setVisibility(View.GONE);
         updatePrepaidVisibility();
     }
 }

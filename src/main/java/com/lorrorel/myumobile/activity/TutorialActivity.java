@@ -51,17 +51,17 @@ public final class TutorialActivity
   
   /**
    * Runs on btn_next. It sets isTutorial before trackScreen so this screen view is reported as
-   * "Tutorial", not "What's New". tv_skip becomes INVISIBLE (4), not GONE, so it keeps its space
+   * "Tutorial", not "What's New". tv_skip becomes INVISIBLE, not GONE, so it keeps its space
    * in the layout.
    */
   private final void onResumeHook()
   {
     this.isTutorial = true;
     trackScreen();
-    RelativeLayout rl_new = (RelativeLayout)getCachedView(AppIds.ViewIds.rl_new);rl_new.setVisibility(8);
-    RelativeLayout rl_intro = (RelativeLayout)getCachedView(AppIds.ViewIds.rl_intro);rl_intro.setVisibility(0);
-    TextView tv_x = (TextView)getCachedView(AppIds.ViewIds.tv_x);tv_x.setVisibility(0);
-    TextView tv_skip = (TextView)getCachedView(AppIds.ViewIds.tv_skip);tv_skip.setVisibility(4);
+    RelativeLayout rl_new = (RelativeLayout)getCachedView(AppIds.ViewIds.rl_new);rl_new.setVisibility(View.GONE);
+    RelativeLayout rl_intro = (RelativeLayout)getCachedView(AppIds.ViewIds.rl_intro);rl_intro.setVisibility(View.VISIBLE);
+    TextView tv_x = (TextView)getCachedView(AppIds.ViewIds.tv_x);tv_x.setVisibility(View.VISIBLE);
+    TextView tv_skip = (TextView)getCachedView(AppIds.ViewIds.tv_skip);tv_skip.setVisibility(View.INVISIBLE);
   }
   
   @Override
@@ -133,8 +133,8 @@ public final class TutorialActivity
    */
   private final void startTutorial()
   {
-    RelativeLayout rl_intro = (RelativeLayout)getCachedView(AppIds.ViewIds.rl_intro);rl_intro.setVisibility(8);
-    Button btn_start = (Button)getCachedView(AppIds.ViewIds.btn_start);btn_start.setVisibility(8);
+    RelativeLayout rl_intro = (RelativeLayout)getCachedView(AppIds.ViewIds.rl_intro);rl_intro.setVisibility(View.GONE);
+    Button btn_start = (Button)getCachedView(AppIds.ViewIds.btn_start);btn_start.setVisibility(View.GONE);
     int i = 0;
     for (int j = ((Collection)this.hints).size(); i < j; i++)
     {
@@ -237,7 +237,7 @@ public final class TutorialActivity
     }
     textView_text.setTranslationY(textY);
     // Hidden until its circle is tapped.
-    textView_text.setVisibility(8);
+    textView_text.setVisibility(View.GONE);
     textView_text.setTextColor(-1);
     hint.setViewId(count);
     hint.setCircleView(textView_circle);
@@ -282,8 +282,8 @@ public final class TutorialActivity
     ResponseChecker.instance.setEnabled(true);
     // Starts as false so the first screen is tracked as "What's New".
     this.isTutorial = false;
-    // -1 is RESULT_OK. Any later finish, including skip, close or back, returns OK.
-    setResult(-1);
+    // Any later finish, including skip, close or back, returns OK.
+    setResult(RESULT_OK);
     initViews();
   }
   
