@@ -18,13 +18,13 @@ import com.lorrorel.library.CommonUtils
 import com.lorrorel.library.ImageLoader
 import com.lorrorel.library.Session
 import com.lorrorel.library.Validator
-import com.lorrorel.library.a.PurchaseCoordinator
-import com.lorrorel.library.b.DialogHelper
+import com.lorrorel.library.api.PurchaseCoordinator
+import com.lorrorel.library.dialog.DialogHelper
 import com.lorrorel.library.common.CommonActivity
 import com.lorrorel.myumobile.AppIds.ViewIds
 import com.lorrorel.myumobile.R
-import com.lorrorel.myumobile.b.ActivityLauncher
-import com.lorrorel.myumobile.b.ResponseParser
+import com.lorrorel.myumobile.util.ActivityLauncher
+import com.lorrorel.myumobile.helper.ResponseParser
 import com.lorrorel.myumobile.model.GoLifeBscsCustomerAddressPartyInfo
 import com.lorrorel.myumobile.model.GoLifeItem
 import com.lorrorel.myumobile.view.HintSpinner
