@@ -270,6 +270,6 @@ public final class AppKeys {
         public static String getEBillingClass() { return ".activity.BillStatementsActivity"; }
     }
 
-    // credit (issue 6): the new expiry of the credit after a voucher top-up (ms)
+    // credit: the new expiry of the credit after a voucher top-up (ms)
     public static String keyExpiryDate() { return "expiry_date"; }
 }

@@ -362,7 +362,7 @@ public final class CommonUtils {
         manager.notify(DATA_NOTIFICATION_ID, builder.build());
     }
 
-    // profile (issue 10)
+    // profile
     public static final int DATA_NOTIFICATION_ID = 1001;
 
     public static boolean isSsoEnabled(Context context) { return PreferenceReader.getBoolean(context, "SSO", false); }
@@ -371,7 +371,7 @@ public final class CommonUtils {
     public static boolean isJellyBeanOrAbove() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN; }
     public static boolean isOreo() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O; }
 
-    // addons (issue 4)
+    // addons
     /** Fills the layout with one text row for each non-empty line of the description. */
     public static void populateInfo(Activity activity, android.widget.LinearLayout layout, String desc) {
         layout.removeAllViews();
@@ -384,7 +384,7 @@ public final class CommonUtils {
         }
     }
 
-    // credit (issue 6)
+    // credit
     public static String formatDate(long time, String pattern, java.util.TimeZone zone) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
         format.setTimeZone(zone);
@@ -393,7 +393,7 @@ public final class CommonUtils {
 
     public static String formatAmount(int amount) { return formatAmount((double) amount); }
 
-    // golife (issue 9)
+    // golife
     /** Fills a layout with one row per line of a plan's details. */
     public static void populateDetails(Activity activity, android.widget.LinearLayout layout, String details) { populateInfo(activity, layout, details); }
 }

@@ -77,7 +77,7 @@ public final class ResponseChecker {
     public static int getEnvironment() { return Integer.parseInt(stgEnvironment); }
     public static void setEnvironment(int environment) { stgEnvironment = String.valueOf(environment); }
 
-    // home (issue 11)
+    // home
     /** The developer screen overrides a module switch. */
     public static void setBoolean(int boolRes, boolean value) {
         PreferenceReader.putBoolean(Session.context, PREF_MODULE + Session.context.getResources().getResourceEntryName(boolRes), value);

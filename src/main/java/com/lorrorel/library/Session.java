@@ -244,7 +244,7 @@ public final class Session {
         public static boolean isNotificationEnabled() { return Session.isNotificationEnabled(); }
         public static boolean isDataNotificationEnabled() { return Session.isDataNotificationEnabled(); }
         public static void setNotificationEnabled(boolean enabled) { Session.setNotificationEnabled(enabled); }
-        // profile (issue 10)
+        // profile
         public static void setDataNotificationEnabled(boolean enabled) { if (context != null) PreferenceReader.putBoolean(context, PREF_DATA_NOTIFICATION, enabled); }
         public static void saveBillDetail(JSONObject json) { Session.saveBillDetail(json); }
         public static void setPrepaidLines(JSONObject json) { Session.setPrepaidLines(json); }

@@ -32,6 +32,6 @@ public final class SessionHolder {
     public static void saveAnnouncement(JSONObject json) { Session.announcement = json.optString("announcementMessage"); }
     public static void saveUExclusive(JSONObject json) { Session.saveUExclusive(json); }
 
-    // home (issue 11)
+    // home
     public static String announcement() { return Session.announcement; }
 }

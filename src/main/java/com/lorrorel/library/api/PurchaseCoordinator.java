@@ -327,7 +327,7 @@ public class PurchaseCoordinator {
             send(api, "v2/selfcare/creditRequest", null, "amount", amount, "targetMsisdn", targetMsisdn);
         }
 
-        // profile (issue 10)
+        // profile
         public static void requestChangePin(PurchaseCoordinator api, String pin, String newPin) {
             send(api, "v3/selfcare/authentication/changePin", null, "pin", pin, "newPin", newPin);
         }
@@ -336,7 +336,7 @@ public class PurchaseCoordinator {
             send(api, "v3/selfcare/provisioning/switchPlan", null, "ratePlan", ratePlan);
         }
 
-        // bills (issue 5)
+        // bills
         /** An order of the payment gateway for the amount; the bundle carries the payment's values to the reply. */
         public static void addOrder(PurchaseCoordinator api, int type, String amount, String email, int method) {
             Bundle bundle = new Bundle();

@@ -201,7 +201,7 @@ abstract class CommonActivity : AppCompatActivity(), ScreenTracker {
     open fun onDialogShown(dialog: Dialog, dialogTag: String) {}
     open fun onDialogDismissed(dialogTag: String, bundle: Bundle?) {}
 
-    // home (issue 11)
+    // home
     /** Every screen has the toolbar button menu_button, hidden unless the screen shows it. */
     override fun onCreateOptionsMenu(menu: android.view.Menu): Boolean {
         menuInflater.inflate(com.lorrorel.myumobile.R.menu.menu_common, menu)

@@ -161,7 +161,7 @@ public class ResponseParser {
 
     public static GoLifeBscsCustomerAddressPartyInfo parseCustomerInfo(JSONObject json) { return parseCustomerAddressPartyInfo(json); }
 
-    // profile (issue 10)
+    // profile
     /** The profile fields as the server keeps them (nationality and country as ISO codes, gender as M or F). */
     public static com.lorrorel.myumobile.model.SubscriberProfile parseSubscriberProfile(JSONObject json) {
         JSONObject fields = json.optJSONObject("profile");
@@ -177,7 +177,7 @@ public class ResponseParser {
         return list(json, "list", a -> new com.lorrorel.myumobile.model.Address(a.optString("postcode"), a.optString("city"), a.optString("state")));
     }
 
-    // addons (issue 4)
+    // addons
     /** The add-on categories of planPurchaseEligibility, each with its items under "list". */
     public List<com.lorrorel.myumobile.model.AddOnCategory> parseAddOnCategories(JSONObject json) {
         return list(json, "list", c -> new com.lorrorel.myumobile.model.AddOnCategory(c.optString("dispName"), c.optString("name"),
@@ -191,7 +191,7 @@ public class ResponseParser {
                 i.optString("imageUrl"));
     }
 
-    // credit (issue 6): the line's top-ups, newest first as the server lists them
+    // credit: the line's top-ups, newest first as the server lists them
     public ArrayList<TopUp> parseHistory(JSONObject json) {
         return list(json, "list", t -> new TopUp(t.optLong("timestamp"), t.optDouble("amount", 0), t.optString("channel")));
     }

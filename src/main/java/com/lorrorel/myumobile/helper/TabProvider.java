@@ -8,7 +8,7 @@ public class TabProvider extends com.lorrorel.myumobile.util.TabProvider {
     public static final class Rewards extends com.lorrorel.myumobile.util.TabProvider.Rewards {
     }
 
-    // profile (issue 10)
+    // profile
     /** The drawer of the non-subscriber screen: switch to us, top up, about. */
     public static final class Holder {
         public static final Holder INSTANCE = new Holder();

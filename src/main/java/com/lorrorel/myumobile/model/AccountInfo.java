@@ -360,7 +360,7 @@ public final class AccountInfo implements KParcelable {
         this(src.readString(), src.readString(), src.readInt(), src.readString(), src.readString(), src.readString(), src.readString(), src.readString(), src.readString(), src.readString(), src.readString(), src.readInt(), src.readString(), src.readString(), src.readString(), ParcelUtils.readBoolean(src));
     }
 
-    // home (issue 11)
+    // home
     /** The special (Chinese visitor) card's lines are served on the WeChat hotline. */
     public final boolean isWeChat() {
         return this.isSpecialCardType();

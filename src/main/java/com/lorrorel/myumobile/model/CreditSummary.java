@@ -199,6 +199,6 @@ public final class CreditSummary implements KParcelable {
         }
     }
 
-    // credit (issue 6): the name GoLifeInsuranceDetailsActivity reads the balance under
+    // credit: the name GoLifeInsuranceDetailsActivity reads the balance under
     public final double getBalance() { return getCreditBalance(); }
 }

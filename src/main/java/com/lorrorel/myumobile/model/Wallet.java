@@ -80,7 +80,7 @@ public final class Wallet implements KParcelable, Comparable<Wallet> {
             return Wallet.getUnknownBalance();
         }
 
-        // credit (issue 6): the names WalletActivity reads the keys under
+        // credit: the names WalletActivity reads the keys under
         public final String getWalletBalanceKey() { return WALLET_BALANCE_KEY; }
         public final String getCreditBalanceKey() { return CREDIT_BALANCE_KEY; }
         public final String getCreditShareKey() { return Wallet.getCreditShareKey(); }
@@ -300,7 +300,7 @@ public final class Wallet implements KParcelable, Comparable<Wallet> {
         this(parcel);
     }
 
-    // credit (issue 6): the rows of the main wallet and the credit balance, and the names CreditShareActivity calls
+    // credit: the rows of the main wallet and the credit balance, and the names CreditShareActivity calls
     private static final String WALLET_BALANCE_KEY = "WALLET_BALANCE";
     private static final String CREDIT_BALANCE_KEY = "WALLET_CREDIT_BALANCE";
 

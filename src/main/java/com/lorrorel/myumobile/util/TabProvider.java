@@ -79,7 +79,7 @@ public class TabProvider {
         }
     }
 
-    // home (issue 11)
+    // home
     /** The help centre's rows, in order. */
     public static List<SupportItem> getSupportItems() {
         return Arrays.asList(new SupportItem(SupportItem.Type.getCustomerCare(), R.string.support_customer_care, 0),

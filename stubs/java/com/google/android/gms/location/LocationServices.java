@@ -28,7 +28,7 @@ public final class LocationServices {
     private LocationServices() {
     }
 
-    // ucard (issue 8): the GoogleApiClient form of the fused provider
+    // ucard: the GoogleApiClient form of the fused provider
     public static final FusedLocationProviderApi FusedLocationApi =
             client -> new FusedLocationProviderClient(client.getContext()).getLastLocation().getResult();
 }

@@ -137,7 +137,7 @@ abstract public class TabPagerActivity extends CommonActivity implements ViewPag
 
     protected abstract void setupTabs();
 
-    // addons (issue 4)
+    // addons
     public final TabController getTabPagerAdapter() {
         return this.pagerAdapter;
     }

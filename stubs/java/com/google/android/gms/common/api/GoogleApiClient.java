@@ -54,7 +54,7 @@ public class GoogleApiClient {
         connected = false;
     }
 
-    // ucard (issue 8): connects as blockingConnect does, with the callbacks on the main thread afterwards
+    // ucard: connects as blockingConnect does, with the callbacks on the main thread afterwards
     public void connect() {
         new Handler(Looper.getMainLooper()).post(this::blockingConnect);
     }
@@ -81,7 +81,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        // ucard (issue 8): the client belongs to the screen; failures reach the listener (none here)
+        // ucard: the client belongs to the screen; failures reach the listener (none here)
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             return this;
         }
