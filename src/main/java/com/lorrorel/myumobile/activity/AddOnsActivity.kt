@@ -76,7 +76,7 @@ class AddOnsActivity : TabPagerActivity(), PlanAdapter.AddOnItemListener {
         }
     }
 
-    override fun onResumeHook() {
+    override fun fillTabs() {
         // Clears the tabs on each resume; they are filled again when the eligibility response
         // arrives.
         this.setTabs(ArrayList<Tab>())

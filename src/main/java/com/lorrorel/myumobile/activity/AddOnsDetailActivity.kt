@@ -52,7 +52,7 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
         setContentView(R.layout.activity_addons_details)
         setupToolbar(displayHomeAsUp = true, displayBackAsUp = true)
 
-        // When the item extra is absent, initViews still runs next, and onResumeHook returns early
+        // When the item extra is absent, initViews still runs next, and showItem returns early
         // until the detail response arrives.
         addOnItem = intent.getParcelableExtra(AppKeys.extraAddOnItem())
         if (addOnItem == null) {
@@ -69,7 +69,7 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
         fetchLastLocation()
     }
 
-    private fun onResumeHook() {
+    private fun showItem() {
         if (addOnItem == null) return
 
         Logger.debug(TAG, "returnCode : ${addOnItem?.count}")
@@ -98,7 +98,7 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
         // Any exception here is printed and swallowed, and the remaining view setup after the
         // failing step is skipped.
         try {
-            onResumeHook()
+            showItem()
 
             findViewById<Button>(R.id.btn_buy_now).setOnClickListener(this)
             findViewById<Button>(R.id.btn_buy_now).visibility =
@@ -221,7 +221,7 @@ class AddOnsDetailActivity : CommonActivity(), View.OnClickListener {
                 // intent. initViews already ran with a null item, so the hook is run again to fill
                 // the title, info and icon.
                 addOnItem = ResponseParser.parseAddOnItem(response)
-                onResumeHook()
+                showItem()
             }
             else -> {
                 // The source class name is added only when a bundle was supplied; a null bundle

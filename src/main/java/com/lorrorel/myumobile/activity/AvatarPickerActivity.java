@@ -72,7 +72,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
     /**
      * Prepare  the URI of file
      */
-    private void onResumeHook() {
+    private void prepareOutputUri() {
         // A timestamped name gives each attempt its own file. On Nougat and above a content URI
         // from FileProvider is used, because file URIs passed to other apps are refused.
         File file = new File(cacheDir, "avatar" + System.currentTimeMillis() + ".jpg");
@@ -343,7 +343,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
             if (id != R.id.btn_save) {
                 if (id == R.id.btn_upload) {
                     AnalyticsTracker.INSTANCE.trackClick((Activity) this, getScreenName(), ((Button) view).getText().toString());
-                    onResumeHook();
+                    prepareOutputUri();
                     openGallery();
                 }
             } else {
@@ -352,7 +352,7 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
             }
         } else {
             AnalyticsTracker.INSTANCE.trackClick((Activity) this, getScreenName(), ((Button) view).getText().toString());
-            onResumeHook();
+            prepareOutputUri();
             openCamera();
         }
     }

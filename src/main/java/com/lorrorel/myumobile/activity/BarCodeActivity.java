@@ -66,7 +66,7 @@ public final class BarCodeActivity extends CommonActivity implements TabAdapter.
     this.setTitle((CharSequence) tab.getTitle((Activity)this));
     String type = tab.getType();
     if (TextUtils.equals(type, AppKeys.Pages.PageValues.getQrCodePage())) {
-      this.onResumeHook();
+      this.showQrCode();
     } else if (TextUtils.equals(type, AppKeys.Pages.PageValues.getBarCodePage())) {
       this.showBarCode();
     } 
@@ -77,7 +77,7 @@ public final class BarCodeActivity extends CommonActivity implements TabAdapter.
     this.setTitle((CharSequence) tab.getTitle((Activity)this));
     String type = tab.getType();
     if (TextUtils.equals(type, AppKeys.Pages.PageValues.getQrCodePage())) {
-      this.onResumeHook();
+      this.showQrCode();
     } else if (TextUtils.equals(type, AppKeys.Pages.PageValues.getBarCodePage())) {
       this.showBarCode();
     } 
@@ -109,7 +109,7 @@ public final class BarCodeActivity extends CommonActivity implements TabAdapter.
     View visibleLayout = this.codeView;
 
     TextView visibleCodeText = (TextView)visibleLayout.findViewById(AppIds.ViewIds.tv_code);
-    // Set explicitly because onResumeHook hides the same view id in the QR variant of this layout.
+    // Set explicitly because showQrCode hides the same view id in the QR variant of this layout.
     visibleCodeText.setVisibility(View.VISIBLE);
   }
 
@@ -138,9 +138,9 @@ public final class BarCodeActivity extends CommonActivity implements TabAdapter.
   }
 
   /**
-   * Despite its name, this draws the QR variant: a square 500x500 image with the code text hidden.
+   * Draws the QR variant: a square 500x500 image with the code text hidden.
    */
-  public final void onResumeHook() {
+  public final void showQrCode() {
     FrameLayout frameLayout = (FrameLayout)this.getCachedView(AppIds.ViewIds.frame_layout);
     this.codeView = this.inflateLayoutInto(frameLayout, R.layout.tab_code);
     CommonUtils utils = CommonUtils.Instance;

@@ -56,7 +56,7 @@ public final class BillPaymentActivity extends CommonActivity implements View.On
    * are. It runs from initViews and again after bill detail arrives, and each run overwrites the
    * amount field with the billed amount.
    */
-  private final void onResumeHook() {
+  private final void showBillSummary() {
     if(Session.SessionHolder.getBillSummary() != null) {
       TextView totalAmountDue = (TextView)this.getCachedView(AppIds.ViewIds.tv_total_amount_due);
       CommonUtils utils = CommonUtils.Instance;
@@ -253,10 +253,10 @@ public final class BillPaymentActivity extends CommonActivity implements View.On
         break;
       case 415777040:
         if(tag.equals("v3/selfcare/bnc/billDetail")) {
-          // Must be saved first, because onResumeHook reads the bill summary back from the
+          // Must be saved first, because showBillSummary reads the bill summary back from the
           // session.
           Session.SessionHolder.saveBillDetail(response);
-          this.onResumeHook();
+          this.showBillSummary();
           return;
         }
     }
@@ -351,7 +351,7 @@ public final class BillPaymentActivity extends CommonActivity implements View.On
     number.setText((CharSequence) Session.SessionHolder.getNumber());
     ((TextView)this.getCachedView(AppIds.ViewIds.tv_click_here)).setOnClickListener(listener);
     ((Button)this.getCachedView(AppIds.ViewIds.btn_pay)).setOnClickListener(listener);
-    this.onResumeHook();
+    this.showBillSummary();
   }
 
   public static final class Companion {

@@ -88,7 +88,7 @@ class CreditShareActivity : CommonActivity(), View.OnClickListener, TopUpAmountA
             AnalyticsTracker.trackEvent(this, screenName, getString(R.string.oga_tabname, tab.getName(this)))
         }
         when {
-            tab.key == AppKeys.TabKeys.creditTransfer -> onResumeHook()
+            tab.key == AppKeys.TabKeys.creditTransfer -> showTransferTab()
             tab.key == AppKeys.TabKeys.creditRequest -> showRequestTab()
         }
     }
@@ -96,7 +96,7 @@ class CreditShareActivity : CommonActivity(), View.OnClickListener, TopUpAmountA
     override fun onTabChanged(tab: Tab, position: Int) {
         AnalyticsTracker.trackEvent(this, screenName, getString(R.string.oga_tabname, tab.getName(this)))
         when {
-            tab.key == AppKeys.TabKeys.creditTransfer -> onResumeHook()
+            tab.key == AppKeys.TabKeys.creditTransfer -> showTransferTab()
             tab.key == AppKeys.TabKeys.creditRequest -> showRequestTab()
         }
     }
@@ -317,7 +317,7 @@ class CreditShareActivity : CommonActivity(), View.OnClickListener, TopUpAmountA
         }
     }
 
-    fun onResumeHook() {
+    fun showTransferTab() {
         // Each tab switch inflates a fresh layout and replaces contentView. Any typed number and
         // chosen amount from the other tab are dropped.
         contentView = inflateLayoutInto(findViewById<FrameLayout>(R.id.frame_layout), R.layout.tab_credit_request_transfer)

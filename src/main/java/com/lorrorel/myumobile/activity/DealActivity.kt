@@ -72,7 +72,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
     // their detail response arrives.
     if (deal != null)
     {
-      onResumeHook()
+      showDeal()
     }
   }
 
@@ -220,7 +220,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
         // The loyalty detail response replaces the deal's fields, and the whole screen is then
         // redrawn from them.
         deal!!.copyFrom(ResponseParser.parse(response, true))
-        onResumeHook()
+        showDeal()
       }
 
       else -> {
@@ -324,7 +324,7 @@ class DealActivity : CommonActivity(), View.OnClickListener
 
   // Every section's visibility is set on both branches, so running this again after the detail
   // refresh leaves no stale state.
-  private fun onResumeHook()
+  private fun showDeal()
   {
     title = deal!!.merchantName
     findViewById<TextView>(R.id.tv_promo_code).text = deal!!.voucherNo

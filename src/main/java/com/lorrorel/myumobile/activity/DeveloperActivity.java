@@ -39,7 +39,7 @@ public final class DeveloperActivity
   private static final String TAG = DeveloperActivity.class.toString();
   private DeveloperSwitchAdapter adapter;
   /**
-   * Filled by onResumeHook from the public fields of AppIds.BoolResources and handed to the switch
+   * Filled by collectModuleFlags from the public fields of AppIds.BoolResources and handed to the switch
    * adapter as its data.
    */
   private ArrayList<Field> fields;
@@ -47,7 +47,7 @@ public final class DeveloperActivity
   private final String title = "Developer Settings";
   
   // Collects the module_ flags declared as bool resources and logs their current values.
-  private final void onResumeHook()
+  private final void collectModuleFlags()
   {
     for (Field field : AppIds.BoolResources.class.getFields())
     {
@@ -163,9 +163,9 @@ public final class DeveloperActivity
     // does not write the preference back.
     ssoSwitch.setChecked(CommonUtils.INSTANCE.isSsoEnabled(this));
     ((SwitchCompat)getCachedView(AppIds.ViewIds.switch_sso)).setOnCheckedChangeListener(this);
-    // Must be created before onResumeHook, which appends to it.
+    // Must be created before collectModuleFlags, which appends to it.
     this.fields = new ArrayList<>();
-    onResumeHook();
+    collectModuleFlags();
     this.adapter = new DeveloperSwitchAdapter(this, this.fields);
     RecyclerView switchList = (RecyclerView)getCachedView(AppIds.ViewIds.rv_developer_switch);
     switchList.setAdapter(this.adapter);

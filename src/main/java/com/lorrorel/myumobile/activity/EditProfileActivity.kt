@@ -40,7 +40,7 @@ class EditProfileActivity : CommonActivity() {
     private val screenTitle = "Edit Profile"
 
     // Shows the loading dialog when exactly one of the two requests is running
-    private fun onResumeHook() {
+    private fun showLoading() {
         if (loadingProfile xor loadingAddress)
             DialogController.showLoading(this as AppCompatActivity, "", getString(R.string.loading), AppKeys.DialogTags.loading())
     }
@@ -187,12 +187,12 @@ class EditProfileActivity : CommonActivity() {
 
             "v3/selfcare/getSubscriberProfile" -> {
                 loadingProfile = true
-                onResumeHook()
+                showLoading()
             }
 
             "v2/selfcare/addressLookupFromPostcode" -> {
                 loadingAddress = true
-                onResumeHook()
+                showLoading()
             }
         }
     }

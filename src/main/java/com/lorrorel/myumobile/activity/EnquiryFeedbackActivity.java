@@ -30,7 +30,7 @@ public final class EnquiryFeedbackActivity
   private final String title = "Enquiry Feedback";
   
   // Shows an error dialog and returns false when the email or the feedback is not acceptable.
-  private final boolean onResumeHook()
+  private final boolean isInputValid()
   {
     EditText emailText = (EditText)getCachedView(AppIds.ViewIds.et_email);
     String email = emailText.getText().toString();
@@ -164,7 +164,7 @@ public final class EnquiryFeedbackActivity
       return;
     }
     // The inputs are read again after validation, so what is sent matches what was checked.
-    if (onResumeHook())
+    if (isInputValid())
     {
       TextInputEditText feedbackText = (TextInputEditText)getCachedView(AppIds.ViewIds.et_feedback);
       String feedback = feedbackText.getText().toString();

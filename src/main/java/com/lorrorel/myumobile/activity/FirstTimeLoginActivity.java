@@ -29,7 +29,7 @@ public final class FirstTimeLoginActivity
   private final String title = "First Time Login";
   
   // Validates the entered phone number before sending the first time login request.
-  private final void onResumeHook()
+  private final void submitNumber()
   {
     EditText numberText = (EditText)getCachedView(AppIds.ViewIds.et_number);
     String number = numberText.getText().toString();
@@ -120,7 +120,7 @@ public final class FirstTimeLoginActivity
     // The click is logged with the button label before validation, so it counts even when
     // validation fails.
     AnalyticsTracker.INSTANCE.logButtonClick(this, getScreenName(), ((Button)view).getText().toString());
-    onResumeHook();
+    submitNumber();
   }
   
   @Override

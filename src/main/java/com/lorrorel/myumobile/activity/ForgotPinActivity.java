@@ -37,7 +37,7 @@ public final class ForgotPinActivity extends CommonActivity implements View.OnCl
     private HashMap viewCache;
 
     // Validates the entered number and asks the user to confirm the PIN reset
-    private final void onResumeHook() {
+    private final void confirmPinReset() {
         EditText et_number = (EditText) getCachedView(AppIds.ViewIds.et_number);
         // An invalid number shows a message dialog and stops, so no confirmation is offered.
         if (validatePhoneNumber(et_number.getText().toString())) {
@@ -155,7 +155,7 @@ public final class ForgotPinActivity extends CommonActivity implements View.OnCl
                 // The event is logged before validation, so taps with invalid numbers are counted
                 // too.
                 instance.trackEvent(activity, screenName, charSequence);
-                onResumeHook();
+                confirmPinReset();
                 return;
             }
             return;

@@ -45,7 +45,7 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
     private final String title = "Life Insurance";
 
     // Binds the insurance items to the list
-    private final void onResumeHook() {
+    private final void bindItems() {
         // Called from initViews and after each eligibility response. A new adapter is built over
         // the current items list every time.
         this.adapter = new GoLifeAdapter(this, this.items, this);
@@ -100,7 +100,7 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
         if (merged != null) {
             this.items = merged;
         }
-        onResumeHook();
+        bindItems();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
 
     @Override
     protected void initViews() {
-        onResumeHook();
+        bindItems();
     }
 
     public static final class Companion {

@@ -49,7 +49,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
     private final String title = "Insurance Plan Details";
 
     // Shows the prepaid balance only for prepaid accounts
-    private final void onResumeHook() {
+    private final void showPrepaidBalance() {
         AccountInfo accountInfo = Session.instance.getAccountInfo();
         // Prepaid accounts with a credit summary show the balance row. Everything else hides it.
         if (accountInfo.isPrepaid() && Session.instance.getCreditSummary() != null) {
@@ -90,7 +90,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
             // amount.
             if (hashCode == -612931331 && str.equals("v3/selfcare/bnc/walletAndCreditBalance")) {
                 Session.instance.updateBalance(jSONObject);
-                onResumeHook();
+                showPrepaidBalance();
                 return;
             }
         } else if (str.equals("v3/selfcare/provisioning/insurancePurchaseValidate")) {
@@ -249,7 +249,7 @@ public final class GoLifeInsuranceDetailsActivity extends CommonActivity impleme
         TextView textView3 = (TextView) getCachedView(AppIds.ViewIds.tv_premium_amount);
         textView3.setText((CharSequence) this.item.getAmount());
         // Runs last so the balance row reflects the session as it was at creation.
-        onResumeHook();
+        showPrepaidBalance();
     }
 
     public static final class Companion {

@@ -119,7 +119,7 @@ class GoLifePersonalDetailsActivity : CommonActivity(), View.OnClickListener {
      */
     override fun onAfterLoadingStart(tag: String) {
         if (tag == "v3/selfcare/getBscsCustomerAddressPartyInformation") {
-            onResumeHook()
+            showLoading()
         }
 
     }
@@ -166,7 +166,7 @@ class GoLifePersonalDetailsActivity : CommonActivity(), View.OnClickListener {
         CommonUtils.applyAsterisk(asterisk, textView)
     }
 
-    private fun onResumeHook() {
+    private fun showLoading() {
         val msg = getString(R.string.loading)
         DialogHelper.showLoading(this, "", msg, AppKeys.DialogTags.loadingTag())
     }

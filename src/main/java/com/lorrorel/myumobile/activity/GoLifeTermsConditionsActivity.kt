@@ -56,14 +56,14 @@ class GoLifeTermsConditionsActivity : CommonActivity(), View.OnClickListener {
             v.id == R.id.btn_proceed -> {
                 val chkBox: CheckBox = findViewById(R.id.chk_termsCond)
                 when {
-                    chkBox.isChecked -> onResumeHook()
+                    chkBox.isChecked -> confirmSubscription()
                     else -> DialogHelper.showAlertDialog(this, "", getString(R.string.alert_agree_tnc), "")
                 }
             }
         }
     }
 
-    private fun onResumeHook(){
+    private fun confirmSubscription(){
         DialogHelper.showConfirmDialog(this, "", getString(R.string.alert_selected_plan_insurance, plan!!.getDisplayName().toUpperCase()), AppKeys.DialogTags.SUBSCRIBE_CONFIRM, getString(R.string.subscribe), getString(R.string.cancel))
     }
 

@@ -110,7 +110,7 @@ class RewardsPromotionsActivity : CommonActivity(), View.OnClickListener, Adapte
         PurchaseCoordinator.ScreenTracker.requestThursdayPromo(api)
     }
 
-    private fun onResumeHook() {
+    private fun showDealsTab() {
         tabView = inflateLayoutInto(findViewById(AppIds.ViewIds.frame_layout), R.layout.tab_deal)
         tabView?.findViewById<HintSpinner>(AppIds.ViewIds.spinner_category_deal)?.onItemSelectedListener = this
         tabView?.findViewById<RecyclerView>(AppIds.ViewIds.rv_list_deal)?.layoutManager = LinearLayoutManager(this)
@@ -741,7 +741,7 @@ class RewardsPromotionsActivity : CommonActivity(), View.OnClickListener, Adapte
         when (tab.tabId) {
             // Each setup method inflates a new layout into frame_layout and reassigns tabView;
             // later tabView lookups find only that tab's views.
-            AppKeys.TabKeys.DEALS -> this.onResumeHook()
+            AppKeys.TabKeys.DEALS -> this.showDealsTab()
             AppKeys.TabKeys.MY_DEALS -> this.setupMyDealTab()
             AppKeys.TabKeys.SPECIAL_OFFERS -> this.setupSpecialOfferTab()
         }
@@ -760,7 +760,7 @@ class RewardsPromotionsActivity : CommonActivity(), View.OnClickListener, Adapte
                 // whereas selecting only inflates.
                 PurchaseCoordinator.ScreenTracker.requestDeals(api)
                 PurchaseCoordinator.ScreenTracker.requestThursdayPromo(api)
-                this.onResumeHook()
+                this.showDealsTab()
             }
             AppKeys.TabKeys.MY_DEALS -> {
                 PurchaseCoordinator.ScreenTracker.requestMyDeals(api)

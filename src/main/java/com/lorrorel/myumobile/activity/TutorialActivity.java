@@ -54,7 +54,7 @@ public final class TutorialActivity
    * "Tutorial", not "What's New". tv_skip becomes INVISIBLE, not GONE, so it keeps its space
    * in the layout.
    */
-  private final void onResumeHook()
+  private final void showIntro()
   {
     this.isTutorial = true;
     trackScreen();
@@ -113,7 +113,7 @@ public final class TutorialActivity
       // The event label is the button's displayed text, so the tracked value changes if the string
       // resource changes.
       AnalyticsTracker.instance.trackEvent(this, getScreenName(), ((Button)view).getText().toString());
-      onResumeHook();
+      showIntro();
       break;
     case R.id.tv_skip: 
     case R.id.tv_x: 

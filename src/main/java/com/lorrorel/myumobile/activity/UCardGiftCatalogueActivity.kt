@@ -103,7 +103,7 @@ class UCardGiftCatalogueActivity : CommonActivity(), View.OnClickListener {
     override fun onDialogDismissed(dialogTag: String, resultBundle: Bundle?) {
         // Any reported dismissal of the redeem dialog prompts the reset-PIN confirmation.
         if (dialogTag == AppKeys.DialogTags.topUpRedemptionTag()) {
-            onResumeHook()
+            confirmPinReset()
         }
     }
 
@@ -155,7 +155,7 @@ class UCardGiftCatalogueActivity : CommonActivity(), View.OnClickListener {
         }
     }
 
-    fun onResumeHook() {
+    fun confirmPinReset() {
         DialogHelper.showConfirmDialog(this, "", getString(R.string.dialog_reset_redemption_pin), AppKeys.DialogTags.resetPinTag(), getString(R.string.reset), getString(android.R.string.cancel))
     }
 

@@ -31,7 +31,7 @@ public final class UCardLoginActivity
   private String cardNumber;
   private HashMap viewCache;
   
-  private final void onResumeHook() {
+  private final void verifyPin() {
     EditText et_number = (EditText)getCachedView(AppIds.ViewIds.et_number);String passedPin = et_number.getText().toString();
     // The text field is sent as the PIN, together with the card number held in Session.
     PurchaseCoordinator.ScreenTracker.instance.verifyUCardLogin(getApi(), 
@@ -148,7 +148,7 @@ public final class UCardLoginActivity
     switch (view.getId())
     {
     case R.id.btn_next: 
-      onResumeHook();
+      verifyPin();
       break;
     case R.id.btn_back: 
       onBackPressed();

@@ -83,16 +83,16 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
 
         // Markers go on first, then permission and camera. This lets moveCamera frame the
         // locations already loaded.
-        if (firstReady) onResumeHook()
+        if (firstReady) addMerchantMarkers()
 
         requestLocationPermission2()
         moveCamera()
     }
 
     /**
-     * onResumeHook
+     * Adds a marker for every merchant location.
      */
-    private fun onResumeHook() {
+    private fun addMerchantMarkers() {
         // Markers are only added once the map exists. If the locations arrive before onMapReady,
         // that callback adds them later.
         if (googleMap != null) {
@@ -253,7 +253,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
                 // list and markers in place.
                 merchantLocations = LoyaltyRequestTags.parseMerchantLocations(response)
 
-                onResumeHook()
+                addMerchantMarkers()
                 updateCamera()
             }
         } catch (e: Exception) {

@@ -34,7 +34,7 @@ public final class UCardPhysicalActivity
    * Runs after the status query succeeds. It reads the field again at that moment rather than
    * using the value that was submitted.
    */
-  private final void onResumeHook()
+  private final void openRegistration()
   {
     
     Session session = Session.instance;EditText et_number = (EditText)getCachedView(AppIds.ViewIds.et_number);String str = et_number.getText().toString();session.setCardNumber(str);
@@ -50,7 +50,7 @@ public final class UCardPhysicalActivity
     // The hash check is followed by equals, so a same-hash tag still reaches super.
     if ((tag.hashCode() == 510958971) && 
       (tag.equals("ucard/ucardStatusQuery"))) {
-      onResumeHook();
+      openRegistration();
     } else {
       if (extras != null) extras.putString(AppKeys.IntentExtras.getClassNameKey(), getClass().getSimpleName());
       super.onJsonSuccess(response, tag, extras);

@@ -90,7 +90,7 @@ public final class UCardPointDetailsActivity
         historyAdapter = new HistoryAdapter(this, historyItems);
     }
 
-    private void onResumeHook()
+    private void showPointsTab()
     {
         // Each call inflates new content into the frame. That is why rv_info is looked up on the
         // returned tabView: getCachedView would keep returning the first list it found.
@@ -114,7 +114,7 @@ public final class UCardPointDetailsActivity
         String s = tab.getKey();
         if(Intrinsics.areEqual(s, AppKeys.TabKeys.INSTANCE.getPointsTab()))
         {
-            onResumeHook();
+            showPointsTab();
         } else
         if(Intrinsics.areEqual(s, AppKeys.TabKeys.INSTANCE.getHistoryTab()))
         {
@@ -131,7 +131,7 @@ public final class UCardPointDetailsActivity
             // The request goes out before the list is shown. Its result arrives later in
             // checkResponseCode and refreshes the adapter in place.
             ApiRequests.LoyaltyRequestTags.requestPoints(this, getApi());
-            onResumeHook();
+            showPointsTab();
         } else
         if(Intrinsics.areEqual(s, AppKeys.TabKeys.INSTANCE.getHistoryTab()))
         {

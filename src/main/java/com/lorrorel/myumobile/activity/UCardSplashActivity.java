@@ -173,7 +173,7 @@ public final class UCardSplashActivity
         setContentView(R.layout.activity_ucard_splash);
         setupToolbar(true, true);
         initViews();
-        onResumeHook();
+        routeByCardNumber();
     }
 
     private void launchOnboarding()
@@ -181,7 +181,7 @@ public final class UCardSplashActivity
         PurchaseCoordinator.ScreenTracker.INSTANCE.queryUCardNumber(getApi());
     }
 
-    private void onResumeHook()
+    private void routeByCardNumber()
     {
         // An empty stored number triggers the number query, whose answer routes on in
         // onJsonSuccess.

@@ -40,7 +40,7 @@ public final class UCardWelcomeActivity
      * Starts registration with the has-number flag set to false. start() keeps this screen on the
      * back stack, so back returns here.
      */
-    private void onResumeHook()
+    private void openRegistration()
     {
         (new ActivityLauncher(this, com.lorrorel.myumobile.activity.UCardRegistrationActivity.class))
                                     .putExtra(AppKeys.IntentExtras.getKeyHasUCardNumber(), Boolean.valueOf(false))
@@ -96,7 +96,7 @@ public final class UCardWelcomeActivity
             return;
 
         case R.id.btn_give: 
-            onResumeHook();
+            openRegistration();
             return;
 
         case R.id.btn_register: 

@@ -68,7 +68,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
     private var locationCallback: LocationCallback = LocationCallback()
 
     // Adds a marker for every outlet within the radius
-    private fun onResumeHook() {
+    private fun addOutletMarkers() {
         val nearbyOutlets = filterOutletsWithinRadius(this.outlets, radius)
         map?.let {
             Logger.info(TAG, "Outlet List : $nearbyOutlets")
@@ -130,7 +130,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
                     // stay on the map.
                     map?.clear()
                     moveCameraToCurrentLocation()
-                    onResumeHook()
+                    addOutletMarkers()
                 }
             })
         } else {
@@ -143,7 +143,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
             override fun onLocationResult(locationResult: LocationResult) {
                 lastLocation = locationResult.lastLocation
                 map?.clear()
-                onResumeHook()
+                addOutletMarkers()
             }
         }
     }
@@ -195,7 +195,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
         if (lastLocation != null) {
             map?.clear()
             moveCameraToCurrentLocation()
-            onResumeHook()
+            addOutletMarkers()
         } else {
             map?.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionInfo.defaultLatLng, SessionInfo.defaultZoom))
         }
@@ -212,7 +212,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
         }
 
         map?.clear()
-        onResumeHook()
+        addOutletMarkers()
         // Does nothing while no location is known.
         fitMapToRadius()
     }

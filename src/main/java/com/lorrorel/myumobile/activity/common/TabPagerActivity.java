@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Base for screens with a ViewPager and a horizontal tab list kept in step. Swiping selects the
- * tab, and tapping a tab moves the pager. Subclasses supply tabs through onResumeHook and
+ * tab, and tapping a tab moves the pager. Subclasses supply tabs through fillTabs and
  * setupTabs.
  */
 abstract public class TabPagerActivity extends CommonActivity implements ViewPager.OnPageChangeListener, TabAdapter.TabListener {
@@ -111,7 +111,7 @@ abstract public class TabPagerActivity extends CommonActivity implements ViewPag
     @Override
     protected void initViews() {
         // Runs before the adapters are created, so tabs it adds are in the list they receive.
-        this.onResumeHook();
+        this.fillTabs();
         Activity activity = (Activity) this;
         this.pagerAdapter = new TabController(activity, this.tabs);
         ViewPager pager = (ViewPager) this._$_findCachedViewById(AppIds.ViewIds.viewpager);
@@ -131,7 +131,7 @@ abstract public class TabPagerActivity extends CommonActivity implements ViewPag
     }
 
     /** Fills the tabs before the adapters are built; by default through onFragmentResume. */
-    protected void onResumeHook() {
+    protected void fillTabs() {
         this.onFragmentResume();
     }
 
