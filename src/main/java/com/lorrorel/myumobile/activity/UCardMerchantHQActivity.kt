@@ -36,7 +36,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
     // google play Location
     private var locationGranted: Boolean = false
     private var googleApiClient: GoogleApiClient? = null
-    private var lastLocation2: Location? = null
+    private var deviceLocation: Location? = null
 
     // google map
     private var googleMap: GoogleMap? = null
@@ -85,7 +85,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
         // locations already loaded.
         if (firstReady) addMerchantMarkers()
 
-        requestLocationPermission2()
+        checkLocationPermission()
         moveCamera()
     }
 
@@ -116,9 +116,10 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
     }
 
     /**
-     * requestLocationPermission
+     * Asks for the location permission unless it is granted, then shows or hides the map's own
+     * location.
      */
-    private fun requestLocationPermission2() {
+    private fun checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this.applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.locationGranted = true
         } else {
@@ -144,7 +145,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
             googleMap?.setMyLocationEnabled(false)
             googleMap?.getUiSettings()?.setMyLocationButtonEnabled(false)
             // Without the permission the device position is dropped, so updateCamera stops early.
-            lastLocation2 = null
+            deviceLocation = null
         }
     }
 
@@ -156,16 +157,16 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
         }
 
         if (this.locationGranted && googleApiClient?.isConnected == true) {
-            this.lastLocation2 = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
+            this.deviceLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
         }
 
         if (cameraPosition != null) {
             cameraPosition?.let { googleMap?.moveCamera(CameraUpdateFactory.newCameraPosition(it)) }
-        } else if (lastLocation2 == null) {
+        } else if (deviceLocation == null) {
             googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(SessionInfo.defaultLocation(), SessionInfo.defaultZoom()))
             googleMap?.getUiSettings()?.setMyLocationButtonEnabled(false)
         } else {
-            lastLocation2?.let { googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), SessionInfo.defaultZoom())) }
+            deviceLocation?.let { googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), SessionInfo.defaultZoom())) }
         }
 
         updateCamera()
@@ -178,7 +179,7 @@ class UCardMerchantHQActivity : CommonActivity(), GoogleApiClient.ConnectionCall
 
         // Without a last known location (for example when the permission is denied), the camera
         // keeps the position set in moveCamera.
-        val location = lastLocation2 ?: return
+        val location = deviceLocation ?: return
 
         computeBounds(location)
         zoomToBounds(minLatitude, minLongitude, maxLatitude, maxLongitude)

@@ -107,7 +107,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
     }
 
     @SuppressLint("MissingPermission")
-    private fun startLocationUpdates2() {
+    private fun startLocationUpdates() {
         // A null looper delivers callbacks on the calling thread's looper, which is the main
         // thread here.
         fusedClient()?.requestLocationUpdates(locationData(), locationCallback, null)
@@ -325,7 +325,7 @@ class WhatsAroundMeActivity : CommonActivity(), View.OnClickListener, AdapterVie
     override fun onResume() {
         super.onResume()
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            startLocationUpdates2()
+            startLocationUpdates()
         }
     }
 
