@@ -41,7 +41,6 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
     private GoLifeAdapter adapter;
     private ArrayList<GoLifeItem> items = new ArrayList<>();
     private HashMap viewCache;
-    private boolean dividerAdded;
     private final String title = "Life Insurance";
 
     // Binds the insurance items to the list
@@ -52,10 +51,9 @@ public class GoLifeInsuranceActivity extends CommonActivity implements GoLifeAda
         RecyclerView recyclerView = (RecyclerView) getCachedView(AppIds.ViewIds.rv_life_insurance);
         Context context = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        if (!this.dividerAdded) {
+        if (recyclerView.getItemDecorationCount() == 0) {
             ((RecyclerView) getCachedView(AppIds.ViewIds.rv_life_insurance)).addItemDecoration(
                     new DividerDecoration(context, R.drawable.line_divider_short, 100));
-            this.dividerAdded = true;
         }
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(AppIds.ViewIds.rv_life_insurance);
         recyclerView2.setAdapter(this.adapter);
