@@ -59,7 +59,6 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
     private File cacheDir;
     private Uri imageUri;
     private Uri photoUri;
-    private Uri outputUri;
     private boolean cameraPermissionGranted;
     private boolean storagePermissionGranted;
     private HashMap viewCache;
@@ -67,16 +66,6 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
 
     public AvatarPickerActivity() {
         title = "Edit Image";
-    }
-
-    /**
-     * Prepare  the URI of file
-     */
-    private void prepareOutputUri() {
-        // A timestamped name gives each attempt its own file. On Nougat and above a content URI
-        // from FileProvider is used, because file URIs passed to other apps are refused.
-        File file = new File(cacheDir, "avatar" + System.currentTimeMillis() + ".jpg");
-        outputUri = CommonUtils.INSTANCE.isNougatOrAbove() ? FileProvider.getUriForFile(this, AUTHORITY, file) : Uri.fromFile(file);
     }
 
     /**
@@ -337,13 +326,12 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
     public void onClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         int id = view.getId();
-        // Upload and Photo both make a fresh outputUri before launching. Save only records the
-        // click and stores the current choice. The cast assumes every clicked view is a Button.
+        // Upload and Photo launch the gallery or the camera. Save only records the click and
+        // stores the current choice. The cast assumes every clicked view is a Button.
         if (id != R.id.btn_photo) {
             if (id != R.id.btn_save) {
                 if (id == R.id.btn_upload) {
                     AnalyticsTracker.INSTANCE.trackClick((Activity) this, getScreenName(), ((Button) view).getText().toString());
-                    prepareOutputUri();
                     openGallery();
                 }
             } else {
@@ -352,7 +340,6 @@ public final class AvatarPickerActivity extends CommonActivity implements View.O
             }
         } else {
             AnalyticsTracker.INSTANCE.trackClick((Activity) this, getScreenName(), ((Button) view).getText().toString());
-            prepareOutputUri();
             openCamera();
         }
     }
