@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
@@ -97,8 +98,11 @@ public class DialogHelper {
     public static void showProgress(AppCompatActivity activity, String title, String message, String tag) { showLoading(activity, title, message, tag); }
 
     public static void close(FragmentActivity activity, String tag) {
-        if (!activity.getSupportFragmentManager().isDestroyed()) activity.getSupportFragmentManager().executePendingTransactions();
-        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        // A dialog added earlier in this main-thread pass is still pending; running the pending
+        // transactions lets the lookup find it.
+        if (!manager.isDestroyed()) manager.executePendingTransactions();
+        Fragment dialog = manager.findFragmentByTag(tag);
         if (dialog instanceof DialogFragment) ((DialogFragment) dialog).dismissAllowingStateLoss();
     }
 
