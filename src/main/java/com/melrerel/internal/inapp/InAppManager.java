@@ -18,13 +18,12 @@ public class InAppManager {
 
     private final InAppSender sender;
     private final NativeInAppManager nativeInAppManager;
-    private final StatisticsEventService statisticsEventService;
 
     public InAppManager(Context context, NetworkManager networkManager, RequestFactory requestFactory,
                         DeviceManager deviceManager, SSLSocketFactory sslSocketFactory) {
         sender = new InAppSender(networkManager, requestFactory, deviceManager, sslSocketFactory);
-        nativeInAppManager = new NativeInAppManager(context, new DeviceInfoDMCService(sender), new NativeInAppEventService(sender));
-        statisticsEventService = new StatisticsEventService(sender);
+        nativeInAppManager = new NativeInAppManager(context, new DeviceInfoDMCService(sender), new NativeInAppEventService(sender),
+                new StatisticsEventService(sender));
     }
 
     public void getDeviceInfoDMC() {
@@ -44,7 +43,7 @@ public class InAppManager {
     }
 
     public void sendInAppStatistics(Context context, InAppStatistics statistics) {
-        statisticsEventService.triggerStatiticsInApp(context, statistics);
+        nativeInAppManager.sendInAppStatistics(context, statistics);
     }
 
     public void showInAppForInbox(Context context, APXInboxMessage message) {
