@@ -2,6 +2,8 @@ package com.solteria.okaycam
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.os.Parcel
 import android.util.Size
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The rules a capture rests on, none of them behind the licence. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +60,20 @@ class CaptureRulesTest {
         overlay.layout(0, 0, 1000, 2000)
         assertEquals(listOf(100f, 900f, 750f, 1250f), listOf(overlay.bLeft, overlay.bRight, overlay.bTop, overlay.bBottom))
         assertEquals(2, told)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun overlayShowsTheDimmedFrameOnItsFirstDraw() {
+        val overlay = CameraOverlay(context)
+        overlay.screenHeight = 200
+        overlay.layout(0, 0, 200, 200)
+        val shown = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        overlay.draw(Canvas(shown))
+
+        // dimmed outside the frame, clear inside it
+        assertTrue(Color.alpha(shown.getPixel(5, 5)) > 0)
+        assertEquals(0, Color.alpha(shown.getPixel(100, 100)))
     }
 
     @Test

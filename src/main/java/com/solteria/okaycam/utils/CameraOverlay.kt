@@ -87,10 +87,6 @@ class CameraOverlay @JvmOverloads constructor(
 
     val mRectF = RectF()
     override fun onDraw(canvas: Canvas) {
-        // bitMap is created in onSizeChanged, so drawing must not happen before the first size
-        // change.
-        canvas.drawBitmap(bitMap!!, 0f, 0f, null)
-
         mRectF.apply {
             left = bLeft
             right = bRight
@@ -108,6 +104,10 @@ class CameraOverlay @JvmOverloads constructor(
             bCanvas.drawRoundRect(mRectF, BOX_RADIUS, BOX_RADIUS, mFillPaint)
             bCanvas.drawRoundRect(mRectF, BOX_RADIUS, BOX_RADIUS, mStrokePaint)
         }
+
+        // bitMap is created in onSizeChanged, so drawing must not happen before the first size
+        // change.
+        canvas.drawBitmap(bitMap!!, 0f, 0f, null)
 
         frameContent?.also { content ->
             val frameRect = Rect(
