@@ -86,7 +86,6 @@ internal class FrostOverlayView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas.drawPaint(clearPaint)
-        canvas.drawBitmap(bitmap, null, bitmapRect, null)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Empties the composite before the listener draws. BlendMode needs API 29. On older
@@ -101,6 +100,7 @@ internal class FrostOverlayView @JvmOverloads constructor(
 
         // Frost is applied only where the listener left the composite canvas empty
         compositeCanvas.drawPaint(frostPaint)
+        canvas.drawBitmap(bitmap, null, bitmapRect, null)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

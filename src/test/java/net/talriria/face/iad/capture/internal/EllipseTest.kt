@@ -1,5 +1,9 @@
 package net.talriria.face.iad.capture.internal
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View.MeasureSpec
 import net.talriria.face.iad.capture.activity.FaceIadActivity
@@ -9,9 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * The face ellipse: its shape rules and where the view puts it.
+ * The face ellipse: its shape rules, where the view puts it and the frost around it.
  */
 @RunWith(RobolectricTestRunner::class)
 class EllipseTest {
@@ -46,5 +51,19 @@ class EllipseTest {
         // inset by half the 3 px stroke.
         assertEquals(RectF(101.5f, 1.5f, 898.5f, 998.5f), reported)
         assertThrows(IllegalArgumentException::class.java) { view.eccentricity = -0.1 }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun frostCoversAllButWhatTheListenerDrawsFromTheFirstDraw() {
+        val activity = Robolectric.buildActivity(FaceIadActivity::class.java).create().get()
+        val view = FrostOverlayView(activity)
+        view.layout(0, 0, 10, 10)
+        view.onDrawListener = { canvas -> canvas.drawRect(0f, 0f, 5f, 10f, Paint()) }
+        val shown = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(shown))
+
+        assertEquals(0, Color.alpha(shown.getPixel(2, 5)))
+        assertEquals(127, Color.alpha(shown.getPixel(7, 5)))
     }
 }
