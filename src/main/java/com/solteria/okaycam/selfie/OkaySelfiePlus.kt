@@ -137,9 +137,9 @@ class OkaySelfiePlus : AppCompatActivity() {
 
                     // Save bitmap
                     ImageConverter.convertTalririaImageToBitmap(talririaFaceImage).let {
-                        // Quality 0.5 becomes JPEG quality 50. saveBitmap catches its own write
-                        // errors, so they never reach the catch below.
-                        BitmapUtils.saveBitmap(it, selfie.absolutePath, 0.5f)
+                        // Quality 0.5 becomes JPEG quality 50. A failed write ends in the catch
+                        // below.
+                        check(BitmapUtils.saveBitmap(it, selfie.absolutePath, 0.5f)) { "Selfie not saved" }
                     }
                     // The payload is written to a file and also embedded in the JSON as Base64.
                     bundle.writeBytes(payload)

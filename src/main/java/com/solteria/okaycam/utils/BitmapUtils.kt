@@ -46,17 +46,20 @@ object BitmapUtils {
         return Pair(options.outWidth, options.outHeight)
     }
 
-    fun saveBitmap(bitmap: Bitmap, path: String, imageQuality: Float) {
+    /**
+     * Returns whether the whole image was written. Errors are printed, not thrown.
+     */
+    fun saveBitmap(bitmap: Bitmap, path: String, imageQuality: Float): Boolean {
         try {
             val fileOutputStream = FileOutputStream(path)
-            fileOutputStream.use {
-                // Quality is a 0..1 fraction scaled to 0..100, e.g. 0.85 becomes 85. Errors are
-                // printed, not thrown.
+            return fileOutputStream.use {
+                // Quality is a 0..1 fraction scaled to 0..100, e.g. 0.85 becomes 85.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, (imageQuality*100).toInt(), it)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        return false
     }
 
     fun scaleBitmap(bitmap: Bitmap, scaledWidth: Int): Bitmap {
