@@ -47,9 +47,9 @@ internal enum class EmulatorSignType {
 enum class RootCheckResult {
     RootManagementAppsFound,
     PotentiallyDangerousAppsFound,
-    BinarySUFound,
-    ExecutableSUFound,
-    ExecutableSUFoundByAccess,
+    BinarySuFound,
+    ExecutableSuFound,
+    ExecutableSuFoundByNativeCall,
     PathsThatShouldNotBeWritableFound,
     TestKeysFound,
     MagiskBinaryFound,

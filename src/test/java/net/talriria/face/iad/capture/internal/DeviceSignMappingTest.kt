@@ -20,6 +20,6 @@ class DeviceSignMappingTest {
         val mapped = RootCheckResult.values().map(RootCheckMapper::mapSignToResult)
         assertEquals(RootManagementResult.values().toSet(), mapped.toSet())
         assertEquals(RootManagementResult.executable_su_found_by_native_call,
-            RootCheckMapper.mapSignToResult(RootCheckResult.ExecutableSUFoundByAccess))
+            RootCheckMapper.mapSignToResult(RootCheckResult.ExecutableSuFoundByNativeCall))
     }
 }
