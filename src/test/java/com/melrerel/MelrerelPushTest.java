@@ -3,6 +3,7 @@ package com.melrerel;
 import static com.melrerel.SdkTestSupport.app;
 import static com.melrerel.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 
 import com.melrerel.internal.push.PushLocalBroadcast;
 import com.melrerel.internal.push.gcm.InstanceIDListener;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +120,24 @@ public class MelrerelPushTest {
         assertEquals("Your bill is ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         await("received event", () -> received.contains("received 42"));
         assertEquals(1, SharedPreferenceUtil.getInstance(app()).getBadgeCount());
+    }
+
+    @Test
+    public void anImagePushShowsItsPictureWhetherOrNotTheImageIsCached() throws Exception {
+        SdkTestSupport.engage(server, NotificationMode.BACKGROUND_ONLY);
+        File image = File.createTempFile("media", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the first push loads the image, the second finds it in the image cache
+        for (String id : new String[] {"43", "44"}) {
+            Melrerel.instance().getAdapter().setRemoteMessage(new RemoteMessage.Builder("sender@fcm").addData("id", id)
+                    .addData("title", "Offer").addData("alert", "See the picture").addData("sendout_id", "55")
+                    .addData("type", "image").addData("media", image.getPath()).build());
+            await("notification " + id, () -> shadowNotifications().getNotification(Integer.parseInt(id)) != null);
+            assertNotNull(shadowNotifications().getNotification(Integer.parseInt(id)).extras.get(Notification.EXTRA_PICTURE));
+        }
     }
 
     @Test
