@@ -131,12 +131,12 @@ public class MelrerelPushTest {
         }
 
         // the first push loads the image, the second finds it in the image cache
-        for (String id : new String[] {"43", "44"}) {
-            Melrerel.instance().getAdapter().setRemoteMessage(new RemoteMessage.Builder("sender@fcm").addData("id", id)
+        for (int id : new int[] {43, 44}) {
+            Melrerel.instance().getAdapter().setRemoteMessage(new RemoteMessage.Builder("sender@fcm").addData("id", String.valueOf(id))
                     .addData("title", "Offer").addData("alert", "See the picture").addData("sendout_id", "55")
                     .addData("type", "image").addData("media", image.getPath()).build());
-            await("notification " + id, () -> shadowNotifications().getNotification(Integer.parseInt(id)) != null);
-            assertNotNull(shadowNotifications().getNotification(Integer.parseInt(id)).extras.get(Notification.EXTRA_PICTURE));
+            await("notification " + id, () -> shadowNotifications().getNotification(id) != null);
+            assertNotNull(shadowNotifications().getNotification(id).extras.get(Notification.EXTRA_PICTURE));
         }
     }
 
